@@ -1,0 +1,40 @@
+package app.card;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.ixvidex.doctor.constant.Constant;
+
+import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
+
+import app.result.CpuCoolerActivity;
+
+public class CpuCoolPush extends PushBase {
+
+    /**
+     * Passes all display values and the rule item straight to PushBase.
+     */
+    public CpuCoolPush(String titleStr, String contentStr, String bigTitleStr, Bitmap bitmap,
+                          int reqCode, PushConfigBean.PushRuleItem config) {
+        super(titleStr, contentStr, bigTitleStr, bitmap, reqCode, config);
+    }
+    @Override
+    public String getChannelId() {
+        return "PUSH_CPU_COOL";
+    }
+
+    @Override
+    public String getActionName() {
+        return "com.doctor.cleaner.antivirus.ACTION_CPU_COOL";
+    }
+
+    @Override
+    public Intent createIntent(Context context) {
+        // Opens the CPU cooler screen with request code 1 as the source; no other extras are
+        // added.
+        Intent it = new Intent(context, CpuCoolerActivity.class);
+        it.putExtra(Constant.PrefKeys.keySource,Constant.PrefKeys.RequestCodes.requestCode1);
+        return it;
+    }
+}

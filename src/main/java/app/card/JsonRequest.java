@@ -1,0 +1,40 @@
+package app.card;
+
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.dragonboy.alog.ALog;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request whose response body is parsed as a single JSON object.
+ */
+public class JsonRequest extends ResponseRequest<JSONObject> {
+
+    public JsonRequest(int method, String url, Map<String, String> header, Response.Listener<JSONObject> listener,
+                       Response.ErrorListener errorListener) {
+        super(method, url, header, listener, errorListener);
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+            String jsonString = new String(response.data,
+                    ResponseParser.parseCharset(response.headers));
+            if (ALog.isColorLevel()) {
+                ALog.d("response.data:", 2, jsonString);
+            }
+            // The cache entry is built from the response headers. Both decoding and JSON failures
+            // are delivered as a ParseError, not thrown.
+            return Response.success(new JSONObject(jsonString), ResponseParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        } catch (JSONException je) {
+            return Response.error(new ParseError(je));
+        }
+    }
+}

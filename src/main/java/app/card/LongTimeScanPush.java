@@ -1,0 +1,27 @@
+package app.card;
+
+import android.graphics.Bitmap;
+
+import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
+
+/**
+ * Same tap intent as PromptScanPush. Only the tag and action differ, so it is counted and routed
+ * on its own.
+ */
+public class LongTimeScanPush extends PromptScanPush {
+
+    public LongTimeScanPush(String title, String desc, String tips, Bitmap icon, int notifyiId, PushConfigBean.PushRuleItem ruleItem) {
+        super(title, desc, tips, icon, notifyiId, ruleItem);
+    }
+
+    @Override
+    public String getTag() {
+        return "PUSH_PROMT_LONG_TIME_SCAN";
+    }
+
+    @Override
+    public String getAction() {
+        return "com.doctor.cleaner.antivirus.ACTION_PROMT_LONG_SCAN";
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.card;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.ixvidex.doctor.constant.Constant;
+
+import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
+
+import app.result.PhoneBoostActivity;
+
+public class MemoryCleanPush extends PushBase {
+
+    /**
+     * Passes all display values and the rule item straight to PushBase.
+     */
+    public MemoryCleanPush(String titleStr, String contentStr, String bigTitleStr, Bitmap bitmap, int reqCode, PushConfigBean.PushRuleItem config) {
+        super(titleStr, contentStr, bigTitleStr, bitmap, reqCode, config);
+    }
+    @Override
+    public String getChannelId() {
+        return "PUSH_MEMORY_CLEAN";
+    }
+
+    @Override
+    public String getActionName() {return "com.doctor.cleaner.antivirus.ACTION_MEMORY_CLEAN"; }
+
+    @Override
+    public Intent createIntent(Context context) {
+        // Opens the boost screen with request code 1 as the source; no other extras are added.
+        Intent it = new Intent(context, PhoneBoostActivity.class);
+        it.putExtra(Constant.PrefKeys.keySource,Constant.PrefKeys.RequestCodes.requestCode1);
+        return it;
+    }
+}

@@ -1,0 +1,53 @@
+package app.result;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ixvidex.doctor.constant.Constant;
+
+public class IntentSourceActivity extends BaseActivity {
+    /**
+     * Stays -1 when no source extra arrives.
+     */
+    int sourceFromId = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read before the subclass hook runs.
+        handIntentSource(getIntent());
+        handSelftIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A reused instance reads the newer intent's source.
+        handIntentSource(intent);
+        handSelftIntent(intent);
+    }
+
+    // Hook for subclasses to read their own extras from the intent.
+    protected void handSelftIntent(Intent intent) {
+
+    }
+
+    private void handIntentSource(Intent intent) {
+        if(intent!=null){
+            sourceFromId = intent.getIntExtra(Constant.IntentSource.keySource,-1);
+        }
+    }
+
+    /**
+     * Only these two sources reopen MainActivity before finishing.
+     */
+    protected void finishGoback(){
+        if(sourceFromId == Constant.IntentSource.SourceId.requestCode1){
+            MainActivity.startMainActivity(this);
+        }
+        if(sourceFromId == Constant.IntentSource.SourceId.requestCode16){
+            MainActivity.startMainActivity(this);
+        }
+        finish();
+    }
+}

@@ -1,0 +1,7 @@
+package app.result;
+
+/**
+ * Declares no members and carries no state or behaviour.
+ */
+public class UnusedPlaceholder {
+}

@@ -1,0 +1,7 @@
+package sdk.security.config;
+
+public interface InstallListener {
+
+    void onScanNewInstalledApk();
+
+}

@@ -1,0 +1,68 @@
+package sdk.security.config;
+
+import android.annotation.TargetApi;
+import android.app.AlarmManager;
+import android.content.Context;
+
+import app.card.CloudUtils;
+import app.card.ConfigLoader;
+import app.card.PrefsUtil;
+
+public class WhiteBlackConfigLoader {
+    public static final String FILE_NAME = "white_black.json";
+    private static final String TAG = "Avl_WhiteBlackConfig";
+
+    private static ConfigLoader<WhiteBlackConfig> sLoader;
+
+    public static void init(Context context) {
+        if (sLoader == null) {
+            context = context.getApplicationContext();
+            sLoader = new ConfigLoader<WhiteBlackConfig>(context, new WhiteBlackConfig(), FILE_NAME) {
+                @Override
+                public void onConfigChanged(WhiteBlackConfig newConfig, boolean isByPush) {}
+            };
+        }
+    }
+
+    public static void openDoor(Context context) {
+        init(context);
+        sLoader.openDoor();
+    }
+    public static void closeDoor(Context context) {
+        init(context);
+        sLoader.closeDoor();
+    }
+
+    public static WhiteBlackConfig getConfig(Context context) {
+        init(context);
+        return sLoader.getConfig();
+    }
+
+    public static void downloadConfig(Context context) {
+        init(context);
+        if(canCheck(context)) {
+            sLoader.downloadConfig();
+            setCheckTime(context);
+        }
+    }
+
+    public static void setCheckTime(Context mContext) {
+        PrefsUtil.putLong(mContext, "APP_CONFIG_WHITEBLACK_INTERVAL", System.currentTimeMillis());
+    }
+
+    public static long getCheckTime(Context mContext) {
+        return PrefsUtil.getLong(mContext, "APP_CONFIG_WHITEBLACK_INTERVAL");
+    }
+
+    public static boolean canCheck(Context mContext) {
+        long currentTime = System.currentTimeMillis();
+        long excuteInterval = getExcuteInterval();
+        long lastExcuteTime = getCheckTime(mContext);
+        return (currentTime - lastExcuteTime) >= excuteInterval && CloudUtils.isNetworkAvailable(mContext);
+    }
+
+    @TargetApi(3)
+    private static long getExcuteInterval() {
+        return AlarmManager.INTERVAL_HALF_DAY;
+    }
+}
