@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ads.loader.AdError;
+import lib.ads.core.model.AdError;
 import ads.loader.AdLoader;
 import ads.request.AdRequest;
 
@@ -22,7 +22,7 @@ import mobi.melvono.adlibrary.internal.ad.WrapInterstitialAd;
 
 import org.dragonboy.alog.ALog;
 
-import app.ScanManager;
+import app.result.ScanManager;
 
 /**
  * 该类用来管理一些任务

@@ -79,7 +79,7 @@ public class CommonCard extends BaseCard<CommonCardData> {
         StatsReporter.reportDealResult(toDealResult(data.getType()));
         switch (data.getType()) {
             case PHONEBOOSTER:
-                MarketLauncher.open(cardContext, ConfigManager.getConfig(cardContext).guidClean);
+                MarketLauncher.openMarket(cardContext, ConfigProvider.getConfig(cardContext).guidClean);
                 break;
             case PROTECTION:
                 // Marks the lock card as clicked before the lock screen is opened.
@@ -97,7 +97,7 @@ public class CommonCard extends BaseCard<CommonCardData> {
                 facebookIntent.setAction("android.intent.action.VIEW");
                 // The address is read from config on each click, not at bind time, so a config
                 // change takes effect without rebinding.
-                Uri facebookUrl = Uri.parse(ConfigManager.getConfig(cardContext).getGuidFacebook());
+                Uri facebookUrl = Uri.parse(ConfigProvider.getConfig(cardContext).getGuidFacebook());
                 facebookIntent.setData(facebookUrl);
                 cardContext.startActivity(facebookIntent);
                 break;

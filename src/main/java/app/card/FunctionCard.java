@@ -15,7 +15,7 @@ import com.ixvidex.doctor.entity.AppEntity;
 
 import mobi.norlevio.browserlibrary.LibConstants;
 
-import app.result.BatteryActivity;
+import app.result.BatteryScanActivity;
 import app.result.CleanActivity;
 import app.result.CpuCoolerActivity;
 import app.result.DeepScanActivity;
@@ -73,7 +73,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
     }
 
     private void logLanguage() {
-        Log.e("Language", AssetCopier.getLanguage(context));
+        Log.e("Language", AppUtils.getLanguage(context));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
             intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode6);
             intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
             // Zero space and zero memory are passed because no boost runs on this path.
-            intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0);
+            intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
             intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory,0);
             context.startActivity(intent);
         }
@@ -147,13 +147,13 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
             Intent intent=new Intent(context, ResultSafetyActivity.class);
             intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode6);
             intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
-            intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace,0);
+            intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace,0L);
             context.startActivity(intent);
         }
     }
 
     private void openBatteryScreen() {
-        Intent intent =new Intent(context, BatteryActivity.class);
+        Intent intent =new Intent(context, BatteryScanActivity.class);
         intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode6);
         intent.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_CARD_CLICK");
         context.startActivity(intent);
@@ -186,8 +186,8 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
             intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CPU_COOLER);
             // The current temperature is read at click time. A dropped temperature of 0 and EMPTY
             // mark that no cooling ran.
-            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuTemp, CoolerUtil.getCpuTemperature());
-            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, 0);
+            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuTemp, CoolerUtil.getCpuTemp());
+            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, "0");
             intent.putExtra(Constant.PrefKeys.keyDoneWithType, Constant.DoneWithType.EMPTY);
             context.startActivity(intent);
             if (context instanceof Activity) {
@@ -198,8 +198,8 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
 
     private void bindCardItems() {
         // Entries 0, 1 and 2 fill slots one, two and three in list order.
-        setIcons(data.getFunctions().get(0).getIconRes(), data.getFunctions().get(1).getIconRes(), data.getFunctions().get(2).getIconRes());
-        setDescriptions(data.getFunctions().get(0).getDescRes(), data.getFunctions().get(1).getDescRes(), data.getFunctions().get(2).getDescRes());
+        setIcons(data.getFunctions().get(0).getIconResId(), data.getFunctions().get(1).getIconResId(), data.getFunctions().get(2).getIconResId());
+        setDescriptions(data.getFunctions().get(0).getDescResId(), data.getFunctions().get(1).getDescResId(), data.getFunctions().get(2).getDescResId());
     }
 
     private void setIcons(int iconOneId, int iconTwoId, int iconThreeId) {

@@ -14,7 +14,7 @@ import com.ixvidex.doctor.entity.AppEntity;
 
 import mobi.norlevio.browserlibrary.LibConstants;
 
-import app.result.AntivirusActivity;
+import app.result.BatteryScanActivity;
 import app.result.CleanActivity;
 import app.result.CpuCoolerActivity;
 import app.result.DeepScanActivity;
@@ -141,7 +141,7 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
       Intent intent = new Intent(context, ResultSafetyActivity.class);
       intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode15);
       intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
-      intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0);
+      intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
       intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory, 0);
       context.startActivity(intent);
       if (context instanceof Activity) {
@@ -151,9 +151,9 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
   }
 
   private void launchClean() {
-    // isCleanable chooses between the cleaning flow and the result screen with a zero cleaned
+    // needsClean chooses between the cleaning flow and the result screen with a zero cleaned
     // size.
-    if (AppConfig.getInstance().isCleanable()) {
+    if (AppConfig.getInstance().needsClean()) {
       Intent intent = new Intent(context, CleanActivity.class);
       intent.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_CARD_CLICK");
       intent
@@ -167,7 +167,7 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
       Intent intent = new Intent(context, ResultSafetyActivity.class);
       intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode15);
       intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
-      intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0);
+      intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0L);
       context.startActivity(intent);
       if (context instanceof Activity) {
         ((Activity) context).overridePendingTransition(0, 0);
@@ -180,7 +180,7 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
    * launchSdScan.
    */
   private void launchAntivirus() {
-    Intent intent = new Intent(context, AntivirusActivity.class);
+    Intent intent = new Intent(context, BatteryScanActivity.class);
     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode15);
     intent.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_CARD_CLICK");
     context.startActivity(intent);
@@ -215,7 +215,7 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
       // The current CPU temperature is read fresh here. The dropped temperature is 0 because
       // nothing was cooled.
       intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuTemp, CoolerUtil.getCpuTemp());
-      intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, 0);
+      intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, "0");
       intent.putExtra(Constant.PrefKeys.keyDoneWithType, Constant.DoneWithType.EMPTY);
       context.startActivity(intent);
       if (context instanceof Activity) {

@@ -97,7 +97,7 @@ public class FunctionHomeCardData extends BaseHomeCardData {
             }
         }
         // t must hold at least three indices within 0..3 for the lookups below.
-        int[] t = AppUtils.randomDistinctIndices(0, 3, 3);
+        int[] t = FunctionCardData.randomDistinctIndices(0, 3, 3);
         this.functions.add(functions.get(t[0]));
         this.functions.add(functions.get(t[1]));
         this.functions.add(functions.get(t[2]));

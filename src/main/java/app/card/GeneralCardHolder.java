@@ -13,7 +13,7 @@ import com.common.lib.R;
 
 import mobi.norlevio.browserlibrary.LibConstants;
 
-import app.result.AntivirusActivity;
+import app.result.BatteryScanActivity;
 import app.result.DeepScanActivity;
 
 /**
@@ -47,7 +47,7 @@ public class GeneralCardHolder extends BaseCard<HomeGeneralCardData> {
         CardAnalytics.reportMainCard(toAnalyseEnum(data.getType()));
         switch (data.getType()) {
           case BATTERY:
-            Intent toPower = new Intent(view.getContext(), AntivirusActivity.class);
+            Intent toPower = new Intent(view.getContext(), BatteryScanActivity.class);
             toPower.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode15);
             toPower.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_CARD_CLICK");
             context.startActivity(toPower);

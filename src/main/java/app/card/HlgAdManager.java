@@ -12,7 +12,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import ads.loader.AdError;
+import lib.ads.core.model.AdError;
 import ads.loader.AdLoader;
 import ads.request.AdRequest;
 

@@ -1,7 +1,9 @@
 package app.card;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -24,13 +26,13 @@ public class JsonRequest extends ResponseRequest<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data,
-                    ResponseParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
             if (ALog.isColorLevel()) {
                 ALog.d("response.data:", 2, jsonString);
             }
             // The cache entry is built from the response headers. Both decoding and JSON failures
             // are delivered as a ParseError, not thrown.
-            return Response.success(new JSONObject(jsonString), ResponseParser.parseCacheHeaders(response));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JSONException je) {

@@ -11,7 +11,7 @@ import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
 
 import org.dragonboy.alog.ALog;
 
-import app.main.ui.ScanManager;
+import app.result.ScanManager;
 
 public class JunkPush extends PushCheck {
 
@@ -53,7 +53,7 @@ public class JunkPush extends PushCheck {
                 } else {
                     ALog.d("PushManager", 2, " junk  less than " + mb);
                     // Stamps the check time even when nothing is pushed, matching what push does.
-                    PrefsUtil.saveLong(SdkInitializer.appContext, getCheckKey(), System.currentTimeMillis());
+                    PrefsUtil.putLong(SdkInitializer.appContext, getCheckKey(), System.currentTimeMillis());
                 }
             }
         });

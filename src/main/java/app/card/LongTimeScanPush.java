@@ -15,12 +15,12 @@ public class LongTimeScanPush extends PromptScanPush {
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return "PUSH_PROMT_LONG_TIME_SCAN";
     }
 
     @Override
-    public String getAction() {
+    public String getActionName() {
         return "com.doctor.cleaner.antivirus.ACTION_PROMT_LONG_SCAN";
     }
 

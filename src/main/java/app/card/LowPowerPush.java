@@ -8,7 +8,7 @@ import com.ixvidex.doctor.constant.Constant;
 
 import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
 
-import app.result.LowPowerActivity;
+import app.result.BatteryScanActivity;
 
 public class LowPowerPush extends PushBase {
     /**
@@ -30,7 +30,7 @@ public class LowPowerPush extends PushBase {
     @Override
     public Intent createIntent(Context context) {
         // Opens the low power screen with request code 1 as the source; no other extras are added.
-        Intent pushIntent = new Intent(context, LowPowerActivity.class);
+        Intent pushIntent = new Intent(context, BatteryScanActivity.class);
         pushIntent.putExtra(Constant.PrefKeys.keySource,Constant.PrefKeys.RequestCodes.requestCode1);
         return pushIntent;
     }

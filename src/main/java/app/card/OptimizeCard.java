@@ -22,7 +22,7 @@ import mobi.norlevio.browserlibrary.LibConstants;
 
 import org.myteam.notiaggregatelib.NotiAggregate;
 
-import app.result.BatteryActivity;
+import app.result.BatteryScanActivity;
 import app.result.CleanActivity;
 import app.result.CpuCoolerActivity;
 import app.result.DeepScanActivity;
@@ -93,7 +93,7 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
                             Intent intent=new Intent(context, ResultSafetyActivity.class);
                             intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode3);
                             intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
-                            intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace,0);
+                            intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace,0L);
                             context.startActivity(intent);
                             if(context instanceof Activity) {
                                 ((Activity) context).overridePendingTransition(0, 0);
@@ -116,7 +116,7 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
                             Intent intent=new Intent(context, ResultSafetyActivity.class);
                             intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode3);
                             intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
-                            intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0);
+                            intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
                             intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory,0);
                             context.startActivity(intent);
                             if(context instanceof Activity) {
@@ -127,7 +127,7 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
                     case BATTERY:
                         // intent is declared in this case. Java gives all switch cases one scope,
                         // so later cases reuse the variable by assignment.
-                        Intent intent =new Intent(v.getContext(), BatteryActivity.class);
+                        Intent intent =new Intent(v.getContext(), BatteryScanActivity.class);
                         intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode3);
                         intent.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_CARD_CLICK");
                         context.startActivity(intent);
@@ -157,8 +157,8 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
                             intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CPU_COOLER);
                             // The current temperature is read at click time. A dropped temperature
                             // of 0 and EMPTY tell the result screen that no cooling ran.
-                            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuTemp, CoolerUtil.getCpuTemperature());
-                            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp,0);
+                            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuTemp, CoolerUtil.getCpuTemp());
+                            intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp,"0");
                             intent.putExtra(Constant.PrefKeys.keyDoneWithType, Constant.DoneWithType.EMPTY);
                             context.startActivity(intent);
                             if(context instanceof Activity) {
@@ -215,9 +215,8 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
     private void bindTitle(TextView titleText) {
         boolean showCurrentTemp = true;
         String title = data.getTitle();
-        AssetCopier.formatTemperature(data.getTemperature());
         long currentTemp = data.getTemperature();
-        String tempUnit = ScanManager.getInstance().getTempUnit();
+        String tempUnit = ScanManager.getInstance().getTemperatureUnit();
         // Celsius shows the temperature from 50 up. Any other unit uses 50 + 72 = 122, which
         // matches 50 °C on the Fahrenheit scale.
         if (tempUnit.equals("°C")) {

@@ -53,17 +53,17 @@ public class PersistNotification extends PushBase {
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return "OnGoingNotify";
     }
 
     @Override
-    public String getAction() {
+    public String getActionName() {
         return "com.doctor.cleaner.antivirus.ACTION_NOTIFY_PERSIST";
     }
 
     @Override
-    public Intent getIntent(Context context) {
+    public Intent createIntent(Context context) {
         // Taps are routed per slot through buildPendingIntent, so there is no single content
         // intent.
         return null;
@@ -118,17 +118,17 @@ public class PersistNotification extends PushBase {
         	}else{
         	    main = new Intent(context, ResultSafetyActivity.class);
            	    main.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
-                main.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0);
+                main.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
                 main.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory, 0);
         	}
             requestCode = 1002;
         }else if(resId == R.id.ly_third){
-        	if(AppConfig.getInstance().isAllowClean()){
+        	if(AppConfig.getInstance().needsClean()){
         	    main = new Intent(context, CleanActivity.class);	
         	}else{
         	    main = new Intent(context, ResultSafetyActivity.class);
            	    main.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
-           	    main.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0);
+           	    main.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0L);
         	}
             requestCode = 1003;
         }else if(resId == R.id.ly_fourth){
@@ -155,7 +155,7 @@ public class PersistNotification extends PushBase {
             intent.putExtra("PUSH_INTENT_KEY", main);
 
         }
-        intent.setAction(getAction());
+        intent.setAction(getActionName());
         intent.putExtra(PushConstants.PushExtras.KEY_NOTIFY_ID, requestCode);
         intent.putExtra(PushConstants.PushExtras.KEY_ACTION, "com.doctor.cleaner.antivirus.NOTIFICATION_SHOW_PERSIST_ACTION");
         // The request code is the slot's code, so the six PendingIntents stay distinct.

@@ -10,7 +10,7 @@ import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
 
 import org.dragonboy.alog.ALog;
 
-import app.main.ui.ScanManager;
+import app.result.ScanManager;
 
 public class PrivateCleanPush2 extends PushCheck {
 

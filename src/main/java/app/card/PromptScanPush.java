@@ -20,17 +20,17 @@ public class PromptScanPush extends PushBase {
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return "PUSH_PROMT_SCAN";
     }
 
     @Override
-    public String getAction() {
+    public String getActionName() {
         return "com.doctor.cleaner.antivirus.ACTION_PROMT_SCAN";
     }
 
     @Override
-    public Intent getIntent(Context context) {
+    public Intent createIntent(Context context) {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode1);
 

@@ -10,7 +10,7 @@ import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
 
 import org.dragonboy.alog.ALog;
 
-import app.main.ui.ScanManager;
+import app.result.ScanManager;
 
 /**
  * Base for push checks. getTag names the rule, canPush applies the shared gates, and push queues
@@ -26,7 +26,7 @@ public abstract class PushCheck implements PushCheckable {
     	if(pushBase!=null){
             AlarmScheduler.getInstance(MyApp.getAppContext()).addPush(pushBase);
             // Stored under "check_" + tag, for example "check_PUSH_JUNK_FOND".
-            PrefsUtil.saveLong(SdkInitializer.appContext, getCheckKey(), System.currentTimeMillis());
+            PrefsUtil.putLong(SdkInitializer.appContext, getCheckKey(), System.currentTimeMillis());
     	}    	
     }
     
@@ -35,7 +35,7 @@ public abstract class PushCheck implements PushCheckable {
      * the tag, the push is allowed.
      */
     protected boolean canPush() {
-        if(!NetworkUtils.isAvailable(SdkInitializer.appContext)){
+        if(!CloudUtils.isNetworkAvailable(SdkInitializer.appContext)){
             return false;
         }
     	String tag=getTag();
@@ -76,7 +76,7 @@ public abstract class PushCheck implements PushCheckable {
             // The first call stores now, so the check interval counts from the first check.
             if(lastCheckTime <= 0){
             	lastCheckTime = System.currentTimeMillis();
-            	PrefsUtil.saveLong(SdkInitializer.appContext,getCheckKey(), lastCheckTime);
+            	PrefsUtil.putLong(SdkInitializer.appContext,getCheckKey(), lastCheckTime);
             }
             // the check interval is only logged, it does not block the push
             if(lastCheckTime + ruleItem.getCheckInteval()*1000L > now){

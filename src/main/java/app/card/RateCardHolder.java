@@ -29,7 +29,7 @@ public class RateCardHolder extends BaseCard<ScoreHomeCardData> {
    */
   @Override protected void onRecycle() {
     PrefsUtil.putBoolean(MyApp.getAppContext(), "IS_ALREADY_SCORE", true);
-    MarketLauncher.launchMarket(context, "com.doctor.cleaner.antivirus");
+    MarketLauncher.openMarket(context, "com.doctor.cleaner.antivirus");
   }
 
   @Override public void initViews() {

@@ -31,7 +31,7 @@ public class RateCardView extends BaseCard<ScoreCardData> {
         // The flag is written before the market opens, so it is already set when the app goes to
         // the background.
         PrefsUtil.putBoolean(MyApp.getAppContext(), "IS_ALREADY_SCORE", true);
-        MarketLauncher.launchMarket(context, "com.doctor.cleaner.antivirus");
+        MarketLauncher.openMarket(context, "com.doctor.cleaner.antivirus");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RateCardView extends BaseCard<ScoreCardData> {
     }
 
     @Override
-    protected void createView(ViewGroup parent) {
+    protected void inflateView(ViewGroup parent) {
         itemView = inflater.inflate(R.layout.item_card_rate,parent,false);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixvidex.doctor.entity.AppEntity;
 import com.google.gson.Gson;
 
-import sdk.core.SdkInitializer;
+import lib.sdk.core.runtime.SdkInitializer;
 
 import java.io.File;
 import java.util.Locale;
@@ -35,7 +35,7 @@ public class ResourceManager {
 
     public ResourceManager(Context context) {
         // Every method reads this static context, so a ResourceManager must be built first.
-        SdkInitializer.context = context;
+        SdkInitializer.appContext = context;
     }
 
     public void init() {
@@ -46,13 +46,13 @@ public class ResourceManager {
      * 准备分享App图片资源
      */
     public void prepareShareImage(String fileName) {
-        final String shareAppImagePath = SdkInitializer.context.getExternalFilesDir(null) + "/com.doctor.cleaner.antivirus/share/";
+        final String shareAppImagePath = SdkInitializer.appContext.getExternalFilesDir(null) + "/com.doctor.cleaner.antivirus/share/";
         if (!FileHashes.exists(shareAppImagePath)) {
             FileHashes.makeDirs(shareAppImagePath);
         }
         final String cloudSharePath = shareAppImagePath + File.separator + fileName;
         // Copies a previously saved file, if one exists, into the share folder.
-        String path = ResourceStore.getPath(SdkInitializer.context, fileName);
+        String path = ResourceStore.getPath(SdkInitializer.appContext, fileName);
         if (!TextUtils.isEmpty(path) && FileHashes.exists(path)) {
             final File file = new File(path);
             final File destFile = new File(cloudSharePath);
@@ -61,7 +61,7 @@ public class ResourceManager {
         // Falls back to the bundled asset whenever the destination is still missing.
         if(!FileHashes.exists(cloudSharePath)){
             //资源没有拷贝成功,直接Copy一份Assets下的资源
-            AppUtils.copyAsset(SdkInitializer.context,"app/share_app.png",cloudSharePath);
+            AppUtils.copyAsset(SdkInitializer.appContext,"app/share_app.png",cloudSharePath);
         }
 
     }
@@ -70,7 +70,7 @@ public class ResourceManager {
      * 获取分享App 图片路径
      */
     public String getShareImagePath(String fileName){
-        String str = SdkInitializer.context.getExternalFilesDir(null).getPath()+"/com.doctor.cleaner.antivirus/share/" ;
+        String str = SdkInitializer.appContext.getExternalFilesDir(null).getPath()+"/com.doctor.cleaner.antivirus/share/" ;
         if (!FileHashes.exists((str))) {
             FileHashes.makeDirs(str);
         }
@@ -99,7 +99,7 @@ public class ResourceManager {
             }
         }
         // The saved file is tried first. The bundled asset is used only when it yields no text.
-        String path = ResourceStore.getPath(SdkInitializer.context, type);
+        String path = ResourceStore.getPath(SdkInitializer.appContext, type);
         String json = "";
         if (!TextUtils.isEmpty(path)) {
             switch (type) {
@@ -117,7 +117,7 @@ public class ResourceManager {
             //内置的文件
             switch (type) {
                 case APP_CONF_FILE:
-                    json = FileHashes.readAsset(SdkInitializer.context, LibConstants.ConfigPaths.configFilePath);
+                    json = FileHashes.readAsset(SdkInitializer.appContext, LibConstants.ConfigPaths.configFilePath);
                     break;
                 default:
                     break;
@@ -152,7 +152,7 @@ public class ResourceManager {
     public void saveResourcePath(LibConstants.ResourceType type, String filePath) {
         // A missing file changes nothing.
         if (FileHashes.exists(filePath)) {
-            ResourceStore.savePath(SdkInitializer.context, type, filePath);
+            ResourceStore.savePath(SdkInitializer.appContext, type, filePath);
             // Reloads right away so the cache reflects the new file.
             loadResource(type, true);
             prepareShareImage("share_app.png");

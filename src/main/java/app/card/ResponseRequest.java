@@ -50,11 +50,6 @@ public abstract class ResponseRequest<T> extends Request<T> {
     }
 
     @Override
-    public void a(Map<String, String> headers) {
-        super.a(headers);
-    }
-
-    @Override
     public  Map<String, String> getHeaders() throws AuthFailureError{
         return super.getHeaders();
     }

@@ -81,7 +81,7 @@ public class SettingsStore2 {
     public void setRealTimeProtection(boolean isRealTimeProtection) {
         // Sends the native state before saving: 1 for on, 0 for off, the same values as
         // ToggleState.
-        ProtectionController.setState(isRealTimeProtection ? 1 : 0);
+        ProtectionController.setProtectionState(isRealTimeProtection ? 1 : 0);
         putBoolean2(SETTING_REAL_TIME_PROTECTION, isRealTimeProtection);
     }
     public boolean isRealTimeProtection() {

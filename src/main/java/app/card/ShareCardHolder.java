@@ -32,7 +32,7 @@ public class ShareCardHolder extends BaseCard<ScanResultCardData> {
     ((TextView) view.findViewById(R.id.tv_virus)).setText(data.getVirusCount()+"");
     ((TextView) view.findViewById(R.id.tv_private)).setText(data.getPrivateCount()+"");
     ((TextView) view.findViewById(R.id.tv_junk)).setText(
-        AppUtils.formatSizeValue(data.getJunkSize()) + AppUtils.formatSizeUnit(data.getJunkSize())
+        AppUtils.formatSizeNumber(data.getJunkSize()) + AppUtils.formatSizeUnit(data.getJunkSize())
     );
     View okButton = view.findViewById(R.id.btn_ok);
 
@@ -41,7 +41,7 @@ public class ShareCardHolder extends BaseCard<ScanResultCardData> {
         // There is no debounce here, so every tap reports analytics and starts the share again.
         CardAnalytics.reportMainCard(LibConstants.AnalyseMainCardEnum.SHARE);
         AppManager appManager = AppManager.getInstance();
-        AppUtils.shareContent(context, appManager.getResourceManager().getFileUri("share_app.png"),
+        AppUtils.shareApp(context, appManager.getResourceManager().getShareImagePath("share_app.png"),
             "message", "title", "subject",
             context.getString(R.string.share_title));
         onRecycle();

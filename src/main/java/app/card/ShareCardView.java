@@ -34,8 +34,8 @@ public class ShareCardView extends BaseCard<ShareCardData> {
             public void onClick(View view) {
                 // The event is reported before sharing, so it is recorded even if the share call
                 // fails.
-                StatsReporter.report(LibConstants.AnalyseDealResultEnum.SHARE);
-                AppUtils.share(context, AppManager.getInstance().getResourceManager().getFileUri("share_app.png"), "message","title", "subject",
+                StatsReporter.reportDealResult(LibConstants.AnalyseDealResultEnum.SHARE);
+                AppUtils.shareApp(context, AppManager.getInstance().getResourceManager().getShareImagePath("share_app.png"), "message","title", "subject",
                         context.getString(R.string.share_title));
                 onAction();
             }
@@ -44,7 +44,7 @@ public class ShareCardView extends BaseCard<ShareCardData> {
     }
 
     @Override
-    protected void createView(ViewGroup parent) {
+    protected void inflateView(ViewGroup parent) {
         itemView = inflater.inflate(R.layout.item_card_share,parent,false);
         TextView virus = (TextView) itemView.findViewById(R.id.tv_virus);
         virus.setText(data.getVirusCount()+"");
@@ -52,6 +52,6 @@ public class ShareCardView extends BaseCard<ShareCardData> {
         privateTv.setText(data.getPrivateCount()+"");
         TextView junk = (TextView) itemView.findViewById(R.id.tv_junk);
         // The number and the unit are joined with no space between them.
-        junk.setText(AppUtils.getSizeNumber(data.getJunkSize()) + AppUtils.getSizeUnit(data.getJunkSize()));
+        junk.setText(AppUtils.formatSizeNumber(data.getJunkSize()) + AppUtils.formatSizeUnit(data.getJunkSize()));
     }
 }

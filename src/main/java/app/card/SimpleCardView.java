@@ -50,7 +50,7 @@ public class SimpleCardView extends BaseCard<SimpleCardData> {
     }
 
     @Override
-    protected void createView(ViewGroup parent) {
+    protected void inflateView(ViewGroup parent) {
         itemView = inflater.inflate(R.layout.card_simple, parent, false);
 
     }

@@ -69,8 +69,8 @@ public class StatusCardView extends BaseCard<ScanSummaryCardData> {
             memoryLayout.setVisibility(View.VISIBLE);
             noJunkIcon.setVisibility(View.INVISIBLE);
             // The number and the unit go to separate views, formatted from the same size value.
-            memoryText.setText(AppUtils.getSizeNumber(data.getJunkSize()));
-            unitText.setText(AppUtils.getSizeUnit(data.getJunkSize()));
+            memoryText.setText(AppUtils.formatSizeNumber(data.getJunkSize()));
+            unitText.setText(AppUtils.formatSizeUnit(data.getJunkSize()));
             memoryContentText.setText(context.getResources().getString(R.string.card_state_meomry));
         } else {
             memoryLayout.setVisibility(View.INVISIBLE);
@@ -83,7 +83,7 @@ public class StatusCardView extends BaseCard<ScanSummaryCardData> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatsReporter.report(LibConstants.AnalyseDealResultEnum.PHONE_STATUE);
+                StatsReporter.reportDealResult(LibConstants.AnalyseDealResultEnum.PHONE_STATUE);
             }
         });
     }
@@ -97,7 +97,7 @@ public class StatusCardView extends BaseCard<ScanSummaryCardData> {
     }
 
     @Override
-    protected void createView(ViewGroup parent) {
+    protected void inflateView(ViewGroup parent) {
         itemView = inflater.inflate(R.layout.item_card_state, parent, false);
     }
 }

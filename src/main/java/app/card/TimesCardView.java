@@ -38,13 +38,13 @@ public class TimesCardView extends BaseCard<ScanWeekCardData> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatsReporter.report(LibConstants.AnalyseDealResultEnum.SUMMARISE);
+                StatsReporter.reportDealResult(LibConstants.AnalyseDealResultEnum.SUMMARISE);
             }
         });
     }
 
     @Override
-    protected void createView(ViewGroup parent) {
+    protected void inflateView(ViewGroup parent) {
         itemView = inflater.inflate(com.ixvidex.doctor.R.layout.item_card_times,parent,false);
     }
 }

@@ -25,13 +25,13 @@ import app.card.CloudUtils;
 import app.card.FileHashes;
 import app.card.HashUtils;
 import app.card.TaskExecutor;
-import app.result.ScanConstants.AppStatuses;
-import app.result.ScanConstants.FileTypes;
-import app.result.ScanConstants.RiskLevels;
-import app.result.ScanConstants.ScanLevels;
-import app.result.ScanConstants.ScanModes;
-import app.result.ScanConstants.ToggleStates;
-import app.result.ScanListeners.IScanInstallApp;
+import app.result.AvlConstants.AppStatuses;
+import app.result.AvlConstants.FileTypes;
+import app.result.AvlConstants.RiskLevels;
+import app.result.AvlConstants.ScanLevels;
+import app.result.AvlConstants.ScanModes;
+import app.result.AvlConstants.ToggleStates;
+import app.result.VirusScanManager.IScanInstallApp;
 import sdk.security.config.AvlConfigLoader;
 import app.scan.model.ApiResponse;
 import app.scan.model.AppDbEntity;
@@ -69,7 +69,7 @@ public class AppScanEngine {
 	}
 
 	public boolean updateAppStatus(AppInfo2 appInfo) {
-		if (appInfo.getStatus() > ScanConstants.AppStatuses.statusNew) {
+		if (appInfo.getStatus() > AvlConstants.AppStatuses.statusNew) {
 			changedByPackage.remove(appInfo.getPackageName());
 			changedByMd5.remove(appInfo.getPackageName());
 		}
@@ -91,7 +91,7 @@ public class AppScanEngine {
 				continue;
 			}
 			if (entity.getStatus() != appInfo.getStatus()
-					&& appInfo.getStatus() == ScanConstants.AppStatuses.statusIgnored) {
+					&& appInfo.getStatus() == AvlConstants.AppStatuses.statusIgnored) {
 				risks++;
 			}
 		}
@@ -100,7 +100,7 @@ public class AppScanEngine {
 	}
 
 	public Map<String, AppInfo2> queryPendingApps() {
-		return appInfoDao.queryAppByState(ScanConstants.AppStatuses.statusIgnored);
+		return appInfoDao.queryAppByState(AvlConstants.AppStatuses.statusIgnored);
 	}
 	
 	/**

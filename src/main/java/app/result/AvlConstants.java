@@ -44,6 +44,8 @@ public class AvlConstants {
         public static int scanQuick = 0;
         public static int scanFull = 1;
         public static int scanCustom = 2;
+        /** The type stored for a virus; the scan code treats it as scanCustom. */
+        public static int TROJAN_TYPE = 2;
     }
     /**
      * These codes are stored in the file_type column. queryAllInstalledApp matches typeInstalled

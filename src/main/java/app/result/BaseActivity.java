@@ -23,7 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean mIsResume = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate() and setContentView(), because window features cannot
         // be requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -45,6 +45,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initProxy() {
+    }
+
+    protected boolean isHaveToolbar() {
+        return false;
     }
 
     @Override

@@ -22,9 +22,9 @@ public abstract class BaseDbTable {
         return mOpenHelper.getReadableDatabase();
     }
 
-    public abstract String tableName();
+    protected abstract String tableName();
 
-    public abstract <T> T mappingCursor(Cursor c);
+    protected abstract Object mappingCursor(Cursor c);
 
     /**
      * Deletes every row in one transaction. Errors are printed and swallowed.

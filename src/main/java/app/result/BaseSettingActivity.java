@@ -25,7 +25,7 @@ import app.card.AppUtils;
  * Base for settings screens. Subclasses supply the title, the items and each item's behaviour, and
  * this class adds one row per item to R.id.container.
  */
-public abstract class BaseSettingActivity extends BaseToolbarActivity {
+public abstract class BaseSettingActivity extends ToolbarBaseActivity {
     protected Context mContext;
     protected Activity mActivity;
     protected List<AppEntity.AppSetItem> mData = null;
@@ -40,7 +40,7 @@ public abstract class BaseSettingActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Content is set before initHeadView() looks up the toolbar. initContentView() runs before
         // initData() appends the rows.

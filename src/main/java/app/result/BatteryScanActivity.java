@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.ixvidex.doctor.R;
 import com.ixvidex.doctor.constant.Constant;
-import com.ixvidex.doctor.constant.Constant.IntentKeys.BatteryKeys;
+import com.ixvidex.doctor.constant.Constant.PrefKeys.BatteryKeys;
 import com.ixvidex.doctor.entity.AppEntity;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
@@ -52,7 +52,7 @@ import app.card.AppIconLoader;
 import app.card.AppManager;
 import app.card.AppUtils;
 import app.card.BatteryInfo;
-import app.card.EventDispatcher;
+import app.card.EventHub;
 import app.card.EventReporter;
 import app.card.Placeholders;
 import app.card.PrefsUtil;
@@ -130,11 +130,11 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         initView();
         initEventBus();
 
-        EventReporter.getInstance().logEvent("app_scan_action", "app_scan_battery");
+        EventReporter.getInstance().report("app_scan_action", "app_scan_battery");
     }
 
     private void initEventBus() {
-        EventDispatcher.getInstance().register(this);
+        EventHub.getInstance().register(this);
     }
 
     @Override
@@ -507,10 +507,10 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         viewOne.setVisibility(View.GONE);
         viewTwo.setVisibility(View.GONE);
         Placeholders.TextSlot slot = new Placeholders.TextSlot();
-        EventDispatcher.getInstance().post(slot);
+        EventHub.getInstance().post(slot);
         Intent intent = new Intent(BatteryScanActivity.this, ResultSafetyActivity.class);
-        intent.putExtra(Constant.IntentKeys.keySource, sourceFromId);
-        intent.putExtra(Constant.IntentKeys.keyProcessType, AppEntity.ProcessType.BATTERY);
+        intent.putExtra(Constant.PrefKeys.keySource, sourceFromId);
+        intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.BATTERY);
         // Scan type 0 marks the result as reached without a clean; the clean path in the handler
         // sends 1.
         intent.putExtra(BatteryKeys.keyBatteryScanType, 0);
@@ -822,11 +822,11 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
                         }
                         if (!isFinishing()) {
                             Placeholders.TextSlot slot = new Placeholders.TextSlot();
-                            EventDispatcher.getInstance().post(slot);
+                            EventHub.getInstance().post(slot);
 
                             Intent intent = new Intent(BatteryScanActivity.this, ResultSafetyActivity.class);
-                            intent.putExtra(Constant.IntentKeys.keySource, sourceFromId);
-                            intent.putExtra(Constant.IntentKeys.keyProcessType, AppEntity.ProcessType.BATTERY);
+                            intent.putExtra(Constant.PrefKeys.keySource, sourceFromId);
+                            intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.BATTERY);
                             intent.putExtra(BatteryKeys.keyBatteryScanType, 1);
                             intent.putExtra(BatteryKeys.keySaveTimeHour, saveTimeList.get(0));
                             intent.putExtra(BatteryKeys.keySaveTimeMinute, saveTimeList.get(1));
@@ -1029,7 +1029,7 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         if(transferDialog!=null){
             transferDialog.dismiss();
         }
-        EventDispatcher.getInstance().unregister(this);
+        EventHub.getInstance().unregister(this);
 
         super.onDestroy();
         if(handler!=null){

@@ -20,16 +20,16 @@ import com.ixvidex.doctor.utils.anim.SlideInLeftAnimator;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.scan.model.BrowsingInfo;
+import app.scan.model.CardItem;
 
 /**
  * Shows the browsing-history URLs held by ScanManager. Either button acts on all items, then
  * closes the screen with result BROWSING.
  */
-public class BrowsingHistoryActivity extends BaseToolbarActivity implements View.OnClickListener{
+public class BrowsingHistoryActivity extends ToolbarBaseActivity implements View.OnClickListener{
 
     private BrowsingHistoryAdapter mAdapter;
-    private List<BrowsingInfo> browsInfos = new ArrayList<BrowsingInfo>();
+    private List<CardItem> browsInfos = new ArrayList<CardItem>();
     private RecyclerView mRecyclerView;
     /**
      * 0x21 (33) is the result code that onClick() returns to the caller.

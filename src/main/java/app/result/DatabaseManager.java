@@ -51,10 +51,10 @@ public class DatabaseManager {
 
     private String getDbPath() {
         String dbResPath = ResourceUtils.getResourcePath(context,
-                ResourceConfig.ResourceType.AVL_CONFIG) + "/avl/" + AVL_X_D;
+                AvlConstants.ResourceType.AVL_CONFIG) + "/avl/" + AVL_X_D;
         // Gives null when the file is absent, so openDatabase reports failure instead of creating
         // a new empty database there.
-        return FileHashes.checkExists(dbResPath) ? dbResPath : null;
+        return FileHashes.exists(dbResPath) ? dbResPath : null;
     }
 
     /**

@@ -41,7 +41,7 @@ import app.security.util.PermissionUtils;
 import app.scan.model.AppInfo2;
 import app.scan.model.CloudScanModels;
 import app.view.InnerProgressView;
-import app.view.ScanProgressView2;
+import com.ixvidex.doctor.view.widget.ScanProgressView;
 
 public class DeepScanActivity extends PermissionActivity implements IProcessChange {
     private final String TAG = "DeepScannerActivity";
@@ -49,7 +49,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
     private View mRootView;
     private View mContentView;
     private WaveView mWave;
-    private ScanProgressView2 mProgress = null;
+    private ScanProgressView mProgress = null;
     private TextView mTvScan = null;
     private InnerProgressView mImg = null;
     private View btn = null;
@@ -100,7 +100,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
         mRootView = findViewById(R.id.root_group);
         mContentView = findViewById(R.id.deep_scan_main);
         mWave = (WaveView) findViewById(R.id.deep_wave);
-        mProgress = (ScanProgressView2) findViewById(R.id.deep_progress);
+        mProgress = (ScanProgressView) findViewById(R.id.deep_progress);
         mProgress.setiProcessChange(this);
         mImg = (InnerProgressView) findViewById(R.id.deep_inner_progress);
         mTvScan = (TextView) findViewById(R.id.deep_tv_scan);

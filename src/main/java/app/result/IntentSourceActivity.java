@@ -34,7 +34,7 @@ public class IntentSourceActivity extends BaseActivity {
 
     private void handIntentSource(Intent intent) {
         if(intent!=null){
-            sourceFromId = intent.getIntExtra(Constant.IntentSource.keySource,-1);
+            sourceFromId = intent.getIntExtra(Constant.PrefKeys.keySource,-1);
         }
     }
 
@@ -42,10 +42,10 @@ public class IntentSourceActivity extends BaseActivity {
      * Only these two sources reopen MainActivity before finishing.
      */
     protected void finishGoback(){
-        if(sourceFromId == Constant.IntentSource.SourceId.requestCode1){
+        if(sourceFromId == Constant.PrefKeys.RequestCodes.requestCode1){
             MainActivity.startMainActivity(this);
         }
-        if(sourceFromId == Constant.IntentSource.SourceId.requestCode16){
+        if(sourceFromId == Constant.PrefKeys.RequestCodes.requestCode16){
             MainActivity.startMainActivity(this);
         }
         finish();

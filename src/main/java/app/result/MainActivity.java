@@ -107,6 +107,7 @@ import app.card.AppUtils;
 import app.card.ShakeAnimatorFactory;
 import app.card.PermissionGuideView;
 import app.card.CardFactory;
+import app.card.FunctionCardData;
 import app.card.ScoreHomeCardData;
 import app.card.MarketLauncher;
 import app.card.PrefsUtil;
@@ -211,7 +212,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     private void testNotify() {
 
 
-        PushConfigBean.PushRuleItem pushRule = ConfigProvider.getManager(MyApp.getAppContext()).getPushConfigBean().getRuleItemByName("PUSH_PROMT_SCAN");
+        PushConfigBean.PushRuleItem pushRule = ConfigProvider.getInstance(MyApp.getAppContext()).getPushConfigBean().getRuleItemByName("PUSH_PROMT_SCAN");
 
         String title = MyApp.getAppContext().getResources().getString(R.string.notification_problems_title);
         String info = MyApp.getAppContext().getResources().getString(R.string.notification_problems_desc);
@@ -471,7 +472,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     private void initUpgradeConfig() {
         // The dialog is shown only for a forced update that should be shown now. If it is already
         // up, it is dismissed before being shown again.
-        if (UpdateChecker.getInstance(this).hasNewVersion() && UpdateChecker.getInstance(this).isForceUpdate() && UpdateChecker.getInstance(this).shouldShowDialog()) {
+        if (UpdateChecker.getInstance(this).hasUpdate() && UpdateChecker.getInstance(this).isForceUpdate() && UpdateChecker.getInstance(this).shouldShowDialog()) {
             if (mUpGradeDialog == null) {
                 mUpGradeDialog = new UpgradeDialog(this);
             }
@@ -1323,8 +1324,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }
@@ -1376,7 +1377,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 StatReporter.reportHomeClick("1");
                 // Depending on AppConfig, the clean screen opens, or the result page opens with a
                 // cleaned size of 0.
-                if (AppConfig.getInstance().shouldClean()) {
+                if (AppConfig.getInstance().needsClean()) {
                     Intent intent = new Intent(this, CleanActivity.class);
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode2);
                     startActivity(intent);
@@ -1385,7 +1386,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     Intent intent = new Intent(this, ResultSafetyActivity.class);
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode2);
                     intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
-                    intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0);
+                    intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0L);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                 }
@@ -1405,7 +1406,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     Intent intent = new Intent(this, ResultSafetyActivity.class);
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode2);
                     intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
-                    intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0);
+                    intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
                     intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory, 0);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
@@ -1426,7 +1427,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode2);
                     intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CPU_COOLER);
                     intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuTemp, CoolerUtil.getCpuTemp());
-                    intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, 0);
+                    intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, "0");
                     intent.putExtra(Constant.PrefKeys.keyDoneWithType, Constant.DoneWithType.EMPTY);
                     MainActivity.this.startActivity(intent);
                     overridePendingTransition(0, 0);
@@ -1470,7 +1471,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
             case Booster:
                 StatReporter.reportMenuClick("1");
-                if (AppConfig.getInstance().shouldClean()) {
+                if (AppConfig.getInstance().needsClean()) {
                     Intent intent = new Intent(this, CleanActivity.class);
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode4);
                     startActivity(intent);
@@ -1478,7 +1479,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     Intent intent = new Intent(this, ResultSafetyActivity.class);
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode4);
                     intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
-                    intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0);
+                    intent.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0L);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                 }
@@ -1495,7 +1496,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     Intent intent = new Intent(this, ResultSafetyActivity.class);
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode4);
                     intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
-                    intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0);
+                    intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
                     intent.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory, 0);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
@@ -1504,7 +1505,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
             case Batter:
                 StatReporter.reportMenuClick("3");
-                Intent intent = new Intent(this, BatteryActivity.class);
+                Intent intent = new Intent(this, BatteryScanActivity.class);
                 intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode4);
                 startActivity(intent);
 
@@ -1524,7 +1525,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
                 AppUtils.shareApp(this,
-                        AppManager.getInstance().getResourceManager().getResourcePath("share_app.png"), "", "title", "subject", getString(R.string.share_title));
+                        AppManager.getInstance().getResourceManager().getShareImagePath("share_app.png"), "", "title", "subject", getString(R.string.share_title));
 
 
                 break;
@@ -1533,8 +1534,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 StatReporter.reportMenuClick("6");
                 // The known latest version code is stored and the drawer refreshed before the
                 // store opens, so the menu shows the stored update state.
-                if (UpdateChecker.getInstance(this).hasNewVersion()) {
-                    SettingsStore2.getInstance().setAppNeedUpdateVersion(UpdateChecker.getInstance(this).getLatestVersionCode());
+                if (UpdateChecker.getInstance(this).hasUpdate()) {
+                    SettingsStore2.getInstance().setAppNeedUpdateVersion(UpdateChecker.getInstance(this).getLatestVersion());
                     if (navigationView != null) {
                         navigationView.refresh();
                     }
@@ -1579,7 +1580,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     cpuCooler_Intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode4);
                     cpuCooler_Intent.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CPU_COOLER);
                     cpuCooler_Intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuTemp, CoolerUtil.getCpuTemp());
-                    cpuCooler_Intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, 0);
+                    cpuCooler_Intent.putExtra(Constant.PrefKeys.CpuKeys.keyCpuDroppedTemp, "0");
                     cpuCooler_Intent.putExtra(Constant.PrefKeys.keyDoneWithType, Constant.DoneWithType.EMPTY);
                     MainActivity.this.startActivity(cpuCooler_Intent);
                     overridePendingTransition(0, 0);
@@ -1824,6 +1825,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Other keys, and back with the drawer open (onBackPressed closes it), take the default way.
+        if (keyCode != KeyEvent.KEYCODE_BACK || drawer.isDrawerOpen(GravityCompat.END)) {
+            return super.onKeyDown(keyCode, event);
+        }
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // A back press during a scan asks to interrupt instead of leaving.
@@ -1847,7 +1852,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                 break;
         }
-        // Returns true for every key code, so default key handling is skipped.
+        // Back is handled above, so it does not go on to onBackPressed.
         return true;
     }
 
@@ -2001,7 +2006,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
             scanInfo.setBrowserSize(ScanManager.getInstance().getCardItems().size());
-            scanInfo.setSearchSize(ScanManager.getInstance().getSearchItems().size());
+            scanInfo.setSearchSize(ScanManager.getInstance().getSiItems().size());
             scanInfo.setShearPlateSize(ScanManager.getInstance().getClipboardCount());
         }
 
@@ -2033,8 +2038,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    tv_garbage.setText(AppUtils.getSizeValue(mJunkSize) + "");
-                    tv_unit.setText(AppUtils.getSizeUnit(mJunkSize));
+                    tv_garbage.setText(AppUtils.formatSizeNumber(mJunkSize) + "");
+                    tv_unit.setText(AppUtils.formatSizeUnit(mJunkSize));
                     onScanLevelChange(ScanType.GARBAGE, true);
                     img_garbage.setVisibility(View.GONE);
                     tv_garbage.setVisibility(View.VISIBLE);
@@ -2342,14 +2347,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
         // On the very first open the cards keep their fixed order. After that their order comes
-        // from AppUtils.randomIndexes over 0..n-1.
+        // from FunctionCardData.randomDistinctIndices over 0..n-1.
         if (SettingsStore2.getInstance().isFirstOpen()) {
             mCardData.addAll(tmp);
             SettingsStore2.getInstance().setFirstOpen(false);
 
         } else {
 
-            int[] x = AppUtils.randomIndexes(0, tmp.size() - 1, tmp.size());
+            int[] x = FunctionCardData.randomDistinctIndices(0, tmp.size() - 1, tmp.size());
 
             for (int i = 0; i < x.length; i++) {
                 mCardData.add(tmp.get(x[i]));
@@ -2386,7 +2391,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             boolean hasShareCard = false;
             // If several share cards exist, the last one found is replaced.
             for (int i = 0; i < mCardData.size(); i++) {
-                if (mCardData.get(i).getCardType().equals(BaseHomeCardData.HomeCardType.ShareCard)) {
+                if (mCardData.get(i).getHomeCardType().equals(BaseHomeCardData.HomeCardType.ShareCard)) {
                     hasShareCard = true;
                     shareCardPosition = i;
                 }
@@ -2426,9 +2431,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             int index = need_handle_index.get(i);
             if (!mCardData.get(index).isAnalysed()) {
                 mCardData.get(index).setAnalysed(true);
-                switch (mCardData.get(index).getCardType()) {
+                switch (mCardData.get(index).getHomeCardType()) {
                     case GeneralCard: {
-                        HomeGeneralCardData.GeneralCardType gtt = ((HomeGeneralCardData) mCardData.get(index)).getGeneralCardType();
+                        HomeGeneralCardData.GeneralCardType gtt = ((HomeGeneralCardData) mCardData.get(index)).getType();
                         if (gtt == HomeGeneralCardData.GeneralCardType.BATTERY) {
                             am = LibConstants.AnalyseMainCardEnum.BATTERY;
                         } else if (gtt == HomeGeneralCardData.GeneralCardType.SDSCAN) {

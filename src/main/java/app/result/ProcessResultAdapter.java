@@ -134,7 +134,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 			break;
 		}
 
-		View cardView = baseCard.inflateView(viewGroup);
+		View cardView = baseCard.createView(viewGroup);
 		setLastItemMarginBottom(cardView, viewType);
 
 		return new MyViewHolder(cardView, baseCard, cardData);

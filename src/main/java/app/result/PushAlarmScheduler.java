@@ -24,9 +24,9 @@ public class PushAlarmScheduler {
      * s and 40 s.
      */
     public static final void scheduleAlarms(Context context, boolean force) {
-        setAlarm(context, app.result.ActionNames.avlConfigFileAction, 10*1000, 2 * 60 * 60 * 1000, force);//2小时检查一次
-        setAlarm(context, app.result.ActionNames.configAvlAction,  (pushIntervalMs / 2), 2 * 60 * 60 * 1000, force);
-        setAlarm(context, app.result.ActionNames.configWhiteBlackAction, 0+(40* 1000), 2 * 60 * 60 * 1000, force);
+        setAlarm(context, AvlConstants.ActionNames.avlConfigFileAction, 10*1000, 2 * 60 * 60 * 1000, force);//2小时检查一次
+        setAlarm(context, AvlConstants.ActionNames.configAvlAction,  (pushIntervalMs / 2), 2 * 60 * 60 * 1000, force);
+        setAlarm(context, AvlConstants.ActionNames.configWhiteBlackAction, 0+(40* 1000), 2 * 60 * 60 * 1000, force);
 
     }
 

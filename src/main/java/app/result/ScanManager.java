@@ -67,10 +67,10 @@ public class ScanManager {
         return instance;
     }
     public int getRawTemperature() {
-        return CoolerUtil.getTemperature();
+        return CoolerUtil.getCpuTemp();
     }
     public int getDisplayTemperature() {
-        int rawCelsius = CoolerUtil.getTemperature();
+        int rawCelsius = CoolerUtil.getCpuTemp();
         String region = ResourceManager.countryCode;
         // The region check ignores case and accepts both "US" and "USA". Any other code, including
         // null, stays Celsius.
@@ -605,7 +605,7 @@ public class ScanManager {
     protected void scanVirus(final IStageChange listener) {
         // Any previous scan is stopped first, so its callbacks do not feed these maps.
         VirusScanManager.getInstance().stopScan();
-        VirusScanManager.getInstance().startScan(false, new IVirusScanCallBack() {
+        VirusScanManager.getInstance().startFastScan(false, new IVirusScanCallBack() {
 
             @Override
             public void onScanStart(long totalNum) {
@@ -782,7 +782,7 @@ public class ScanManager {
 
         // Only riskMap entries are marked ignored here; virusMap is not touched.
         for (AppInfo2 v : riskMap.values()) {
-            v.setStatus(ScanConstants.AppStatuses.statusIgnored);
+            v.setStatus(AvlConstants.AppStatuses.statusIgnored);
             checkedVirus.add(v);
         }
         processVirusList(checkedVirus);
@@ -823,7 +823,7 @@ public class ScanManager {
 
 
     public void deleteVirusApp(AppInfo2 app) {
-        app.setStatus(ScanConstants.AppStatuses.statusRemoved);
+        app.setStatus(AvlConstants.AppStatuses.statusRemoved);
 
         // The file is deleted only when it exists.
         if (FileHashes.exists(app.getFilePath()))
@@ -833,7 +833,7 @@ public class ScanManager {
     }
 
     public void ignoreVirusApp(AppInfo2 app) {
-        app.setStatus(ScanConstants.AppStatuses.statusIgnored);
+        app.setStatus(AvlConstants.AppStatuses.statusIgnored);
 
         updateVirusApp(app);
     }
@@ -844,7 +844,7 @@ public class ScanManager {
         if(currentResult.sdcardCount < riskMap.size()){
             currentResult.sdcardCount = riskMap.size();
         }
-        if (app.getStatus() != ScanConstants.AppStatuses.statusNew) {
+        if (app.getStatus() != AvlConstants.AppStatuses.statusNew) {
             if (virusMap.containsKey(app.getAppMd5())) {
                 virusMap.remove(app.getAppMd5());
                 AlarmScheduler.getInstance(context).cancel(app.getPackageName());
@@ -860,15 +860,15 @@ public class ScanManager {
         // browserCount or virusCount.
         if (VirusScanManager.getInstance().deleteApp(app)) {
 
-            if (app.getStatus() == ScanConstants.AppStatuses.statusRemoved) {
-                if (app.getType() == ScanConstants.ScanModes.scanFull)
+            if (app.getStatus() == AvlConstants.AppStatuses.statusRemoved) {
+                if (app.getType() == AvlConstants.ScanModes.scanFull)
                     ScanManager.getInstance().getCurrentResult().clipboardCount++;
-                else if (app.getType() == ScanConstants.ScanModes.scanCustom)
+                else if (app.getType() == AvlConstants.ScanModes.scanCustom)
                     ScanManager.getInstance().getCurrentResult().privacyCount++;
-            } else if (app.getStatus() == ScanConstants.AppStatuses.statusIgnored) {
-                if (app.getType() == ScanConstants.ScanModes.scanFull)
+            } else if (app.getStatus() == AvlConstants.AppStatuses.statusIgnored) {
+                if (app.getType() == AvlConstants.ScanModes.scanFull)
                     ScanManager.getInstance().getCurrentResult().browserCount++;
-                else if (app.getType() == ScanConstants.ScanModes.scanCustom)
+                else if (app.getType() == AvlConstants.ScanModes.scanCustom)
                     ScanManager.getInstance().getCurrentResult().virusCount++;
             }
         }
@@ -890,8 +890,8 @@ public class ScanManager {
             // Entries still statusNew go to the risk list without leaving either map. Handled
             // scanCustom entries leave virusMap and other handled types leave riskMap, each
             // cancelling its package alarm.
-            if (va.getStatus() != ScanConstants.AppStatuses.statusNew) {
-                if (va.getType() == ScanConstants.ScanModes.scanCustom) {
+            if (va.getStatus() != AvlConstants.AppStatuses.statusNew) {
+                if (va.getType() == AvlConstants.ScanModes.scanCustom) {
                     virusAppList.add(va);
                     virusMap.remove(va.getAppMd5());
                     AlarmScheduler.getInstance(context).cancel(va.getPackageName());
@@ -1208,8 +1208,8 @@ public class ScanManager {
     }
 
     public void checkUsageAccess(Context context){
-        if(AppUtils.isUsageSupported(context)) {
-            boolean granted = AppUtils.isUsageGranted(context);
+        if(AppUtils.isUsageAccessSupported(context)) {
+            boolean granted = AppUtils.hasUsageAccess(context);
             if (!granted) {
                 usageAccessGranted = false;
             }else{

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import mobi.norlevio.browserlibrary.LibConstants;
 
-import app.card.EventDispatcher;
+import app.card.EventHub;
 import app.card.DeepScanStats;
 import app.card.StatsReporter2;
 import app.card.Placeholders.BannerSlot;
@@ -55,7 +55,7 @@ import app.card.FileHashes;
 
 import app.scan.model.AppInfo2;
 import app.scan.model.DataItem;
-import app.scan.model.SecurityLevelHolder;
+import app.scan.model.CloudScanModels;
 
 import app.dialog.ConfirmDialog;
 
@@ -94,7 +94,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     private final int INIT_ANIMATION = 0, CLEAR_MEMORY = 11, CLIPBOARD_PRIVACY = 22, BROWSING = 33, SEARCH = 44, PRIVACY = 55, UNINSTALLAPP = 66, PROCESS_ISSUES = 100,
             START_PROGRESS = 200, START_PROGRESS_TWO = 250, OPEN_USAGE = 77, APPLOCK_ONE = 88, APPLOCK_TWO = 99, VULNERABILTY = 111;
     private int progress;
-    private SecurityLevelHolder.SecurityLevel startLevel;
+    private CloudScanModels.SecurityLevel startLevel;
     private List<DataItem> mDatas = new ArrayList<>();
     private ScanTransferDialog safeDialog;
     private boolean isSingeDelete = false;
@@ -119,7 +119,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         initData();
         // A SAFETY result was already sent to the result page in initData, so none of the list or
         // header setup runs.
-        if (startLevel != SecurityLevelHolder.SecurityLevel.SAFETY) {
+        if (startLevel != CloudScanModels.SecurityLevel.SAFETY) {
             initHeadViewDatas();
             initResultView();
             initAnimation();
@@ -130,8 +130,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
     private void gotoDealResultPage(boolean safety) {
         TextSlot slot = new TextSlot();
-        EventDispatcher.getInstance().post(slot);
-        Intent intent = new Intent(ScanResultActivity.this, DealResultActivity.class);
+        EventHub.getInstance().post(slot);
+        Intent intent = new Intent(ScanResultActivity.this, ResultSafetyActivity.class);
         // The result page gets the source and the process type. "scanState" is sent only on the
         // safe path.
         intent.putExtra(Constant.PrefKeys.keySource, sourceFromId);
@@ -262,7 +262,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
     private void addEmptyCardDatas() {
         // The "no virus" card appears whenever no trojans were listed.
-        if (startLevel != SecurityLevelHolder.SecurityLevel.DANGER) {
+        if (startLevel != CloudScanModels.SecurityLevel.DANGER) {
             addDatas("VIRUS", null);
         }
 
@@ -442,7 +442,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                 }
             }
         });
-        mAdapter.setOnProcessDangerListener(new ScanResultAdapter.ProcessDangerListener() {
+        mAdapter.setOnProcessDangerListener(new ScanResultAdapter.ProcessListener() {
             @Override
             public void onProcess(String type, int dangerPosition) {
                 if ("PROTECTION".equalsIgnoreCase(type)) {
@@ -458,7 +458,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                         processPosition = dangerPosition;
                         AppInfo2 object = (AppInfo2) mDatas.get(dangerPosition).getObject();
                         if (object != null) {
-                            if (AppUtils2.isAppInstalled(ScanResultActivity.this, object.getPackageName())) {
+                            if (AppUtils2.isInstalled(ScanResultActivity.this, object.getPackageName())) {
                                 uninstallApp(object.getPackageName());
                                 List<String> pkgs = new ArrayList<>();
                                 pkgs.add(object.getPackageName());
@@ -518,7 +518,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                             if (object != null) {
                                 // The app object is tagged as a trojan before it is handed to
                                 // ignoreVirusApp.
-                                object.setType(ScanModes.ItemType.TROJAN_TYPE);
+                                object.setType(AvlConstants.ScanModes.TROJAN_TYPE);
                                 mScanManager.ignoreVirusApp(object);
                                 List<String> pkgs = new ArrayList<>();
                                 pkgs.add(object.getPackageName());
@@ -539,7 +539,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         });
     }
 
-    public void onScanLevelChange(SecurityLevelHolder.SecurityLevel oldLevel, SecurityLevelHolder.SecurityLevel newLevel) {
+    public void onScanLevelChange(CloudScanModels.SecurityLevel oldLevel, CloudScanModels.SecurityLevel newLevel) {
     }
 
     private void uninstallApp(String addr) {
@@ -675,7 +675,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         // Hidden until the entry animation reveals them.
         mToolbar.setVisibility(View.INVISIBLE);
         mRlBtn.setVisibility(View.INVISIBLE);
-        if (startLevel != SecurityLevelHolder.SecurityLevel.SAFETY) {
+        if (startLevel != CloudScanModels.SecurityLevel.SAFETY) {
             handler.sendEmptyMessage(INIT_ANIMATION);
         }
     }
@@ -697,7 +697,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         switch (v.getId()) {
             case R.id.rl_back: {
                 BannerSlot slot = new BannerSlot();
-                EventDispatcher.getInstance().post(slot);
+                EventHub.getInstance().post(slot);
                 finish();
                 break;
             }
@@ -779,9 +779,9 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     isSingeDelete = false;
                     AppInfo2 object = (AppInfo2) mDatas.get(processPosition).getObject();
                     String filePath = object.getFilePath();
-                    if (FileHashes.fileExists(filePath)) {
+                    if (FileHashes.exists(filePath)) {
                         // The file is deleted directly, with no confirmation.
-                        FileHashes.deleteFile(filePath);
+                        FileHashes.delete(filePath);
                     }
                     startExitAnimation();
                     List<String> pkgs = new ArrayList<>();
@@ -812,7 +812,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
             }
         }
         BannerSlot slot = new BannerSlot();
-        EventDispatcher.getInstance().post(slot);
+        EventHub.getInstance().post(slot);
     }
 
     private void prcessFinished() {
@@ -883,22 +883,22 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     }
 
     // The level follows the first remaining item; null when nothing is left.
-    private SecurityLevelHolder.SecurityLevel updateCurrentSecurityLevel() {
+    private CloudScanModels.SecurityLevel updateCurrentSecurityLevel() {
         Iterator<DataItem> iterator = mDatas.iterator();
-        SecurityLevelHolder.SecurityLevel state = null;
+        CloudScanModels.SecurityLevel state = null;
         if (iterator.hasNext()) {
             DataItem itemInfo = iterator.next();
             if (itemInfo.getType().equals("PROTECTION") || itemInfo.getType().equals("TROJAN_FILE") || itemInfo.getType().equals("TROJAN")
                     || itemInfo.getType().equals("USEAGE") || itemInfo.getType().equals("APPLOCK_ONE") || itemInfo.getType().equals("APPLOCK_TWO")
                     || itemInfo.getType().equals("VULNERABILITY")) {
-                state = SecurityLevelHolder.SecurityLevel.DANGER;
+                state = CloudScanModels.SecurityLevel.DANGER;
             } else if (itemInfo.getType().equals("PRIVACY") || itemInfo.getType().equals("BROWSING") || itemInfo.getType().equals("SEARCH")
                     || itemInfo.getType().equals("CLIPBOARD")) {
-                state = SecurityLevelHolder.SecurityLevel.RISK;
+                state = CloudScanModels.SecurityLevel.RISK;
             } else if (itemInfo.getType().equals("GARBAGE")) {
-                state = SecurityLevelHolder.SecurityLevel.OPTIMIZABLE;
+                state = CloudScanModels.SecurityLevel.OPTIMIZABLE;
             } else {
-                state = SecurityLevelHolder.SecurityLevel.SAFETY;
+                state = CloudScanModels.SecurityLevel.SAFETY;
             }
         }
         return state;
@@ -906,58 +906,58 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
     private void changeTopDataInOnekeyProcess(int duration) {
         // Null when the list is empty.
-        SecurityLevelHolder.SecurityLevel currentState = updateCurrentSecurityLevel();
+        CloudScanModels.SecurityLevel currentState = updateCurrentSecurityLevel();
         if (processType == AppEntity.ProcessType.SECURITY_SCAN) {
             mScanManager.saveSecurityLevel(currentState);
         }
         // Only DANGER and RISK starts update the header here. An OPTIMIZABLE start keeps its
         // header as it is.
-        if (startLevel == SecurityLevelHolder.SecurityLevel.DANGER) {
-            if (currentState == SecurityLevelHolder.SecurityLevel.OPTIMIZABLE) {
+        if (startLevel == CloudScanModels.SecurityLevel.DANGER) {
+            if (currentState == CloudScanModels.SecurityLevel.OPTIMIZABLE) {
                 changeTopDataForOptimizable(duration);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.DANGER) {
+            } else if (currentState == CloudScanModels.SecurityLevel.DANGER) {
                 changeTopDataForDanger(true);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.RISK) {
+            } else if (currentState == CloudScanModels.SecurityLevel.RISK) {
                 // In a one-key run, going from DANGER to RISK changes the text only. The
                 // background colour stays as it was.
                 changeTopDataForDanger(false);
             }
-        } else if (startLevel == SecurityLevelHolder.SecurityLevel.RISK) {
-            if (currentState == SecurityLevelHolder.SecurityLevel.OPTIMIZABLE) {
+        } else if (startLevel == CloudScanModels.SecurityLevel.RISK) {
+            if (currentState == CloudScanModels.SecurityLevel.OPTIMIZABLE) {
                 changeTopDataForOptimizable(duration);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.RISK) {
+            } else if (currentState == CloudScanModels.SecurityLevel.RISK) {
                 changeTopDataForRisk(duration, false, false);
             }
         }
     }
 
     private void changeTopDataInSingleProcess(int duration) {
-        SecurityLevelHolder.SecurityLevel currentState = updateCurrentSecurityLevel();
+        CloudScanModels.SecurityLevel currentState = updateCurrentSecurityLevel();
         if (processType == AppEntity.ProcessType.SECURITY_SCAN)
             mScanManager.saveSecurityLevel(currentState);
-        if (startLevel == SecurityLevelHolder.SecurityLevel.DANGER) {
-            if (currentState == SecurityLevelHolder.SecurityLevel.DANGER) {
+        if (startLevel == CloudScanModels.SecurityLevel.DANGER) {
+            if (currentState == CloudScanModels.SecurityLevel.DANGER) {
                 changeTopDataForDanger(true);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.RISK) {
+            } else if (currentState == CloudScanModels.SecurityLevel.RISK) {
                 // In a single-row action, going from DANGER to RISK also fades the background to
                 // yellow.
                 changeTopDataForRisk(duration, true, true);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.OPTIMIZABLE) {
+            } else if (currentState == CloudScanModels.SecurityLevel.OPTIMIZABLE) {
                 changeTopDataForOptimizable(duration);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.SAFETY) {
+            } else if (currentState == CloudScanModels.SecurityLevel.SAFETY) {
                 // SAFETY here means only placeholder cards remain. The header shows the
                 // optimizable state with no count.
                 changeTopDataForOptimizable(duration);
             }
-        } else if (startLevel == SecurityLevelHolder.SecurityLevel.RISK) {
-            if (currentState == SecurityLevelHolder.SecurityLevel.RISK) {
+        } else if (startLevel == CloudScanModels.SecurityLevel.RISK) {
+            if (currentState == CloudScanModels.SecurityLevel.RISK) {
                 changeTopDataForRisk(duration, false, false);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.OPTIMIZABLE) {
+            } else if (currentState == CloudScanModels.SecurityLevel.OPTIMIZABLE) {
                 changeTopDataForOptimizable(duration);
-            } else if (currentState == SecurityLevelHolder.SecurityLevel.SAFETY) {
+            } else if (currentState == CloudScanModels.SecurityLevel.SAFETY) {
                 changeTopDataForOptimizable(duration);
             }
-        } else if (startLevel == SecurityLevelHolder.SecurityLevel.OPTIMIZABLE) {
+        } else if (startLevel == CloudScanModels.SecurityLevel.OPTIMIZABLE) {
         }
     }
 
@@ -1035,7 +1035,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     DataItem item = mDatas.get(processPosition);
                     if (item.getType().equalsIgnoreCase("TROJAN")) {
                         AppInfo2 object = (AppInfo2) item.getObject();
-                        if (!AppUtils2.isAppInstalled(ScanResultActivity.this, object.getPackageName())) {
+                        if (!AppUtils2.isInstalled(ScanResultActivity.this, object.getPackageName())) {
                             StatsReporter2.reportVirusResult("0", "0", object.getPackageName());
                             mScanManager.deleteVirusApp(object);
                             handler.postDelayed(new Runnable() {
@@ -1128,7 +1128,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
             public void run() {
                 deleteSingleItem(type);
                 BannerSlot slot = new BannerSlot();
-                EventDispatcher.getInstance().post(slot);
+                EventHub.getInstance().post(slot);
                 // When only placeholder cards remain, the one-key chain removes them and leaves
                 // the screen.
                 if (getFinalSize() == 0) {
@@ -1185,7 +1185,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         }, 250);
         changeTopDataInSingleProcess(250);
         BannerSlot slot = new BannerSlot();
-        EventDispatcher.getInstance().post(slot);
+        EventHub.getInstance().post(slot);
         // Same ending rule as in processSingleProblem: when only placeholder cards are left, the
         // one-key chain clears them.
         if (getFinalSize() == 0) {
@@ -1235,20 +1235,20 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key posts the same BannerSlot as the back button.
             BannerSlot slot = new BannerSlot();
-            EventDispatcher.getInstance().post(slot);
+            EventHub.getInstance().post(slot);
         }
         return super.onKeyDown(keyCode, event);
     }
 
 
-    public SecurityLevelHolder.SecurityLevel checkDeepSecurityLevel() {
+    public CloudScanModels.SecurityLevel checkDeepSecurityLevel() {
         // A deep scan is never OPTIMIZABLE: viruses give DANGER, risks give RISK, and anything
         // else gives SAFETY.
-        SecurityLevelHolder.SecurityLevel level = SecurityLevelHolder.SecurityLevel.SAFETY;
+        CloudScanModels.SecurityLevel level = CloudScanModels.SecurityLevel.SAFETY;
         if (mScanManager.getVirusMap().size() > 0) {
-            level = SecurityLevelHolder.SecurityLevel.DANGER;
+            level = CloudScanModels.SecurityLevel.DANGER;
         } else if (mScanManager.getRiskMap().size() > 0) {
-            level = SecurityLevelHolder.SecurityLevel.RISK;
+            level = CloudScanModels.SecurityLevel.RISK;
         }
         return level;
     }

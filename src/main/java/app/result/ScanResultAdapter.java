@@ -232,7 +232,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             } else if (type.equals("GARBAGE")) {
                 // The item object must be a Long, and a null object throws on unboxing.
                 long size = (Long) mDatas.get(position).getObject();
-                setOtherItemData(R.drawable.result_icon_garbage, AppUtils.formatSize(size) + AppUtils.formatUnit(size), getStrings(R.string.result_garbage_num), getStrings(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
+                setOtherItemData(R.drawable.result_icon_garbage, AppUtils.formatSizeNumber(size) + AppUtils.formatSizeUnit(size), getStrings(R.string.result_garbage_num), getStrings(R.string.result_garbage_desc), R.color.result_icon_garbage_color);
             } else if (type.equals("VIRUS")) {
                 // A process type other than SECURITY_SCAN or DEEP_SCAN leaves num and desc null.
                 String num = null;

@@ -28,6 +28,8 @@ import app.card.AppIconLoader;
 import app.card.AppUtils2;
 import app.card.NamedAppGroup;
 import app.card.Scheduler;
+import app.result.AvlConstants.AppStatuses;
+import app.result.AvlConstants.ScanModes;
 import app.scan.model.AppInfo2;
 
 public class WhiteListActivity extends BaseActivity implements View.OnClickListener{

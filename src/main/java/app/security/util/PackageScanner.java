@@ -12,7 +12,7 @@ import app.card.DebugLog;
 import app.card.FileHashes;
 
 import app.result.PermissionLevels;
-import app.result.acts;
+import app.result.AvlConstants;
 import app.scan.model.AppInfo2;
 
 public class PackageScanner {
@@ -52,7 +52,7 @@ public class PackageScanner {
                 appInfo.setAppIcon(icon);
                 appInfo.setAppSize(appSize);
                 appInfo.setFilePath(absFileName);
-                appInfo.setFileType(acts.FileType.typeApk);
+                appInfo.setFileType(AvlConstants.FileTypes.typeApk);
                 appInfo.setCreateTime(createTime);
                 appInfo.setUpdateTime(updateTime);
                 applyPermissionLevels(ctx, appInfo);
@@ -98,7 +98,7 @@ public class PackageScanner {
                 appInfo.setAppSize(appSize);
                 appInfo.setUpdateTime(updateTime);
                 appInfo.setFilePath(filePath);
-                appInfo.setFileType(acts.FileType.typeInstalled);
+                appInfo.setFileType(AvlConstants.FileTypes.typeInstalled);
                 applyPermissionLevels(context, appInfo);
                 result = appInfo;
             } catch (Exception e) {

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import app.card.PrefsUtil;
 
-import app.result.acts;
+import app.result.AvlConstants;
 
 public class ResourceUtils {
     public static void copyAsset(Context context, String assetFile, String destFileName) {
@@ -34,11 +34,11 @@ public class ResourceUtils {
         }
     }
 
-    public static String getResourcePath(Context context, acts.ResourceType type) {
+    public static String getResourcePath(Context context, AvlConstants.ResourceType type) {
         return PrefsUtil.getString(context, "AVL_RESOURCE_FILE_PATH_KEY" + type.name(), "");
     }
 
-    public static void setResourcePath(Context context, acts.ResourceType type, String path) {
+    public static void setResourcePath(Context context, AvlConstants.ResourceType type, String path) {
         PrefsUtil.putString(context, "AVL_RESOURCE_FILE_PATH_KEY" + type.name(), path);
     }
 }

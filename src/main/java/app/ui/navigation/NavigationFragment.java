@@ -50,7 +50,7 @@ public class NavigationFragment extends BaseLazyFragment implements View.OnClick
         // The update badge shows only when an update exists and the latest version differs from
         // the version stored in SettingsStore2; equal versions hide it.
         if (updateAvailable) {
-            int costVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
+            long costVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
             int latestVersion = UpdateChecker.getInstance(activity).getLatestVersion();
 
             if (costVersion == latestVersion) {
@@ -68,7 +68,7 @@ public class NavigationFragment extends BaseLazyFragment implements View.OnClick
     public void refresh() {
         updateAvailable = UpdateChecker.getInstance(activity).hasUpdate();
         if (updateAvailable) {
-            int costVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
+            long costVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
             int latestVersion = UpdateChecker.getInstance(activity).getLatestVersion();
 
             if (costVersion == latestVersion) {

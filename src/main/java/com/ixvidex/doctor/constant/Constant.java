@@ -68,8 +68,7 @@ public final class Constant {
         }
 
         /**
-         * Codes run 100 to 115, then 117; each must stay distinct so activity results can be told
-         * apart.
+         * Codes run 100 to 117; each must stay distinct so activity results can be told apart.
          */
         public static class RequestCodes{
             public static int requestCode1 = 100;
@@ -88,6 +87,7 @@ public final class Constant {
             public static int requestCode14 = 113;
             public static int requestCode15 = 114;
             public static int requestCode16 = 115;
+            public static int fromScanResult = 116;
             public static int requestCode17 = 117;
         }
 

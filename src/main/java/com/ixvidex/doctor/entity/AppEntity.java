@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import app.card.AppIconInfo;
+import app.card.AppInfo2;
 
 /**
  * Holder for the app's data types: scan flow enums, task types, counters and setting rows.
@@ -99,6 +99,10 @@ public class AppEntity {
 
         public int notifyCount = 0;
 
+        public int securityCount = 0;
+        public int riskCount = 0;
+        public int warningCount = 0;
+
         public boolean scanFinished = false;
         public long startTime = 0;
 
@@ -148,6 +152,9 @@ public class AppEntity {
 
             phoneBoostCount = 0;
             notifyCount = 0;
+            securityCount = 0;
+            riskCount = 0;
+            warningCount = 0;
 
             startTime = 0;
 
@@ -239,7 +246,7 @@ public class AppEntity {
 
     public static class IconItem{
         public Drawable icon;
-        public AppIconInfo info;
+        public AppInfo2 info;
         public boolean enabled = true;
     }
 }

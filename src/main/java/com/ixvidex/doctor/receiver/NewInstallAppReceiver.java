@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 
 import com.ixvidex.doctor.R;
 
-import app.core.sdk.init.SdkInitializer;
+import lib.sdk.core.runtime.SdkInitializer;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import app.card.PushTipSchedule;
 
 import app.result.VirusScanManager;
 import app.result.ScanManager;
-import app.result.model.AppInfo2;
+import app.scan.model.AppInfo2;
 
 /**
  * Handles package broadcasts: a removal is passed to AlarmScheduler, and an install is scanned and
@@ -41,7 +41,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
         String act = context.getResources().getString(R.string.notification_check);
         String desc = context.getResources().getString(R.string.notification_app_desc);
         String title = context.getResources().getString(R.string.notification_risk_title);
-        Bitmap largeIcon = BitmapUtils.drawableToBitmap(info.getAppIcon(context));
+        Bitmap largeIcon = BitmapUtils.toBitmap(info.getAppIcon(context));
         // Nothing is shown, recorded or popped up when the icon bitmap is null.
         if(largeIcon!=null){
             // Push id is the clock in 10-second units, e.g. 1,700,000,000,000 ms / 10000 =
@@ -69,7 +69,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
         String act = context.getResources().getString(R.string.notification_fix);
         String desc = context.getResources().getString(R.string.notification_danger_desc);
         String title = context.getResources().getString(R.string.notification_danger_title);
-        Bitmap largeIcon = BitmapUtils.drawableToBitmap(info.getAppIcon(context));
+        Bitmap largeIcon = BitmapUtils.toBitmap(info.getAppIcon(context));
         if(largeIcon!=null){
             int pushId = (int)(System.currentTimeMillis()/10000);
             PushConfigBean.PushRuleItem bean = ConfigProvider.getInstance(context).getPushConfigBean().getRuleItemByName("PUSH_NEW_INSTALL_DANGEROUS");

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.result.AppStatuses;
+import app.result.AvlConstants;
 import app.result.BaseDbTable;
 import app.core.data.model.AppHistoryBean;
 
@@ -119,7 +119,7 @@ public class AppHistoryDatabase extends BaseDbTable {
 		try {
 			readableDatabase = openReadableDB();
 			String sqlStr = "SELECT * FROM " + TABLE_NAME + " WHERE "
-					+ KEY_STATUS + " != " + AppStatuses.Status.REMOVED
+					+ KEY_STATUS + " != " + AvlConstants.AppStatuses.statusRemoved
 					+ " order by " + KEY_TIME_UPDATE + " desc ";
 			final Cursor cur = readableDatabase.rawQuery(sqlStr, null);
 			if (cur != null) {

@@ -43,7 +43,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
             if (action.equalsIgnoreCase("com.doctor.cleaner.antivirus.APP_CONFIG_CHANGE")) {
                 long lastVersion = getStoredVersion(context);
-                long version = ConfigProvider.getConfig(context).getPushConfigBean().getVersion();
+                long version = ConfigProvider.getInstance(context).getPushConfigBean().getVersion();
                 if (lastVersion < version) {
                     ALog.d("PushManager", Log.INFO, "push 配置更新了 :" + version + " lastVersion:" + lastVersion);
                     storeVersion(context, version);

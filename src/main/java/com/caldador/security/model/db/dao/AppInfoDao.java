@@ -54,13 +54,13 @@ public class AppInfoDao {
 	}
 	/**
 	 * Checks the cache, then the database, and caches any entity found. Returns null when neither
-	 * has it. The database query receives the composite key, not the bare package name.
+	 * has it.
 	 */
 	public AppDbEntity getAppDbEntity(String packageName,int version,int fileType){
 		String key = AppInfoDao2.getAppInfoKey(packageName, version, fileType);
 	    AppDbEntity app = mAllApps.get(key);
 	    if(app == null){
-	    	app = mDataBase.queryAppByPkg(key, version, fileType);
+	    	app = mDataBase.queryAppByPkg(packageName, version, fileType);
 	    }
 	    if(app != null){
 	    	mAllApps.put(key, app);

@@ -77,6 +77,7 @@ public class CleanActivity extends Activity {
 
         if (!initData()) {
             finish();
+            return;
         }
 
         initView();

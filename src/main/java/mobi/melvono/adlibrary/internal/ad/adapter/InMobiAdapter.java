@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import lib.ads.core.model.AdManager;
 import lib.ads.core.model.AdNode;
 import lib.ads.core.model.AdError;
 import lib.ads.core.model.AdFlow;
@@ -29,7 +28,9 @@ import mobi.melvono.adlibrary.internal.utils.AdUtils;
 import mobi.melvono.adlibrary.internal.utils.DeviceUtil;
 import mobi.melvono.adlibrary.internal.utils.MyLog;
 
-import tool.ads.config.store.ConfigManager;
+import tools.config.prefs.store.AdConfigManager;
+
+import ads.loader.AdLoader;
 
 // inmobi
 public class InMobiAdapter extends BaseAdAdapter {
@@ -71,12 +72,12 @@ public class InMobiAdapter extends BaseAdAdapter {
             // flow.key must be a decimal placement id. Long.parseLong throws NumberFormatException
             // on anything else, before any listener can report an error. The instance is not kept;
             // it reaches the app only through onAdLoadSucceeded.
-            new InMobiInterstitial(AdManager.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key), interstitialListener).load();
+            new InMobiInterstitial(AdLoader.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key), interstitialListener).load();
 
         } else if (flow.type.equals("banner")) {
             DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_BANNER_REQUEST", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
 
-            banner = new InMobiBanner(AdManager.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key));
+            banner = new InMobiBanner(AdLoader.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key));
             // The SDK banner size matches the container layout below: 320x50 dp, converted to
             // pixels by dip2px.
             banner.setBannerSize(320, 50);
@@ -95,7 +96,7 @@ public class InMobiAdapter extends BaseAdAdapter {
         } else if ("native".equals(flow.type)) {
             DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_NATIVE_REQUEST", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
 
-            InMobiNative inMobiNative = new InMobiNative(AdManager.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key), nativeListener);
+            InMobiNative inMobiNative = new InMobiNative(AdLoader.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key), nativeListener);
             inMobiNative.load();
 
 
@@ -191,7 +192,7 @@ public class InMobiAdapter extends BaseAdAdapter {
 
     /**
      * Builds the SDK callback for one flow type. Success and failure are forwarded to
-     * adapterListener, and the other callbacks only log.
+     * adListener, and the other callbacks only log.
      */
     public void createListeners(final AdFlow flow, final int i) {
         if ("banner".equals(flow.type)) {
@@ -202,9 +203,9 @@ public class InMobiAdapter extends BaseAdAdapter {
 
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_BANNER_FILLED", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
 
-                    if (adapterListener != null) {
+                    if (adListener != null) {
 
-                        adapterListener.onAdLoaded(InMobiAdapter.this);
+                        adListener.onAdLoaded(InMobiAdapter.this);
                     }
 
                 }
@@ -215,11 +216,11 @@ public class InMobiAdapter extends BaseAdAdapter {
                     Map<String, String> errorParamas = new HashMap<>();
                     errorParamas.put("AD_INMOBI_BANNER_FIALED", status.getMessage());
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_BANNER_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:", null, errorParamas);
-                    if (adapterListener != null) {
+                    if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;
                         error.adError = status.getMessage();
-                        adapterListener.onAdError(error);
+                        adListener.onAdFailed(error);
                     }
 
                 }
@@ -260,11 +261,11 @@ public class InMobiAdapter extends BaseAdAdapter {
                     Map<String, String> errorParamas = new HashMap<>();
                     errorParamas.put("AD_INMOBI_FULL_SCREEN_FAILED", status.getMessage());
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_FULL_SCREEN_FAILED", "", "    Ad id:" + adNode.slot_id + " sessionID:", null, errorParamas);
-                    if (adapterListener != null) {
+                    if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;
                         error.adError = status.getMessage();
-                        adapterListener.onAdError(error);
+                        adListener.onAdFailed(error);
                     }
 
                 }
@@ -285,8 +286,8 @@ public class InMobiAdapter extends BaseAdAdapter {
                     // The flow index i from loadAd is passed into the wrapper here. getFlowIndex
                     // itself always returns 0.
                     interstitialAd = new WrapInterstitialAd(context, interstitial, adNode, i);
-                    if (adapterListener != null) {
-                        adapterListener.onInterstitialAdLoaded(interstitialAd);
+                    if (adListener != null) {
+                        adListener.onInterstitialLoaded(interstitialAd);
                     }
 
                 }
@@ -333,7 +334,7 @@ public class InMobiAdapter extends BaseAdAdapter {
                 @Override
                 public void onAdLoadSucceeded(InMobiNative inMobiNative) {
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_NATIVE_FILLED", "    Ad id:" + adNode.slot_id + " SesseionId:" + sessionId);
-                    long expireTime = ConfigManager.getInstance(context).getInmobiCacheExpireTimeFromConfig();
+                    long expireTime = AdConfigManager.getInstance(context).getInmobiCacheExpireTimeFromConfig();
                     // A config value of 0 means "not set", so the fallback is used. 11 * 3600 *
                     // 1000 = 39,600,000 ms (11 hours), which fits in int before widening to long.
                     if (expireTime == 0) {
@@ -345,7 +346,7 @@ public class InMobiAdapter extends BaseAdAdapter {
                     // This uses the adapter's flow field, which loadAd set to the same flow that
                     // built this listener.
                     nativeAd = new WrapNativeAd(InMobiAdapter.this.flow, inMobiNative, adNode, sessionId, expireTime);
-                    adapterListener.onNativeAdLoaded(InMobiAdapter.this);
+                    adListener.onNativeAdLoaded(InMobiAdapter.this);
                     MyLog.d(MyLog.TAG, "inmobi adapter load native ad finish   Ad id:" + adNode.slot_id + " Ad name:" + adNode.slot_name);
                 }
 
@@ -355,11 +356,11 @@ public class InMobiAdapter extends BaseAdAdapter {
                     Map<String, String> errorParamas = new HashMap<>();
                     errorParamas.put("AD_INMOBI_NATIVE_FIALED", status.getMessage());
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_NATIVE_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:", null, errorParamas);
-                    if (adapterListener != null) {
+                    if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;
                         error.adError = status.getMessage();
-                        adapterListener.onAdError(error);
+                        adListener.onAdFailed(error);
                     }
                 }
 

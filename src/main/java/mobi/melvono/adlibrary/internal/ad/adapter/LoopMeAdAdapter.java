@@ -12,10 +12,10 @@ import com.loopme.common.LoopMeError;
 import java.util.HashMap;
 import java.util.UUID;
 
-import ad.config.data.model.AdError;
-import ad.config.data.model.AdFlow;
-import ad.config.data.model.AdNode;
-import ad.config.data.model.NativeAd;
+import lib.ads.core.model.AdError;
+import lib.ads.core.model.AdFlow;
+import lib.ads.core.model.AdNode;
+import lib.ads.core.model.NativeAd;
 
 import mobi.melvono.adlibrary.internal.ad.AdTypeNames;
 import mobi.melvono.adlibrary.internal.ad.OnAdClickListener;

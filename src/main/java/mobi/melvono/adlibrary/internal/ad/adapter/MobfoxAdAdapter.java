@@ -10,10 +10,10 @@ import com.mobfox.sdk.bannerads.Banner;
 import java.util.HashMap;
 import java.util.UUID;
 
-import ad.config.data.model.AdError;
-import ad.config.data.model.AdFlow;
-import ad.config.data.model.AdNode;
-import ad.config.data.model.NativeAd;
+import lib.ads.core.model.AdError;
+import lib.ads.core.model.AdFlow;
+import lib.ads.core.model.AdNode;
+import lib.ads.core.model.NativeAd;
 
 import mobi.melvono.adlibrary.R;
 import mobi.melvono.adlibrary.internal.ad.OnAdClickListener;
@@ -82,11 +82,11 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			// Each native load gets a new session id and a new loader. The id is passed to the
 			// native adapter and used in its events.
 			nativeSessionId = UUID.randomUUID().toString();
-			DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_REQUEST", "    Ad id:" + adNode.slot_id + " Ad name:" + adNode.slot_name);
+			DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_REQUEST", "    Ad id:" + adNode.slot_id + " Ad name:" + adNode.slot_name);
             MyLog.d(MyLog.TAG, "MobfoxAdAdapter NATIVE");
             // Location is turned off before the loader is created.
             NativeAdLoader.setLoc(false);
-            nativeAdLoader = new NativeAdLoader(adContext);
+            nativeAdLoader = new NativeAdLoader(context);
 			nativeAdLoader.setListener(nativeListener);
 			nativeAdLoader.load(flow.key);
 		}
@@ -95,19 +95,19 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			// The fullscreen ad is created once and reused. The inventory key and listener are set
 			// on every load, so a changed flow key takes effect.
 			if (interstitialAd == null)
-				interstitialAd = new FullscreenAd(adContext);
+				interstitialAd = new FullscreenAd(context);
 			interstitialAd.setInventoryHash(flow.key);
 			interstitialAd.setListener(interstitialListener);
 			interstitialAd.load();
 			// A new wrapper per load gives each interstitial request its own session id.
-			wrapInterstitialAd = new WrapInterstitialAd(adContext, interstitialAd, adNode, flowIndex);
-			DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_REQUEST", "    Ad id:" + adNode.slot_id+" sessionID:"+wrapInterstitialAd.getmSessionID());
+			wrapInterstitialAd = new WrapInterstitialAd(context, interstitialAd, adNode, flowIndex);
+			DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_REQUEST", "    Ad id:" + adNode.slot_id+" sessionID:"+wrapInterstitialAd.getmSessionID());
 			MyLog.d(MyLog.TAG, "MobfoxAdAdapter INTERSTITIAL");
 		}
 		else if ("banner".equals(flow.type))
 		{
 			bannerSessionId = UUID.randomUUID().toString();
-			DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_REQUEST", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId);
+			DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_REQUEST", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId);
 			//关闭广告中Loc的请求
             Banner.setLoc(false);
             MyLog.d(MyLog.TAG, "MobfoxAdAdapter BANNER");
@@ -115,7 +115,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
             // loads reuse the same Banner view.
             if (mobfoxBanner == null)
 			{
-				bannerContainer = (ViewGroup) LayoutInflater.from(adContext).inflate(R.layout.mobfox_banner_view, container).findViewById(R.id.banner_container);
+				bannerContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.mobfox_banner_view, container).findViewById(R.id.banner_container);
 				mobfoxBanner = (Banner) bannerContainer.findViewById(R.id.mobfox_banner);
 			}
 			mobfoxBanner.setListener(bannerListener);
@@ -172,7 +172,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			{
 				HashMap<String, String> extra = new HashMap<>();
 				extra.put("AD_MOBFOX_BANNER_FAIL", e.getMessage());
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_ADMOB_BANNER_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId, null, extra);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_ADMOB_BANNER_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId, null, extra);
 				if (adListener != null)
 				{
 					AdError adError = new AdError();
@@ -187,7 +187,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			@Override
 			public void onBannerLoaded(final View view)
 			{
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_FILL", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_FILL", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId);
 				// Empties the inflated banner container before the load is reported.
 				bannerContainer.removeAllViews();
 				adListener.onAdLoaded(MobfoxAdAdapter.this);
@@ -218,7 +218,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 				{
 					clickListener.onAdClicked();
 				}
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_CLICK", "    Ad id:" + adNode.slot_id + " sessionID:" + nativeSessionId);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_CLICK", "    Ad id:" + adNode.slot_id + " sessionID:" + nativeSessionId);
 			}
 
 			@Override
@@ -226,7 +226,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			{
 				HashMap<String, String> extra = new HashMap<>();
 				extra.put("ADMOB_BANNER_FAIL", "no fill");
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId, null, extra);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId, null, extra);
 				if (adListener != null)
 				{
 					AdError adError = new AdError();
@@ -245,8 +245,8 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			{
 				MyLog.d(MyLog.TAG, "addAd------onNativeReady");
 				// The item is prepared before it is wrapped and bound into container.
-				nativeAd.prepare(adContext);
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_FILL", "    Ad id:" + adNode.slot_id+" SesseionId:"+nativeSessionId);
+				nativeAd.prepare(context);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_FILL", "    Ad id:" + adNode.slot_id+" SesseionId:"+nativeSessionId);
 				nativeAdAdapter = new mobi.melvono.adlibrary.internal.ad.nativead.NativeAdAdapter(nativeAd, adNode,nativeSessionId);
 				nativeAdAdapter.bindData(nativeResponse, container);
 				// adListener is not null-checked here, so it must be set before a native load.
@@ -258,16 +258,17 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			{
 				HashMap<String, String> extra = new HashMap<>();
 				extra.put("error_message", e.getMessage());
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_FAIL", "", "    Ad id:" + adNode.slot_id, null, extra);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_FAIL", "", "    Ad id:" + adNode.slot_id, null, extra);
+				if (adListener != null)
+					adListener.onAdFailed(new AdError(adNode.slot_id, e.getMessage()));
 			}
 
 			@Override
 			public void onNativeClick(final NativeAdItem nativeAd)
 			{
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_CLICK", "    Ad id:" + adNode.slot_id + " SesseionId:" + nativeSessionId);
-				// Needs setOnAdClickListener to have run after onNativeReady, because that is what
-				// sets this field.
-				nativeAdAdapter.onAdClickListener.onAdClicked();
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_NATIVE_CLICK", "    Ad id:" + adNode.slot_id + " SesseionId:" + nativeSessionId);
+				if (nativeAdAdapter.onAdClickListener != null)
+					nativeAdAdapter.onAdClickListener.onAdClicked();
 			}
 		};
 
@@ -281,7 +282,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			@Override
 			public void onLoaded(final FullscreenAd ad)
 			{
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_FILL", "");
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_FILL", "");
 				// Hands over the wrapper made in loadAd, not the raw FullscreenAd.
 				adListener.onInterstitialLoaded(wrapInterstitialAd);
 				MyLog.d(MyLog.TAG, "addAd------onInterstitialLoaded");
@@ -295,7 +296,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
                 if (wrapInterstitialAd != null && flow.type.equals("fullscreen"))
                 {
                     extra.put("ADMOB_FULL_FAIL", String.valueOf(e.getMessage()));
-                    DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getmSessionID(), null, extra);
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getmSessionID(), null, extra);
                 }
                 if (adListener != null)
 				{
@@ -399,7 +400,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 		if (flow != null)
 		{
 			if ("banner".equals(flow.type))
-				DotAdEventsManager.getInstance(adContext).sendEvent(adNode.slot_name + "_ADMOB_BANNER_SHOW", "  Ad id:" + adNode.slot_id + "Ad title: SessionId:");
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_ADMOB_BANNER_SHOW", "  Ad id:" + adNode.slot_id + "Ad title: SessionId:");
 		}
 	}
 

@@ -215,9 +215,9 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
     public void showCustomAdView() {
         if (null != nativeAd) {
             nativeAd.setIsShowed();
-            // The ad type is used as an index into typeNames, so it must lie within that array's
+            // The ad type is used as an index into NAMES, so it must lie within that array's
             // bounds.
-            DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + AdTypeNames.typeNames[getNativeAd().getAdType()], "  Ad id:" + adNode.slot_id + "Ad title:" + nativeAd.getTitle() + " SessionId:" + nativeAd.getSessionID());
+            DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + AdTypeNames.NAMES[getNativeAd().getAdType()], "  Ad id:" + adNode.slot_id + "Ad title:" + nativeAd.getTitle() + " SessionId:" + nativeAd.getSessionID());
         }
     }
 

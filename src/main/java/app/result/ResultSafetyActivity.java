@@ -47,8 +47,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.ads.AdError;
-import app.ads.AdLoader;
+import lib.ads.core.model.AdError;
+import ads.loader.AdLoader;
 
 import mobi.melvono.adlibrary.internal.ad.IAd;
 import mobi.melvono.adlibrary.internal.ad.OnAdLoadListener;
@@ -65,7 +65,7 @@ import app.card.AppUtils;
 import app.card.BatteryInfo;
 import app.card.CardFactory;
 import app.card.ConfigProvider;
-import app.card.EventCenter;
+import app.card.EventHub;
 import app.card.HlgAdManager;
 import app.card.IgnoreCardData;
 import app.card.OptimizeCard;
@@ -83,9 +83,9 @@ import app.card.VisibleItemHelper;
 import org.dragonboy.alog.ALog;
 import org.myteam.notiaggregatelib.NotiAggregate;
 
-import app.ads.request.AdRequest;
+import ads.request.AdRequest;
 
-public class DealResultActivity extends IntentSourceActivity implements View.OnClickListener {
+public class ResultSafetyActivity extends IntentSourceActivity implements View.OnClickListener {
 
     /**
      * 处理结果页
@@ -163,6 +163,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
     }
 
     private void updateHomeShareCardData() {
+        EventHub.getInstance().post(new Placeholders.ImageSlot());
     }
 
     private void initAppBarExpanded() {
@@ -210,9 +211,10 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
         StatsReporter.reportProcessType(type.ordinal(), sourceFromId);
 
         if(type == AppEntity.ProcessType.SECURITY_SCAN) {
-            ScanManager.getInstance().onSecurityScanDone();
+            ScanManager.getInstance().saveScanResult();
         }
-        ScanManager.getInstance().onProcessDone(type);
+        ScanManager.getInstance().markProcessType(type);
+        ScanManager.getInstance().commitResult(type);
 
         // The first scan time is written only once, while the stored value is still empty.
         if(TextUtils.isEmpty(PrefsUtil.getString(MyApp.getAppContext(), "FIRST_SCAN_TIME", ""))) {
@@ -238,8 +240,8 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                     mHlgCountType = "HLG_SECURITY_TIMES";
 
                     List<BaseCardData> items = new ArrayList<>();
-                    AppEntity.ScanCounters counterWeek = ScanManager.getInstance().getWeekCounters();
-                    AppEntity.ScanCounters counter = ScanManager.getInstance().getCurrentCounters();
+                    AppEntity.ScanCounters counterWeek = ScanManager.getInstance().getWeekResult();
+                    AppEntity.ScanCounters counter = ScanManager.getInstance().getCurrentResult();
 
                     //rating 记录扫描品数
                     RatingManager.getInstance(this).recordValidAction("IS_SECURITY_SCORE", counter.scanTotal);
@@ -249,19 +251,19 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                     // place at the end.
                     if(counter.riskCount + counter.warningCount > 0) {
 
-                        IgnoreCardData item = CardFactory.createIgnoreCard(this ,counter);
+                        IgnoreCardData item = CardFactory.ignoreCard(this ,counter);
                         if(counter.riskCount > 0) {
                             items.add(item);
-                            items.add(CardFactory.createScanSummaryCard(counter));
+                            items.add(CardFactory.scanDetailCard(counter));
                         }else{
-                            items.add(CardFactory.createScanSummaryCard(counter));
+                            items.add(CardFactory.scanDetailCard(counter));
                             items.add(item);
                         }
 
-                        items.add(CardFactory.createScanWeekCard(counterWeek));
+                        items.add(CardFactory.weekScanCard(counterWeek));
                     }else {
-                        items.add(CardFactory.createScanSummaryCard(counter));
-                        items.add(CardFactory.createScanWeekCard(counterWeek));
+                        items.add(CardFactory.scanDetailCard(counter));
+                        items.add(CardFactory.weekScanCard(counterWeek));
                         items.add(new ScoreCardData());
                     }
 
@@ -269,7 +271,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                     // position.
                     PagerCardData box = new PagerCardData(items);
                     mCardData.add(box);
-                    mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.SECURITY_SCAN));
+                    mCardData.add(CardFactory.processCard(AppEntity.ProcessType.SECURITY_SCAN));
 
                     //applock one
                     initAppLockOneCard(true);
@@ -281,8 +283,8 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                     initFastChargerCard(false);
                     initNotificationCleanerCard(false);
                     {
-                        AppEntity.ScanCounters counter1 = ScanManager.getInstance().getSummaryCounters();
-                        mCardData.add(CardFactory.createTotalScanCard(counter1));
+                        AppEntity.ScanCounters counter1 = ScanManager.getInstance().getGlobalResult();
+                        mCardData.add(CardFactory.scanSummaryCard(counter1));
                     }
                     //applock two
                     initAppLockOneCard(false);
@@ -291,7 +293,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
             case DEEP_SCAN: {
                 //设置hlg广告类型
                 mHlgCountType = "HLG_SCAN_TIMES";
-                mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.DEEP_SCAN));
+                mCardData.add(CardFactory.processCard(AppEntity.ProcessType.DEEP_SCAN));
 
                 //applock one
                 initAppLockOneCard(true);
@@ -301,7 +303,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
 
                 initFastChargerCard(false);
                 initNotificationCleanerCard(false);
-                ScanManager.getInstance().getSummaryCounters();
+                ScanManager.getInstance().getGlobalResult();
                 //applock two
                 initAppLockOneCard(false);
             }
@@ -316,8 +318,8 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                  {
 
                     //Battery card
-                    mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.BATTERY));
-                    mCardData.add(CardFactory.createBatteryInfoCard(BatteryInfo.getInstance(this).estimateTime(timeOnPhone), BatteryInfo.getInstance(this).estimateTime(timeOnVideo), BatteryInfo.getInstance(this).estimateTime(timeOnWifi)));
+                    mCardData.add(CardFactory.processCard(AppEntity.ProcessType.BATTERY));
+                    mCardData.add(CardFactory.textCard(BatteryInfo.getInstance(this).estimateTime(timeOnPhone), BatteryInfo.getInstance(this).estimateTime(timeOnVideo), BatteryInfo.getInstance(this).estimateTime(timeOnWifi)));
 
                 }
 
@@ -339,7 +341,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                 {
                     //设置hlg广告类型
                     mHlgCountType = "HLG_CLEAN_TIMES";
-                    mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.CLEAN));
+                    mCardData.add(CardFactory.processCard(AppEntity.ProcessType.CLEAN));
                     //applock one
                     initAppLockOneCard(true);
                     //fastcharger
@@ -360,7 +362,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                     //设置hlg广告类型
                     mHlgCountType = "HLG_BOOST_TIMES";
 
-                    mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.PHONE_BOOST));
+                    mCardData.add(CardFactory.processCard(AppEntity.ProcessType.PHONE_BOOST));
 
                     //applock one
                     initAppLockOneCard(true);
@@ -379,7 +381,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
             case PRIVACY_CLEAN:
                 // This branch, like NOTIFICATION_CLEANER, does not assign mHlgCountType. On a
                 // fresh activity it stays null, and the HLG block below is skipped.
-                mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.PRIVACY_CLEAN));
+                mCardData.add(CardFactory.processCard(AppEntity.ProcessType.PRIVACY_CLEAN));
                 //applock one
                 initAppLockOneCard(true);
                 //fastcharger
@@ -395,7 +397,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                 //设置hlg广告类型
                 mHlgCountType = "HLG_CPU_TIMES";
                 //cpu cooler Card
-                mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.CPU_COOLER));
+                mCardData.add(CardFactory.processCard(AppEntity.ProcessType.CPU_COOLER));
 
                 //applock one
                 initAppLockOneCard(true);
@@ -412,7 +414,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
             case NOTIFICATION_CLEANER:
                 {
                 // This branch adds no notification cleaner card.
-                mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.CLEAN));
+                mCardData.add(CardFactory.processCard(AppEntity.ProcessType.CLEAN));
                 //applock one
                 initAppLockOneCard(true);
                 //fastcharger
@@ -448,7 +450,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
     }
 
     private int getProcessNum() {
-        AppEntity.ScanCounters counterWeek = ScanManager.getInstance().getWeekCounters();
+        AppEntity.ScanCounters counterWeek = ScanManager.getInstance().getWeekResult();
         // Adds five counters of different units into one number, for example 3 + 10 + 5 + 20 + 12
         // = 50. It is only passed to MainActivity in back().
         int processNum = counterWeek.dataSize + counterWeek.savedSpace + counterWeek.batteryPercent + counterWeek.saveTimeMinutes + counterWeek.scanTotal;
@@ -486,7 +488,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                         break;
                     case 1:
                         //rating battery效果入住
-                        if(BatteryInfo.getInstance(DealResultActivity.this).getBatteryRatio() == 1) {
+                        if(BatteryInfo.getInstance(ResultSafetyActivity.this).getBatteryRatio() == 1) {
                             mHeadState.setText(getResources().getString(R.string.safe_state_safe_full));
                             mToobarTitle.setText(getResources().getString(R.string.safe_state_safe_full));
                             initScanTranferDialog(AppEntity.ProcessType.BATTERY, getResources().getString(R.string.safe_state_safe_full));
@@ -498,7 +500,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                             mToobarTitle.setText(content);
                             initScanTranferDialog(AppEntity.ProcessType.BATTERY,content);
                             // Recorded in minutes, for example 1 h 5 min gives 65.
-                            RatingManager.getInstance(DealResultActivity.this).recordValidAction("IS_BATTERY_SCORE", saveTimeHour * 60 + saveTimeMinute);//rating 省电时间 节省分钟数
+                            RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_BATTERY_SCORE", saveTimeHour * 60 + saveTimeMinute);//rating 省电时间 节省分钟数
 
                         }
                         break;
@@ -516,7 +518,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                     mHeadState.setText(AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
                     mToobarTitle.setText(AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
                     initScanTranferDialog(AppEntity.ProcessType.CLEAN, AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
-                    RatingManager.getInstance(DealResultActivity.this).recordValidAction("IS_CLEAN_SCORE", junkSize);
+                    RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_CLEAN_SCORE", junkSize);
                 } else {
                     mHeadState.setText(getResources().getString(R.string.safe_state_no_junks));
                     mToobarTitle.setText(getResources().getString(R.string.safe_state_no_junks));
@@ -556,7 +558,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                     mToobarTitle.setText(getString(R.string.safe_head_booster_title) + usedSpace + "%");
                     mHeadDesc.setVisibility(View.VISIBLE);
                     mHeadDesc.setText(AppUtils.formatSize(cleanMemory) + " " + getString(R.string.safe_head_booster_desc));
-                    RatingManager.getInstance(DealResultActivity.this).recordValidAction("IS_BOOST_SCORE", cleanMemory);
+                    RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_BOOST_SCORE", cleanMemory);
                 }
                 initAnimation();
                 adapteLanguage();
@@ -676,7 +678,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
         mSnowView.setVisibility(View.GONE);
         mHeadState.setVisibility(View.VISIBLE);
 
-        AppEntity.ScanCounters counterWeek = ScanManager.getInstance().getCurrentCounters();
+        AppEntity.ScanCounters counterWeek = ScanManager.getInstance().getCurrentResult();
         int eventNum = counterWeek.scanTotal;
         // && binds tighter than ||, so this reads (scanState is "safe") OR (no events). Either
         // case gives the secure text and a dialog with an empty string.
@@ -815,7 +817,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
     }
 
     private void initListener() {
-        EventCenter.getInstance().register(this);
+        EventHub.getInstance().register(this);
         mBack.setOnClickListener(this);
         mWhiteList.setOnClickListener(this);
 
@@ -866,7 +868,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    getAnalyseEnumNum(VisibleItemHelper.getVisiblePositions(DealResultActivity.this, mRecycler));
+                    getAnalyseEnumNum(VisibleItemHelper.getVisiblePositions(ResultSafetyActivity.this, mRecycler));
                 }
             }
         });
@@ -885,7 +887,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
             @Override
             public void run() {
                 Placeholders.ButtonSlot slot = new Placeholders.ButtonSlot();
-                EventCenter.getInstance().post(slot);
+                EventHub.getInstance().post(slot);
             }
         }, 500);
     }
@@ -960,7 +962,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
             handler.removeCallbacks(checkUsage);
         }
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventHub.getInstance().unregister(this);
 
         if (mShowAnalyseList.size() > 0) {
             StatsReporter.reportShownCards(mShowAnalyseList);
@@ -1163,7 +1165,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                             break;
                         case CommonCard:
                             CommonCardData commonCardData = (CommonCardData) mCardData.get(index);
-                            CommonCardData.CommonCardType cardType = commonCardData.getCommonType();
+                            CommonCardData.CommonCardType cardType = commonCardData.getType();
                             if (cardType == CommonCardData.CommonCardType.FACEBOOK) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.FACEBOOK;
                                 break;
@@ -1191,7 +1193,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                             break;
                         case GeneralCard:
                             GeneralCardData generalCardData = (GeneralCardData) mCardData.get(index);
-                            GeneralCardData.GeneralCardType cardType1 = generalCardData.getGeneralType();
+                            GeneralCardData.GeneralCardType cardType1 = generalCardData.getType();
                             if (cardType1 == GeneralCardData.GeneralCardType.BATTERY) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.BATTERY_INNER;
                                 break;
@@ -1275,10 +1277,10 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
         // No card at all unless the guide is enabled in config and the charger SDK locker is off.
         if(ConfigProvider.getConfig(this).fastcharge_guid_open && !ChargerSdk.isLockerEnabled()) {
             if(AppUtils.getChargerState() == SettingsStore2.ToggleState.STATE_OFF && b) {
-                mCardData.add(CardFactory.createFastChargerCard());
+                mCardData.add(CardFactory.emptyCard());
                 isFastChargerCardShow = true;
             }else if(AppUtils.getChargerState() == SettingsStore2.ToggleState.STATE_ON && !b) {
-                mCardData.add(CardFactory.createFastChargerCard());
+                mCardData.add(CardFactory.emptyCard());
                 isFastChargerCardShow = true;
             }
         }
@@ -1321,11 +1323,11 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
     private void initGeneralCard(GeneralCardData.GeneralCardType type) {
         boolean coolNeed = true;
         List<BaseCardData> items = new ArrayList<>();
-        int temperature = ScanManager.getInstance().getCpuTemperature();
+        int temperature = ScanManager.getInstance().getDisplayTemperature();
         long cacheSize = AppConfig.getInstance().getJunkSize();
         // The threshold is 50 °C, or 122 °F, which is the same temperature, so cooling is
         // suggested only above it in either unit.
-        if (ScanManager.getInstance().getTempUnit().equals("°C")) {
+        if (ScanManager.getInstance().getTemperatureUnit().equals("°C")) {
             if (temperature < 50) {
                 coolNeed = false;
             }
@@ -1334,38 +1336,38 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
         }
         // 垃圾超过800MB
         if (cacheSize > 838860800L) {
-            items.add(CardFactory.createJunkCleanCard(this, cacheSize));
+            items.add(CardFactory.junkCard(this, cacheSize));
             // The cooling card is offered only when it is hot and the last cooling was more than 5
             // × 60 × 1000 = 300000 ms ago. Otherwise a normal CPU card stands in.
             if (System.currentTimeMillis() - SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", Long.valueOf(0L)) > 5 * 60 * 1000 && coolNeed) {
-                items.add(CardFactory.createCpuCoolingCard(this, temperature));
-                items.add(CardFactory.createBatterySaveCard(this));
-                items.add(CardFactory.createBoostCard(this));
-                items.add(CardFactory.createSdScanCard(this));
+                items.add(CardFactory.cpuOverCard(this, temperature));
+                items.add(CardFactory.batteryCard(this));
+                items.add(CardFactory.boosterCard(this));
+                items.add(CardFactory.scanCard(this));
             } else {
-                items.add(CardFactory.createCpuNormalCard(this));
-                items.add(CardFactory.createBatterySaveCard(this));
-                items.add(CardFactory.createBoostCard(this));
-                items.add(CardFactory.createSdScanCard(this));
+                items.add(CardFactory.cpuCoolingCard(this));
+                items.add(CardFactory.batteryCard(this));
+                items.add(CardFactory.boosterCard(this));
+                items.add(CardFactory.scanCard(this));
             }
         } else if (System.currentTimeMillis() - SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", Long.valueOf(0L)) > 5 * 60 * 1000 && coolNeed) {
-            items.add(CardFactory.createCpuCoolingCard(this, temperature));
-            items.add(CardFactory.createJunkCleanCard(this, cacheSize));
-            items.add(CardFactory.createBatterySaveCard(this));
-            items.add(CardFactory.createBoostCard(this));
-            items.add(CardFactory.createSdScanCard(this));
+            items.add(CardFactory.cpuOverCard(this, temperature));
+            items.add(CardFactory.junkCard(this, cacheSize));
+            items.add(CardFactory.batteryCard(this));
+            items.add(CardFactory.boosterCard(this));
+            items.add(CardFactory.scanCard(this));
         } else {
-            items.add(CardFactory.createJunkCleanCard(this, cacheSize));
-            items.add(CardFactory.createBatterySaveCard(this));
-            items.add(CardFactory.createCpuNormalCard(this));
-            items.add(CardFactory.createBoostCard(this));
-            items.add(CardFactory.createSdScanCard(this));
+            items.add(CardFactory.junkCard(this, cacheSize));
+            items.add(CardFactory.batteryCard(this));
+            items.add(CardFactory.cpuCoolingCard(this));
+            items.add(CardFactory.boosterCard(this));
+            items.add(CardFactory.scanCard(this));
         }
         for (int i = 0; i < items.size(); i++) {
             // Removes at most the first card whose general type matches the process just run, so
             // that feature is not offered again. Every item must be a GeneralCardData for this
             // cast.
-            if (((GeneralCardData) items.get(i)).getGeneralType().ordinal() == type.ordinal()) {
+            if (((GeneralCardData) items.get(i)).getType().ordinal() == type.ordinal()) {
                 items.remove(i);
                 break;
             }
@@ -1401,7 +1403,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
     private void initNotificationCleanerCard(boolean show) {
         if(NotiAggregate.canUseSDK(this) && !NotiAggregate.isOpen(this) && !isNotificationCleanerCardShow) {
             if(AppUtils.canShowNotificationCleanerCard(this)) {
-                mCardData.add(CardFactory.createNotificationCleanerCard(this));
+                mCardData.add(CardFactory.notificationCard(this));
             }
         }
     }
@@ -1420,7 +1422,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
         if (!PreferenceManager.getInstance().isLockEnabled())
             return;
 
-        if (!AppUtils.canShowAppLockCard(DealResultActivity.this)) {
+        if (!AppUtils.canShowAppLockCard(ResultSafetyActivity.this)) {
             return;
         }
 
@@ -1440,7 +1442,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
                 applockTwoApps.add(allInstallApps.get(i));
             }
         }
-        mCardData.add(CardFactory.createAppLockCard(this, applockTwoApps));
+        mCardData.add(CardFactory.appListCard(this, applockTwoApps));
     }
 
     //**************************************************************************************
@@ -1461,7 +1463,7 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
     }
 
     private void jumpToUsageSetting() {
-        AppUtils.showUsageGuide(this, getResources().getString(R.string.dialog_usage_guide_content),
+        AppUtils.openUsageAccessSettings(this, getResources().getString(R.string.dialog_usage_guide_content),
                 handler, checkUsage, 12345);
     }
 
@@ -1473,8 +1475,8 @@ public class DealResultActivity extends IntentSourceActivity implements View.OnC
         @Override
         public void run() {
             handler.removeCallbacks(checkUsage);
-            if (AppUtils.supportsUsageAccess(DealResultActivity.this)) {
-                if (!AppUtils.hasUsageAccess(DealResultActivity.this)) {
+            if (AppUtils.isUsageAccessSupported(ResultSafetyActivity.this)) {
+                if (!AppUtils.hasUsageAccess(ResultSafetyActivity.this)) {
                     handler.postDelayed(checkUsage, 500);
                 }
             }

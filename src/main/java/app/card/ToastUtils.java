@@ -1,0 +1,11 @@
+package app.card;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(Context context, int textRes) {
+        Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show();
+    }
+}

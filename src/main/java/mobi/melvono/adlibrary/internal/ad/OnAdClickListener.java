@@ -1,0 +1,8 @@
+package mobi.melvono.adlibrary.internal.ad;
+
+/**
+ * Told when the user taps an ad.
+ */
+public interface OnAdClickListener {
+    void onAdClicked();
+}

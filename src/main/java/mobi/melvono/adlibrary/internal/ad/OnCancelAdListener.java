@@ -1,0 +1,8 @@
+package mobi.melvono.adlibrary.internal.ad;
+
+/**
+ * Told when the user closes an ad.
+ */
+public interface OnCancelAdListener {
+    void cancelAd();
+}
