@@ -189,6 +189,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         initView();
         handleMainIntent(getIntent());
+        InnerSdk.getInstance().startLoadingActivity(this);
 
     }
 
@@ -1845,7 +1846,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                         ActivityStack.getInstance().finishTop();
                         ExitHelper.getInstance().clearAll();
-                        finish();
+                        // The exit page (ad of 00502) when the inner config asks for it, else a plain finish.
+                        InnerSdk.getInstance().startEndAdctivity(this);
                     }
 
                 }

@@ -365,7 +365,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Clears only the check marks on items; removelists is left as it is.
+     * Clears the check marks and the apps marked for removal.
      */
     private void cancelSelectDatas(){
         for (NamedAppGroup group:groupWhiteList) {
@@ -373,6 +373,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
                 item.setSelected(false);
             }
         }
+        removelists.clear();
         mAdapter.notifyDataSetChanged();
     }
 

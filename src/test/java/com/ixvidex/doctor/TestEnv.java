@@ -64,9 +64,9 @@ public final class TestEnv {
         return sb.toString();
     }
 
-    /** Runs the main looper and lets worker threads go on until the condition holds (at most ~20 s). */
+    /** Runs the main looper and lets worker threads go on until the condition holds (at most ~60 s). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

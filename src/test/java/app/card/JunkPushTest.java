@@ -1,0 +1,106 @@
+package app.card;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Debug;
+
+import com.ixvidex.doctor.TestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
+
+import app.result.CleanActivity;
+import app.result.ScanManager;
+import mobi.norlevio.browserlibrary.push.service.PushService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JunkPushTest.ProcessMemory.class)
+public class JunkPushTest {
+
+    /** The system's answer for a process's memory: 150 MB each. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPss = 150 * 1024;
+            }
+            return infos;
+        }
+    }
+
+    /** 150 MB of junk (rule: 100 MB): no push with the junk switch off, with it on a push opening junk clean. */
+    @Test
+    public void junkAboveRuleSizePushesUnlessSwitchedOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestEnv.installApp(app, "com.junk.app", new byte[]{1});
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.junk.app", 4242, new String[]{"com.junk.app"});
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(p));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        ScanManager.getInstance().setNotification(false);
+        check(app);
+        TestEnv.waitFor(() -> !AppConfig.getInstance().isIconMode());
+        TestEnv.waitFor(() -> true);
+        assertNull(shadowOf(nm).getNotification(104));
+
+        ScanManager.getInstance().setNotification(true);
+        check(app);
+        assertTrue(TestEnv.waitFor(() -> shadowOf(nm).getNotification(104) != null));
+        Notification n = shadowOf(nm).getNotification(104);
+        assertEquals(CleanActivity.class.getName(), ((Intent) shadowOf(n.contentIntent).getSavedIntent()
+                .getParcelableExtra("PUSH_INTENT_KEY")).getComponent().getClassName());
+    }
+
+    private static void check(Application app) throws Exception {
+        fire(app, "ACTION_SLOW_TIME_CHECK");
+        fire(app, "ACTION_JUNK_FOND_ALARM");
+    }
+
+    private static void fire(Application app, String action) throws Exception {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && ("com.doctor.cleaner.antivirus." + action).equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                a.operation.send();
+                runServices(app);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm " + action);
+    }
+
+    /** Runs the PushService starts, as the system would. */
+    private static void runServices(Application app) throws Exception {
+        TestEnv.waitFor(() -> true);
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (PushService.class.getName().equals(s.getComponent().getClassName())) {
+                PushService service = Robolectric.buildService(PushService.class, s).create().startCommand(0, 1).get();
+                assertTrue(TestEnv.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+            }
+        }
+    }
+}
