@@ -6,11 +6,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.List;
 
 import app.scan.model.CloudScanModels;
@@ -36,27 +31,6 @@ public class CloudScanClient {
                 new CloudScanModels.RequestBodyWrapper<List<CloudScanModels.AppScanInfo>>();
         body.data = apps;
         body.device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(CloudUtils.resolveUrl(context, url)).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(gson.toJson(body).getBytes(Charset.forName("UTF-8")));
-            out.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            return FileHashes.readStream(conn.getInputStream());
-        } catch (IOException | RuntimeException e) {
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return CloudUtils.post(context, url, gson.toJson(body));
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -75,6 +76,32 @@ public class CloudUtils {
             conn = (HttpURLConnection) new URL(resolveUrl(context, url)).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(15000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            return FileHashes.readStream(conn.getInputStream());
+        } catch (IOException | RuntimeException e) {
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /** The body of a JSON POST (relative URLs go to the server), or null on any failure. Not on the main thread. */
+    public static String post(Context context, String url, String json) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(resolveUrl(context, url)).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(json.getBytes("UTF-8"));
+            out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }

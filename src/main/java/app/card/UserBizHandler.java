@@ -7,11 +7,6 @@ import android.os.Looper;
 import com.caldador.security.net.bll.BizResponse;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import mobi.norlevio.browserlibrary.dal.jsonbean.SystemProtocol;
 
@@ -35,42 +30,14 @@ public class UserBizHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = null;
-                String error;
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    conn.setDoOutput(true);
-                    conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(body.getBytes("UTF-8"));
-                    out.close();
-                    int code = conn.getResponseCode();
-                    error = "HTTP " + code;
-                    if (code / 100 == 2) {
-                        InputStream in = conn.getInputStream();
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            bytes.write(buf, 0, n);
-                        }
-                        in.close();
-                        result = bytes.toString("UTF-8");
-                    }
-                } catch (Exception e) {
-                    error = String.valueOf(e);
-                }
-                final String answer = result;
-                final String failure = error;
+                final String answer = CloudUtils.post(mApp, url, body);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (answer != null) {
                             response.onResponse(answer);
                         } else {
-                            response.onError(failure);
+                            response.onError("request failed");
                         }
                     }
                 });

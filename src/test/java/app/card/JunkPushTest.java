@@ -1,7 +1,6 @@
 package app.card;
 
 import android.app.ActivityManager;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,20 +12,17 @@ import com.ixvidex.doctor.TestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
 import app.result.CleanActivity;
 import app.result.ScanManager;
-import mobi.norlevio.browserlibrary.push.service.PushService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -77,30 +73,7 @@ public class JunkPushTest {
     }
 
     private static void check(Application app) throws Exception {
-        fire(app, "ACTION_SLOW_TIME_CHECK");
-        fire(app, "ACTION_JUNK_FOND_ALARM");
-    }
-
-    private static void fire(Application app, String action) throws Exception {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.operation != null && ("com.doctor.cleaner.antivirus." + action).equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                a.operation.send();
-                runServices(app);
-                return;
-            }
-        }
-        throw new AssertionError("no alarm " + action);
-    }
-
-    /** Runs the PushService starts, as the system would. */
-    private static void runServices(Application app) throws Exception {
-        TestEnv.waitFor(() -> true);
-        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-            if (PushService.class.getName().equals(s.getComponent().getClassName())) {
-                PushService service = Robolectric.buildService(PushService.class, s).create().startCommand(0, 1).get();
-                assertTrue(TestEnv.waitFor(() -> shadowOf(service).isStoppedBySelf()));
-            }
-        }
+        TestEnv.fireAlarm(app, "ACTION_SLOW_TIME_CHECK");
+        TestEnv.fireAlarm(app, "ACTION_JUNK_FOND_ALARM");
     }
 }

@@ -1,6 +1,5 @@
 package app.card;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,17 +13,13 @@ import com.ixvidex.doctor.TestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.result.BatteryScanActivity;
-import mobi.norlevio.browserlibrary.push.service.PushService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +43,7 @@ public class LowPowerPushTest {
         Notification n = shadowOf(nm).getNotification(105);
         assertEquals("12% battery left", shadowOf(n).getContentTitle());
         n.contentIntent.send();
-        runServices(app);
+        TestEnv.runPushServices(app);
         assertEquals(BatteryScanActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(nm).getNotification(105));
@@ -58,30 +53,7 @@ public class LowPowerPushTest {
     }
 
     private static void check(Application app) throws Exception {
-        fire(app, "ACTION_FAST_TIME_CHECK");
-        fire(app, "ACTION_LOW_POWER_ALARM");
-    }
-
-    private static void fire(Application app, String action) throws Exception {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.operation != null && ("com.doctor.cleaner.antivirus." + action).equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                a.operation.send();
-                runServices(app);
-                return;
-            }
-        }
-        throw new AssertionError("no alarm " + action);
-    }
-
-    /** Runs the PushService starts, as the system would. */
-    private static void runServices(Application app) throws Exception {
-        TestEnv.waitFor(() -> true);
-        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-            if (PushService.class.getName().equals(s.getComponent().getClassName())) {
-                PushService service = Robolectric.buildService(PushService.class, s).create().startCommand(0, 1).get();
-                assertTrue(TestEnv.waitFor(() -> shadowOf(service).isStoppedBySelf()));
-            }
-        }
+        TestEnv.fireAlarm(app, "ACTION_FAST_TIME_CHECK");
+        TestEnv.fireAlarm(app, "ACTION_LOW_POWER_ALARM");
     }
 }

@@ -1,6 +1,5 @@
 package app.card;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,12 +13,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
-import mobi.norlevio.browserlibrary.push.service.PushService;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +45,7 @@ public class PushConfigTest {
             check(app);
             assertNull(shadowOf(nm).getNotification(105));
 
-            fire(app, "ACTION_SLOWEST_TIME_CHECK");
+            TestEnv.fireAlarm(app, "ACTION_SLOWEST_TIME_CHECK");
             TestEnv.write(tmp.getRoot(), "config/push_config.json", config(2, 50));
             check(app);
             Notification n = shadowOf(nm).getNotification(105);
@@ -76,30 +72,7 @@ public class PushConfigTest {
     }
 
     private static void check(Application app) throws Exception {
-        fire(app, "ACTION_FAST_TIME_CHECK");
-        fire(app, "ACTION_LOW_POWER_ALARM");
-    }
-
-    private static void fire(Application app, String action) throws Exception {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.operation != null && ("com.doctor.cleaner.antivirus." + action).equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                a.operation.send();
-                runServices(app);
-                return;
-            }
-        }
-        throw new AssertionError("no alarm " + action);
-    }
-
-    /** Runs the PushService starts, as the system would. */
-    private static void runServices(Application app) throws Exception {
-        TestEnv.waitFor(() -> true);
-        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-            if (PushService.class.getName().equals(s.getComponent().getClassName())) {
-                PushService service = Robolectric.buildService(PushService.class, s).create().startCommand(0, 1).get();
-                assertTrue(TestEnv.waitFor(() -> shadowOf(service).isStoppedBySelf()));
-            }
-        }
+        TestEnv.fireAlarm(app, "ACTION_FAST_TIME_CHECK");
+        TestEnv.fireAlarm(app, "ACTION_LOW_POWER_ALARM");
     }
 }

@@ -1,6 +1,9 @@
 package com.ixvidex.doctor;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -10,7 +13,11 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
 import app.card.PrefsUtil;
+import mobi.norlevio.browserlibrary.push.service.PushService;
 import stub.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +81,31 @@ public final class TestEnv {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Fires the app's alarm for "com.doctor.cleaner.antivirus." + action, then runs the PushService starts. */
+    public static void fireAlarm(Application app, String action) throws Exception {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && ("com.doctor.cleaner.antivirus." + action).equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                a.operation.send();
+                runPushServices(app);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm " + action);
+    }
+
+    /** Runs the PushService starts, as the system would. */
+    public static void runPushServices(Application app) throws Exception {
+        waitFor(() -> true);
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (PushService.class.getName().equals(s.getComponent().getClassName())) {
+                PushService service = Robolectric.buildService(PushService.class, s).create().startCommand(0, 1).get();
+                if (!waitFor(() -> shadowOf(service).isStoppedBySelf())) {
+                    throw new AssertionError("PushService did not stop");
+                }
+            }
+        }
     }
 }
