@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -84,7 +85,7 @@ public class MainActivityNavigationTest {
         assertTrue(dialog instanceof ScoreDialog && dialog.isShowing());
         dialog.dismiss();
 
-        // Back closes an open drawer; then two backs within 2 s leave.
+        // Back closes an open drawer; then two backs within 2 s leave, with the daily exit tip.
         a.findViewById(R.id.rl_menu).performClick();
         frames(a);
         back(a);
@@ -94,5 +95,7 @@ public class MainActivityNavigationTest {
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.push_tip_daily_first_exit), ShadowToast.getTextOfLatestToast());
     }
 }
