@@ -45,8 +45,7 @@ public class AlarmScheduler {
     }
 
     public static synchronized AlarmScheduler getInstance(Context context) {
-        // one per application (a new application, as in tests, gets its own)
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new AlarmScheduler(context);
         }
         return instance;

@@ -28,9 +28,8 @@ public class ConfigManager {
 
     /** One per application; it starts from the last config kept. */
     public static synchronized ConfigManager getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new ConfigManager(app);
+        if (instance == null) {
+            instance = new ConfigManager(context.getApplicationContext());
         }
         return instance;
     }

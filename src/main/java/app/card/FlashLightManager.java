@@ -21,8 +21,7 @@ public class FlashLightManager {
     }
 
     public static synchronized FlashLightManager getInstance(Context context) {
-        // one per application (a new application, as in tests, gets its own)
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new FlashLightManager(context);
         }
         return instance;

@@ -17,8 +17,7 @@ public class ServiceHelper {
     }
 
     public static synchronized ServiceHelper getInstance(Context context) {
-        // one per application (a new application, as in tests, gets its own)
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new ServiceHelper(context);
         }
         return instance;

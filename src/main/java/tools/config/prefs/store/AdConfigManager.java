@@ -32,9 +32,8 @@ public class AdConfigManager {
         List<AdNode> slots;
     }
 
-    /** One per application (a new application, as in tests, reads its own config). */
     public static synchronized AdConfigManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new AdConfigManager(context.getApplicationContext());
         }
         return instance;
