@@ -32,7 +32,7 @@ public class CloudUtils {
 
     /** An absolute URL as it is; a relative one resolved against the server address. */
     public static String resolveUrl(Context context, String url) {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
+        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }
         return getServerUrl(context) + (url.startsWith("/") ? url : "/" + url);

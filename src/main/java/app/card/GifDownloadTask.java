@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import mobi.melvono.adlibrary.internal.utils.AdUtils;
 
 /**
  * Downloads one gift image to its file (through a temporary file, so a broken download leaves
@@ -23,7 +22,7 @@ public class GifDownloadTask extends AsyncTask<Void, Void, Boolean> {
     private final File file;
 
     public GifDownloadTask(Context context, String url, File file) {
-        this.url = AdUtils.resolveUrl(context, url);
+        this.url = CloudUtils.resolveUrl(context, url);
         this.file = file;
     }
 

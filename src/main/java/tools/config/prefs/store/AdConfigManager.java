@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
+import app.card.FileHashes;
 import lib.ads.core.model.AdNode;
 import mobi.melvono.adlibrary.internal.utils.MyLog;
 
@@ -43,7 +42,7 @@ public class AdConfigManager {
         this.context = context;
         config = parse(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CONFIG, null));
         if (config == null) {
-            config = parse(readAsset());
+            config = parse(FileHashes.readAsset(context, ASSET));
         }
     }
 
@@ -90,23 +89,6 @@ public class AdConfigManager {
             return parsed != null && parsed.slots != null ? parsed : null;
         } catch (RuntimeException e) {
             MyLog.w(MyLog.TAG, "bad ad config: " + e);
-            return null;
-        }
-    }
-
-    private String readAsset() {
-        try {
-            InputStream in = context.getAssets().open(ASSET);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            MyLog.w(MyLog.TAG, "no shipped ad config: " + e);
             return null;
         }
     }

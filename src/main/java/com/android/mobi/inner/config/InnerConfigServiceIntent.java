@@ -12,9 +12,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.card.CloudUtils;
 import app.card.ConfigManager;
 import app.card.ConfigPrefs;
-import mobi.melvono.adlibrary.internal.utils.AdUtils;
 
 /**
  * Fetches the inner SDK's config from the saved url: the server sends it AES/CBC encrypted
@@ -36,7 +36,7 @@ public class InnerConfigServiceIntent extends IntentService {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String body = AdUtils.httpGet(url);
+        String body = CloudUtils.get(context, url);
         if (TextUtils.isEmpty(body)) {
             InnerSDKLog.d(InnerSDKLog.TAG, "no inner config from " + url);
             return false;

@@ -2,7 +2,7 @@ package mobi.melvono.adlibrary.internal.tracking;
 
 import android.content.Context;
 
-import mobi.melvono.adlibrary.internal.utils.AdUtils;
+import app.card.CloudUtils;
 import mobi.melvono.adlibrary.internal.utils.MyLog;
 
 /**
@@ -10,11 +10,12 @@ import mobi.melvono.adlibrary.internal.utils.MyLog;
  */
 public class ImpressionReporter {
     public static void sendImpression(Context context, String url) {
-        final String target = AdUtils.resolveUrl(context, url);
+        final Context app = context.getApplicationContext();
+        final String target = CloudUtils.resolveUrl(context, url);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MyLog.d(MyLog.TAG, "impression " + target + (AdUtils.httpGet(target) != null ? " sent" : " failed"));
+                MyLog.d(MyLog.TAG, "impression " + target + (CloudUtils.get(app, target) != null ? " sent" : " failed"));
             }
         }).start();
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import java.util.UUID;
 
+import app.card.CloudUtils;
 import lib.ads.core.model.AdError;
 import lib.ads.core.model.AdFlow;
 import lib.ads.core.model.AdNode;
@@ -20,7 +21,6 @@ import mobi.melvono.adlibrary.internal.ad.bean.response.AdItemNativeAd;
 import mobi.melvono.adlibrary.internal.ad.bean.response.AdResponse;
 import mobi.melvono.adlibrary.internal.ad.bean.response.AdResponseParser;
 import mobi.melvono.adlibrary.internal.dot.DotAdEventsManager;
-import mobi.melvono.adlibrary.internal.utils.AdUtils;
 
 /**
  * Adapter for native ads from an ad server's JSON offer list: the flow's key is the offer url
@@ -44,7 +44,7 @@ public class AvazuAdAdapter extends BaseAdAdapter {
         this.flowIndex = flowIndex;
         final String sessionId = UUID.randomUUID().toString();
         final long startTime = System.currentTimeMillis();
-        final String url = AdUtils.resolveUrl(context, flow.key);
+        final String url = flow.key;
         final Handler main = new Handler(Looper.getMainLooper());
         DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AVAZU_NATIVE_REQUEST", "  Ad id:" + adNode.slot_id + " sessionID:" + sessionId);
         new Thread(new Runnable() {
@@ -52,7 +52,7 @@ public class AvazuAdAdapter extends BaseAdAdapter {
             public void run() {
                 AdResponse response;
                 try {
-                    response = AdResponseParser.parseResponse(AdUtils.httpGet(url));
+                    response = AdResponseParser.parseResponse(CloudUtils.get(context, url));
                 } catch (RuntimeException e) {
                     response = null;
                 }
