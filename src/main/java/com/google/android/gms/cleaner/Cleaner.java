@@ -24,11 +24,9 @@ import com.google.android.gms.common.util.bind.MemorySubject;
 import com.google.android.gms.common.util.log.Logger;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
+
+import app.card.CloudUtils;
 
 /**
  * The cleaner engine: keeps the config, fetches the module's ConfigInfo from the server, tells
@@ -161,23 +159,12 @@ public class Cleaner {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(config.getDomainUrl() + "/cleaner/config.json?moduleid=" + config.getModuleid()
-                            + "&pubid=" + URLEncoder.encode(String.valueOf(config.getPubid()), "UTF-8"));
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setConnectTimeout(10000);
-                    conn.setReadTimeout(10000);
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        log.warn("config fetch: HTTP " + conn.getResponseCode());
+                    final String json = CloudUtils.get(context, config.getDomainUrl() + "/cleaner/config.json?moduleid="
+                            + config.getModuleid() + "&pubid=" + URLEncoder.encode(String.valueOf(config.getPubid()), "UTF-8"));
+                    if (json == null) {
+                        log.warn("config fetch failed");
                         return;
                     }
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        body.write(buf, 0, n);
-                    }
-                    in.close();
-                    final String json = body.toString("UTF-8");
                     final ConfigInfo configInfo = GSON.fromJson(json, ConfigInfo.class);
                     if (configInfo == null) {
                         return;
