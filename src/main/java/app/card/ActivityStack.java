@@ -2,6 +2,7 @@ package app.card;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 public class ActivityStack{
@@ -47,6 +48,15 @@ public class ActivityStack{
             // Removed before it is finished, so the stack never holds a finishing activity.
             activities.remove(activity);
             activity.finish();
+        }
+    }
+
+    /**
+     * Builds every open screen again (after a language change); each new instance joins the stack.
+     */
+    public void recreateAll() {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            activity.recreate();
         }
     }
 

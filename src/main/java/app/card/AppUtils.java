@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * Shared helpers: language, sizes, sharing, assets, usage access and the show-once gates.
@@ -47,6 +50,17 @@ public class AppUtils {
      */
     public static String getLanguage(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /**
+     * Puts the stored language ("AUTO": the system's) into the context's resources.
+     */
+    public static void applyLanguage(Context context) {
+        String language = SettingsStore2.getInstance().getAppLanguage(context);
+        Resources res = context.getResources();
+        Configuration config = new Configuration(res.getConfiguration());
+        config.locale = "AUTO".equals(language) ? Resources.getSystem().getConfiguration().locale : new Locale(language);
+        res.updateConfiguration(config, res.getDisplayMetrics());
     }
 
     // ---------------------------------------------------------------- sizes

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.card.ActivityStack;
+import app.card.AppUtils;
 import app.card.EventReporter;
 import app.card.SettingsStore2;
 
@@ -24,6 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyLanguage(this);
         // Must come before super.onCreate() and setContentView(), because window features cannot
         // be requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

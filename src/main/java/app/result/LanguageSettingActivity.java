@@ -9,11 +9,13 @@ import android.widget.ListView;
 
 import com.ixvidex.doctor.R;
 
+import app.card.ActivityStack;
+import app.card.AppUtils;
 import app.card.LanguageAdapter;
 import app.card.SettingsStore2;
 
 /**
- * The language list ("AUTO" first); a tap stores the language and moves the check to it.
+ * The language list ("AUTO" first); a tap stores the language, moves the check to it and shows the open screens in it.
  */
 public class LanguageSettingActivity extends BaseActivity {
 
@@ -35,6 +37,8 @@ public class LanguageSettingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SettingsStore2.getInstance().setAppLanguage(LanguageSettingActivity.this, languages[position]);
                 adapter.notifyDataSetChanged();
+                AppUtils.applyLanguage(getApplicationContext());
+                ActivityStack.getInstance().recreateAll();
             }
         });
     }

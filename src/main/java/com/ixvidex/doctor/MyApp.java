@@ -11,6 +11,7 @@ import com.stat.analytics.AnalyticsSdk;
 import java.util.Random;
 
 import app.card.AppManager;
+import app.card.AppUtils;
 import app.card.CloudUtils;
 import app.card.PersistNotification;
 import app.card.SettingsStore2;
@@ -36,6 +37,7 @@ public class MyApp extends Application {
         // Set first: the settings store and the managers read the context when they are built.
         instance = this;
         SdkInitializer.appContext = this;
+        AppUtils.applyLanguage(this);
         // The scan engine's configs (downloaded copy, else shipped asset), then the managers (ResourceManager,
         // ScanManager and the virus-scan engine below it: config alarms, blacklist DB extraction).
         AvlConfigLoader.init(this);
