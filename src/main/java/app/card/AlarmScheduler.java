@@ -66,6 +66,7 @@ public class AlarmScheduler {
     public void scheduleFastCheck() {
         setAlarm("ACTION_LOW_POWER_ALARM", 5 * 1000L, 0, true);
         setAlarm("ACTION_MEMORY_CLEAN_ALARM", 10 * 1000L, 0, true);
+        setAlarm("ACTION_CPU_COOL_ALARM", 15 * 1000L, 0, true);
         // Config fetches that failed offline are retried here once the network is back.
         AppManager.getInstance().getHelper().runTask(context, AppEntity.TaskType.NET_CONNETED);
     }
@@ -78,6 +79,8 @@ public class AlarmScheduler {
     public void scheduleSlowerCheck() {
         setAlarm("ACTION_APP_LOCKER_ALARM", 5 * 1000L, 0, true);
         setAlarm("ACTION_APP_LOCKER_SNOOPER_ALARM", 10 * 1000L, 0, true);
+        setAlarm("ACTION_PROMT_SCAN_ALARM", 15 * 1000L, 0, true);
+        setAlarm("ACTION_PROMT_LONG_SCAN_ALARM", 20 * 1000L, 0, true);
     }
 
     /** Runs the push check of an alarm; the slowest time check refreshes the configs. */
@@ -103,6 +106,15 @@ public class AlarmScheduler {
             case "ACTION_APP_LOCKER_SNOOPER_ALARM":
                 check = snooperCheck();
                 break;
+            case "ACTION_PROMT_SCAN_ALARM":
+                check = new PromptScanPush2();
+                break;
+            case "ACTION_PROMT_LONG_SCAN_ALARM":
+                check = new LongTimeScanPush2();
+                break;
+            case "ACTION_CPU_COOL_ALARM":
+                check = new CpuCoolPush2();
+                break;
             case "ACTION_SLOWEST_TIME_CHECK":
                 TaskScheduler helper = AppManager.getInstance().getHelper();
                 helper.runTask(context, AppEntity.TaskType.APP_CONFIG);
@@ -112,7 +124,6 @@ public class AlarmScheduler {
                 helper.runTask(context, AppEntity.TaskType.APP_CONF_FILE);
                 break;
             default:
-                // PROMT_SCAN, PROMT_LONG_SCAN and CPU_COOL have no check.
                 break;
         }
         if (check != null) {

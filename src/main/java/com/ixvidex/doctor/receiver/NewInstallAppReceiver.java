@@ -42,8 +42,9 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
         String desc = context.getResources().getString(R.string.notification_app_desc);
         String title = context.getResources().getString(R.string.notification_risk_title);
         Bitmap largeIcon = BitmapUtils.toBitmap(info.getAppIcon(context));
-        // Nothing is shown, recorded or popped up when the icon bitmap is null.
-        if(largeIcon!=null){
+        // Nothing is shown, recorded or popped up when the icon bitmap is null or the user turned
+        // the risky-apps notification off (the switch canPush reads for PUSH_RISK_FOND).
+        if(largeIcon!=null && ScanManager.getInstance().isUsageTipEnabled()){
             // Push id is the clock in 10-second units, e.g. 1,700,000,000,000 ms / 10000 =
             // 170,000,000, which fits an int; two pushes within the same 10 seconds share an id.
             int pushId = (int)(System.currentTimeMillis()/10000);

@@ -57,7 +57,7 @@ public class NewInstallAppReceiverTest {
     }
 
     /** The package broadcast to the receivers the manifest names for it (Robolectric drops their data scheme). */
-    private static void send(Application app, String action, String pkg) {
+    static void send(Application app, String action, String pkg) {
         Intent intent = new Intent(action, Uri.parse("package:" + pkg));
         for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
             receiver.onReceive(app, intent);
