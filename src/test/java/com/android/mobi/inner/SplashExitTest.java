@@ -1,6 +1,7 @@
 package com.android.mobi.inner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,22 +52,28 @@ public class SplashExitTest {
         ConfigManager.getInstance(app).parseConfig("{\"loading_page\":{\"loading_page_on_open_app\":1,\"loading_page_is_have_ad_cache\":1}}");
         assertEquals(null, next(openHome()));
 
-        // Exit page only with a cached 00502 ad: the open preloaded one; "Exit" closes page and home.
+        // Exit page only with a cached 00502 ad: the open preloaded one; home stays behind it, "Exit" closes page and home.
         ConfigManager.getInstance(app).parseConfig("{\"exit_page\":{\"confirm_ad_on_exit_app\":1,\"exit_app_is_have_ad_cache\":1}}");
         home = openHome();
         assertTrue(AdLoader.getInstance().isHavaADCache("00502"));
         leave(home);
+        assertFalse(home.isFinishing());
         Intent exit = next(home);
         assertEquals(ExitAppActivity.class.getName(), exit.getComponent().getClassName());
         ExitAppActivity page = Robolectric.buildActivity(ExitAppActivity.class, exit).setup().get();
         assertTrue(hasAd(page));
         page.findViewById(R.id.inner_ad_exit).performClick();
         assertTrue(page.isFinishing());
+        assertTrue(home.isFinishing());
 
+        // "Cancel" keeps the user on home.
         ConfigManager.getInstance(app).parseConfig("{\"exit_page\":{\"confirm_ad_on_exit_app\":1,\"exit_page_type\":1}}");
         home = openHome();
         leave(home);
-        assertEquals(ExitAppDialogActivity.class.getName(), next(home).getComponent().getClassName());
+        exit = next(home);
+        assertEquals(ExitAppDialogActivity.class.getName(), exit.getComponent().getClassName());
+        Robolectric.buildActivity(ExitAppDialogActivity.class, exit).setup().get().findViewById(R.id.inner_ad_cancel).performClick();
+        assertFalse(home.isFinishing());
 
         ConfigManager.getInstance(app).parseConfig("{\"exit_page\":{\"confirm_ad_on_exit_app\":0,\"exit_page_type\":1}}");
         home = openHome();
@@ -91,8 +98,10 @@ public class SplashExitTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** An ad in the page's container, no wider than it. */
     private static boolean hasAd(Activity page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return ((ViewGroup) page.findViewById(R.id.inner_ad_container)).getChildCount() > 0;
+        ViewGroup ads = (ViewGroup) page.findViewById(R.id.inner_ad_container);
+        return ads.getChildCount() > 0 && ads.getChildAt(0).getWidth() <= ads.getWidth();
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.card.CloudUtils;
@@ -80,6 +81,7 @@ public class CleanerSdkTest {
         Intent clean = wake(app, Intent.ACTION_USER_PRESENT, 90);
         assertEquals(CleanActivity.class.getName(), clean.getComponent().getClassName());
         assertEquals("00201", clean.getStringExtra(CleanActivity.SLOT_ID));
+        assertTrue(hasAd(Robolectric.buildActivity(CleanActivity.class, clean).setup().get()));
         CleanerSdk.setAutoCleanEnabled(false);
         assertNull(wake(app, Intent.ACTION_USER_PRESENT, 90));
         CleanerSdk.setAutoCleanEnabled(true);
@@ -96,6 +98,7 @@ public class CleanerSdkTest {
         CleanActivity screen = Robolectric.buildActivity(CleanActivity.class, shortcut).setup().get();
         ViewGroup content = (ViewGroup) screen.findViewById(R.id.cleanersdk_activity_clean_content);
         assertTrue(content.getChildAt(0) instanceof CleanerView);
+        assertTrue(hasAd(screen));
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.cleanersdk_close).performClick();
         assertTrue(screen.isFinishing());
@@ -103,6 +106,12 @@ public class CleanerSdkTest {
         // bytes that are no config: the screen closes at once
         shortcut.putExtra(CleanActivity.CONFIG, new byte[]{1, 2, 3});
         assertTrue(Robolectric.buildActivity(CleanActivity.class, shortcut).create().get().isFinishing());
+    }
+
+    /** The overlay's ad (its slot in the shipped ad config) is shown. */
+    private static boolean hasAd(CleanActivity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ((ViewGroup) screen.findViewById(R.id.cleanersdk_ad_container)).getChildCount() > 0;
     }
 
     /** Sets the memory in use (percent), sends the system's broadcast, and gives the activity it started, if any. */
