@@ -151,6 +151,11 @@ public class SdkInitializer {
         });
     }
 
+    /** Forgets the apps of the last scan once a clean has stopped them. */
+    public static void forgetApps() {
+        found = new ArrayList<>();
+    }
+
     /** Minutes of use the apps of the last scan take from the charge left. */
     private static int savedMinutes() {
         return Math.round(level() * found.size() * MINUTES_PER_APP);

@@ -390,6 +390,9 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
                             isScanOk = mPkg.size() == 0 ? false : true;
                         }
                     });
+                } else {
+                    // The apps of the last scan were stopped by that clean: they save no more.
+                    SdkInitializer.forgetApps();
                 }
             }
 

@@ -609,7 +609,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     // the value appears only in the dialog text.
                     if (!TextUtils.isEmpty(droppedTemp)) {
                         mHeadDesc.setVisibility(View.VISIBLE);
-                        mHeadState.setVisibility(View.INVISIBLE);
+                        mHeadState.setVisibility(View.GONE);
                         mSnowView.setVisibility(View.VISIBLE);
                         mToobarTitle.setText(getResources().getString(R.string.menu_text_cpu));
                         mHeadDesc.setText(getString(R.string.safe_head_cpu_desc));

@@ -857,7 +857,7 @@ public class ScanManager {
 
         // Counters move only when VirusScanManager reports the app deleted. Removed apps count in
         // clipboardCount (scanFull) or privacyCount (scanCustom); ignored ones count in
-        // browserCount or virusCount.
+        // browserCount or virusCount, which warningCount and riskCount follow.
         if (VirusScanManager.getInstance().deleteApp(app)) {
 
             if (app.getStatus() == AvlConstants.AppStatuses.statusRemoved) {
@@ -872,6 +872,8 @@ public class ScanManager {
                     ScanManager.getInstance().getCurrentResult().virusCount++;
             }
         }
+        currentResult.warningCount = currentResult.browserCount;
+        currentResult.riskCount = currentResult.virusCount;
 
         // The level is recomputed only when at least one map is empty.
         if (virusMap.size() == 0 || riskMap.size() == 0)
@@ -910,6 +912,8 @@ public class ScanManager {
         currentResult.browserCount += VirusScanManager.getInstance().deleteApps(riskAppList);
 
         currentResult.virusCount += VirusScanManager.getInstance().deleteApps(virusAppList);
+        currentResult.warningCount = currentResult.browserCount;
+        currentResult.riskCount = currentResult.virusCount;
 
         updateSecurityLevel();
 

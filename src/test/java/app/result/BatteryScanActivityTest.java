@@ -74,11 +74,13 @@ public class BatteryScanActivityTest {
         assertEquals(8, next.getIntExtra(BatteryKeys.keySaveTimeMinute, -1));
         assertEquals(10 * 60 + 8, next.getIntExtra(BatteryKeys.keyPhoneTimeOn, -1));
 
-        // Within 5 minutes of the clean there is no scan: the result comes without a clean.
+        // Within 5 minutes of the clean there is no scan: the result comes without a clean, nor the stopped apps' time.
         BatteryScanActivity again = Robolectric.buildActivity(BatteryScanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         next = shadowOf(again).getNextStartedActivity();
         assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra(BatteryKeys.keyBatteryScanType, -1));
+        assertEquals(0, next.getIntExtra(BatteryKeys.keySaveTimeMinute, -1));
+        assertEquals(10 * 60, next.getIntExtra(BatteryKeys.keyPhoneTimeOn, -1));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,10 +57,16 @@ public class CleanActivityTest {
                 && shown.contains("|6.8 KB|broken.apk|"));
         assertEquals("14.6 KB", ((TextView) activity.findViewById(R.id.tv_clean_size)).getText().toString());
 
-        // The user unchecks the APK: it is kept and not counted.
+        // The user taps the APK's check (below the pinned header of the open group): it is kept and not counted.
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("|broken.apk|")) {
-                list.getChildAt(i).findViewById(R.id.rl_check).performClick();
+            View row = list.getChildAt(i);
+            if (texts(row).contains("|broken.apk|")) {
+                View check = row.findViewById(R.id.rl_check);
+                float x = list.getWidth() - 10, y = row.getTop() + check.getTop() + check.getHeight() / 2f;
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                break;
             }
         }
         assertEquals("7.8 KB", ((TextView) activity.findViewById(R.id.tv_clean_size)).getText().toString());

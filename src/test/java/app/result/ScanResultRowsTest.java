@@ -22,6 +22,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.caldador.security.Iface.IStageChange;
 import com.caldador.security.Iface.IVirusScanCallBack;
@@ -114,8 +116,16 @@ public class ScanResultRowsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertEquals("", ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         // only the placeholder is left: the list moves on to the result screen by itself
-        assertEquals(AppEntity.ProcessType.SECURITY_SCAN, nextStarted(screen).getSerializableExtra(Constant.PrefKeys.keyProcessType));
+        Intent scanResult = nextStarted(screen);
+        assertEquals(AppEntity.ProcessType.SECURITY_SCAN, scanResult.getSerializableExtra(Constant.PrefKeys.keyProcessType));
         assertTrue(screen.isFinishing());
+        // there the ignore card leads (an ignored trojan) and opens the ignored apps
+        Activity safety = Robolectric.buildActivity(ResultSafetyActivity.class, scanResult).setup().get();
+        idle(3);
+        View ignoreCard = ((ViewGroup) safety.findViewById(R.id.item_viewpager)).getChildAt(0);
+        assertEquals("1", ((TextView) ignoreCard.findViewById(R.id.ig_num)).getText().toString());
+        ignoreCard.performClick();
+        assertEquals(WhiteListActivity.class.getName(), shadowOf(safety).getNextStartedActivity().getComponent().getClassName());
 
         // a deep scan finds an APK file on the storage; its row deletes it, then the result screen opens
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/bad.apk");

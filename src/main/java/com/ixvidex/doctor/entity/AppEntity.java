@@ -100,6 +100,7 @@ public class AppEntity {
         public int notifyCount = 0;
 
         public int securityCount = 0;
+        // apps ignored this session: viruses, and other risky apps
         public int riskCount = 0;
         public int warningCount = 0;
 
