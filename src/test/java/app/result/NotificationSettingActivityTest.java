@@ -48,7 +48,8 @@ public class NotificationSettingActivityTest {
         assertNotNull(shadowOf(nm).getNotification(106));
     }
 
-    private static SwitchCompat switchOf(NotificationSettingActivity page, String title) {
+    /** The switch of the row with the given title. */
+    public static SwitchCompat switchOf(NotificationSettingActivity page, String title) {
         ViewGroup rows = (ViewGroup) page.findViewById(R.id.container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixvidex.doctor.R;
 import com.ixvidex.doctor.TestEnv;
@@ -27,6 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.card.TaskExecutor;
 import app.result.NotificationSettingActivity;
+import app.result.NotificationSettingActivityTest;
 import app.result.view.PopupView;
 import stub.server.StubServer;
 
@@ -50,7 +49,7 @@ public class RiskyAppsSwitchTest {
         try {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-            SwitchCompat risky = switchOf(Robolectric.buildActivity(NotificationSettingActivity.class).setup().get(),
+            SwitchCompat risky = NotificationSettingActivityTest.switchOf(Robolectric.buildActivity(NotificationSettingActivity.class).setup().get(),
                     app.getString(R.string.notification_open_suspicious));
             TestEnv.installApp(app, "com.risky.app", apk, "android.permission.SEND_SMS");
 
@@ -95,16 +94,5 @@ public class RiskyAppsSwitchTest {
             }
         }
         return n;
-    }
-
-    private static SwitchCompat switchOf(NotificationSettingActivity page, String title) {
-        ViewGroup rows = (ViewGroup) page.findViewById(R.id.container);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.content_title)).getText().toString())) {
-                return (SwitchCompat) row.findViewById(R.id.cb_action);
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }
