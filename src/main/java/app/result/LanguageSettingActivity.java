@@ -12,10 +12,11 @@ import com.ixvidex.doctor.R;
 import app.card.ActivityStack;
 import app.card.AppUtils;
 import app.card.LanguageAdapter;
+import app.card.PersistNotification;
 import app.card.SettingsStore2;
 
 /**
- * The language list ("AUTO" first); a tap stores the language, moves the check to it and shows the open screens in it.
+ * The language list ("AUTO" first); a tap stores the language, moves the check to it and shows the open screens and the notification bar in it.
  */
 public class LanguageSettingActivity extends BaseActivity {
 
@@ -39,6 +40,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 AppUtils.applyLanguage(getApplicationContext());
                 ActivityStack.getInstance().recreateAll();
+                new PersistNotification(SettingsStore2.getInstance().getProblemNums() > 0).show(getApplicationContext());
             }
         });
     }

@@ -568,6 +568,8 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 mHeadDesc.setVisibility(View.VISIBLE);
                 mSnowView.setVisibility(View.GONE);
                 mHeadState.setVisibility(View.VISIBLE);
+                mHeadState.setText(getResources().getString(R.string.safe_state_safe));
+                mToobarTitle.setText(getResources().getString(R.string.safe_state_safe));
                 int countPrivacy = intent.getIntExtra(Constant.PrefKeys.CleanCountKeys.keyCleanCount, 0);
                 // With items cleaned, the dialog's dismiss starts the header animation. With none,
                 // the animation starts here.

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +51,9 @@ public class LanguageSettingActivityTest {
         assertEquals("Ειδοποιήσεις", title(hub.get(), 1));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Όροι χρήσης", ((TextView) about.findViewById(R.id.tv_terms)).getText().toString());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View bar = shadowOf(nm).getNotification(256).contentView.apply(app, null);
+        assertEquals("Αρχική", ((TextView) bar.findViewById(R.id.tv_first)).getText().toString());
 
         // AUTO: back to the system's language
         shadowOf(list).performItemClick(0);

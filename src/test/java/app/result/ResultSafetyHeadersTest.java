@@ -57,6 +57,8 @@ public class ResultSafetyHeadersTest {
 
         controller.newIntent(of(AppEntity.ProcessType.PRIVACY_CLEAN).putExtra(Constant.PrefKeys.CleanCountKeys.keyCleanCount, 4));
         check(screen, R.id.tv_result_desc, "4 " + ctx.getString(R.string.safe_state_privacy_content));
+        check(screen, R.id.tv_result_state, ctx.getString(R.string.safe_state_safe));
+        assertEquals(ctx.getString(R.string.safe_state_safe), ((TextView) screen.findViewById(R.id.toobar_title)).getText().toString());
 
         controller.newIntent(of(AppEntity.ProcessType.DEEP_SCAN));
         check(screen, R.id.tv_result_state, ctx.getString(R.string.safe_state_safe));
