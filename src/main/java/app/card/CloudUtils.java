@@ -71,37 +71,29 @@ public class CloudUtils {
 
     /** The body of a GET (relative URLs go to the server), or null on any failure. Not on the main thread. */
     public static String get(Context context, String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(resolveUrl(context, url)).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(15000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            return FileHashes.readStream(conn.getInputStream());
-        } catch (IOException | RuntimeException e) {
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return request(context, url, null, 15000);
     }
 
     /** The body of a JSON POST (relative URLs go to the server), or null on any failure. Not on the main thread. */
     public static String post(Context context, String url, String json) {
+        return request(context, url, json, 20000);
+    }
+
+    /** A GET, or a JSON POST when json is given; the body, or null on any failure. */
+    private static String request(Context context, String url, String json, int readTimeout) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(resolveUrl(context, url)).openConnection();
             conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(json.getBytes("UTF-8"));
-            out.close();
+            conn.setReadTimeout(readTimeout);
+            if (json != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                OutputStream out = conn.getOutputStream();
+                out.write(json.getBytes("UTF-8"));
+                out.close();
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }

@@ -165,7 +165,7 @@ public class ScanResultActivityTest {
     }
 
     /** The types of the rows on screen (the adapter tags each row with its type). */
-    private static List<Object> rows(Activity a) {
+    static List<Object> rows(Activity a) {
         RecyclerView list = a.findViewById(R.id.result_desc);
         List<Object> types = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class ScanResultRowsTest {
                 new Intent(ctx, ScanResultActivity.class).putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.SECURITY_SCAN)).setup();
         ScanResultActivity screen = controller.get();
         idle(2);
-        assertEquals(Arrays.asList("USEAGE", "PROTECTION", "TROJAN", "CLIPBOARD", "PERMISSION"), rows(screen));
+        assertEquals(Arrays.asList("USEAGE", "PROTECTION", "TROJAN", "CLIPBOARD", "PERMISSION"), ScanResultActivityTest.rows(screen));
 
         // grant usage access: the poll brings the running list back (singleTask), the row goes
         row(screen, "USEAGE").findViewById(R.id.open_protection).performClick();
@@ -142,7 +141,7 @@ public class ScanResultRowsTest {
         ScanResultActivity deep = Robolectric.buildActivity(ScanResultActivity.class,
                 new Intent(ctx, ScanResultActivity.class).putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.DEEP_SCAN)).setup().get();
         idle(2);
-        assertEquals(Arrays.asList("TROJAN_FILE", "PERMISSION"), rows(deep));
+        assertEquals(Arrays.asList("TROJAN_FILE", "PERMISSION"), ScanResultActivityTest.rows(deep));
         row(deep, "TROJAN_FILE").findViewById(R.id.open_protection).performClick();
         Intent result = nextStarted(deep);
         assertFalse(apk.exists());
@@ -157,15 +156,6 @@ public class ScanResultRowsTest {
             done[0] |= m.getName().equals(last);
             return null;
         });
-    }
-
-    private static List<Object> rows(Activity a) {
-        RecyclerView list = a.findViewById(R.id.result_desc);
-        List<Object> types = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            types.add(list.getChildAt(i).getTag());
-        }
-        return types;
     }
 
     private static View row(Activity a, String type) {
