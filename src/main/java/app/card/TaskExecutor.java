@@ -37,8 +37,8 @@ public class TaskExecutor {
         executor.execute(task);
     }
 
-    /** Drops the jobs still waiting; a running one finishes. */
-    public void clear() {
-        executor.getQueue().clear();
+    /** Drops this job if it is still waiting; a running one finishes. */
+    public void remove(Runnable task) {
+        executor.remove(task);
     }
 }

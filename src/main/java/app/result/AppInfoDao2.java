@@ -114,9 +114,8 @@ public class AppInfoDao2 extends BaseDbTable {
         }
         try {
             values.put(KEY_TIME_UPDATE, System.currentTimeMillis());
-            // The fileType argument is not part of the match. Every row with this package and
-            // version code gets the values, whatever its file type.
-            openWriteableDB().update(TABLE_NAME, values, KEY_PKG + " = ? AND " + KEY_VER_CODE + " = ?", new String[]{packageName,"" + appVersionCode});
+            // Only the row with this package, version code and file type gets the values.
+            openWriteableDB().update(TABLE_NAME, values, KEY_PKG + " = ? AND " + KEY_VER_CODE + " = ? AND " + KEY_APP_FILE_TYPE + " = ?", new String[]{packageName,"" + appVersionCode, "" + fileType});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,14 +182,18 @@ public class AppInfoDao2 extends BaseDbTable {
         values.put(KEY_CHECK_STATUS,appDbEntity.getCheckStatus());
         values.put(KEY_FILE_PATH,appDbEntity.getFilePath());
         values.put(KEY_APP_FILE_TYPE, appDbEntity.getFileType());
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openWriteableDB();
+            db = openWriteableDB();
             db.beginTransaction();
             db.insert(TABLE_NAME, null, values);
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if (db != null) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -249,9 +252,8 @@ public class AppInfoDao2 extends BaseDbTable {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     appDbEntity = mappingCursor(cursor);
-                }else {
-                    cursor.close();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,9 +338,8 @@ public class AppInfoDao2 extends BaseDbTable {
                 if (cursor != null) {
                     if (cursor.moveToNext()) {
                         appDbEntity = mappingCursor(cursor);
-                    }else {
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -363,9 +364,8 @@ public class AppInfoDao2 extends BaseDbTable {
                     // in the table.
                     if (cursor.moveToNext()) {
                         appDbEntity = mappingCursor(cursor);
-                    }else {
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -365,12 +365,15 @@ public class AppScanEngine {
 		AppInfo2 appInfo = null;
 		AppDbEntity appDbEntity = appInfoDao.getAppDbEntity(pkgName,
 				versionCode, FileTypes.typeApk);
-		// A stored record for the same package and version supplies the MD5, so the archive is
-		// hashed only when no MD5 is stored.
+		// A stored record for the same package and version supplies the MD5 while the archive
+		// keeps its stored size and was not modified after the record; otherwise it is hashed.
 		String oldMd5 = "";
 		if (appDbEntity != null) {
 			appInfo = AppInfo2.map2AppInfo(appDbEntity);
-			oldMd5 = appInfo.getAppMd5();
+			if (("" + apkFile.length()).equals(appInfo.getAppSize())
+					&& apkFile.lastModified() <= appInfo.getUpdateTime()) {
+				oldMd5 = appInfo.getAppMd5();
+			}
 		}
 
 		if (appInfo == null) {
@@ -378,6 +381,8 @@ public class AppScanEngine {
 		}
 
 		ApplicationInfo appInfo2 = packageInfo.applicationInfo;
+		appInfo2.sourceDir = apkPath;
+		appInfo2.publicSourceDir = apkPath;
 		String appName = appInfo2.loadLabel(pm).toString();
 		String appVersionName = packageInfo.versionName;
 		long createTime = packageInfo.firstInstallTime;
@@ -646,7 +651,7 @@ public class AppScanEngine {
 				}
 			}
 			
-			if(appDbEntity.getType() == ScanModes.TROJAN_TYPE){
+			if(appDbEntity != null && appDbEntity.getType() == ScanModes.TROJAN_TYPE){
 				 addToVirusList(appInfo, null);
 			}else {
 			     addToRiskList(appInfo, null);
@@ -904,9 +909,14 @@ public class AppScanEngine {
 			return null;
 		}
 
-		List<CloudAppInfo> cloudInfos = CloudScanClient.gson.fromJson(responseData,
-				new TypeToken<List<CloudAppInfo>>() {
-				}.getType());
+		List<CloudAppInfo> cloudInfos;
+		try {
+			cloudInfos = CloudScanClient.gson.fromJson(responseData,
+					new TypeToken<List<CloudAppInfo>>() {
+					}.getType());
+		} catch (Exception e) {
+			return null;
+		}
 		if (cloudInfos == null) {
 			return null;
 		}

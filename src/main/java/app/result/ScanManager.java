@@ -646,9 +646,10 @@ public class ScanManager {
                 listener.onFindVirus(virusMap, riskMap, totalNum);
 
                 progressController.startProgress(75, 1000, 90);
-                // This also overwrites SCANJUNKEND. The progress listener starts the final leg
-                // when it reaches 90 with the state still SCANVIRUSEND.
-                scanState = AppEntity.ScanState.SCANVIRUSEND;
+                // A junk scan that ended first keeps SCANJUNKEND, and the progress listener starts
+                // the final leg at 90. Otherwise the junk tick starts it.
+                if (scanState == AppEntity.ScanState.START)
+                    scanState = AppEntity.ScanState.SCANVIRUSEND;
             }
 
             @Override
@@ -677,9 +678,10 @@ public class ScanManager {
                         updateSecurityLevel();
                     } else if ((int)progress == 90 ) {
                         // This covers a junk tick that came first: the virus end leaves the state
-                        // at SCANVIRUSEND, and the final leg starts here.
-                        if (scanState == AppEntity.ScanState.SCANVIRUSEND) {
+                        // at SCANJUNKEND, and the final leg starts here.
+                        if (scanState == AppEntity.ScanState.SCANJUNKEND) {
                            progressController.startProgress(90, 1000, 100);
+                           scanState = AppEntity.ScanState.END;
                         }
 
                         updateSecurityLevel();

@@ -38,6 +38,7 @@ public class VirusScanManager {
 
     private Handler handler = null;
     private ScanHelper helper;
+    private Runnable scanTask;
 
     AtomicReference<Boolean> scanRunning = new AtomicReference<Boolean>(false);
     private boolean scanOverTime = false;
@@ -131,8 +132,8 @@ public class VirusScanManager {
         scanCount = 0;
         scanOverTime = false;
 
-        TaskExecutor.get("doscan").clear();
-        TaskExecutor.get("doscan").post(new Runnable() {
+        TaskExecutor.get("doscan").remove(scanTask);
+        TaskExecutor.get("doscan").post(scanTask = new Runnable() {
             @Override
             public void run() {
                 //扫描接口
@@ -188,7 +189,7 @@ public class VirusScanManager {
 
     //停止病毒扫描
     public void stopScan() {
-        TaskExecutor.get("doscan").clear();
+        TaskExecutor.get("doscan").remove(scanTask);
         // Once this runs, later dispatches no longer reach the removed callback.
         removeCallback("fastScan");
     }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldador.security.Iface.IVirusScanCallBack;
+import com.caldador.security.model.db.AvlSQLiteOpenHelper;
 import com.ixvidex.doctor.R;
 import com.ixvidex.doctor.TestEnv;
 import com.ixvidex.doctor.constant.Constant;
@@ -22,6 +24,8 @@ import com.ixvidex.doctor.entity.AppEntity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.card.StorageGrantDialog;
+import app.scan.model.AppDbEntity;
+import app.scan.model.AppInfo2;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +98,57 @@ public class DeepScanActivityTest {
             assertTrue(texts(shown.getWindow().getDecorView()).contains("com.evil.planted"));
             // the stopped scan (begun earlier) told its screen nothing
             assertNotEquals("100%", ((TextView) b.findViewById(R.id.process)).getText().toString());
+
+            // an archive changed after a deep scan (same package and version, moved) is looked up by its
+            // content, and the installed app's row keeps its own path
+            File installed = TestEnv.installApp(app, "com.t.swap", "first".getBytes("UTF-8"), Manifest.permission.SEND_SMS);
+            PackageInfo swap = app.getPackageManager().getPackageArchiveInfo(installed.getPath(), 0);
+            File copy = new File(Environment.getExternalStorageDirectory(), "Download/swap.apk");
+            Files.copy(installed.toPath(), copy.toPath());
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(copy.getPath(), swap);
+            byte[] evil = "second, changed".getBytes("UTF-8");
+            TestEnv.write(data, "verdicts.json", "{\"" + TestEnv.md5(evil) + "\":{\"security_level\":\"VIRUS\",\"score\":100}}");
+            boolean[] checked = new boolean[1];
+            VirusScanManager.getInstance().scanApp("com.t.swap", new VirusScanManager.IScanInstallApp() {
+                public void onScanNum(int num) { }
+                public void onScanOverTime() { }
+                public void onSigleScan(String pkg, String name, String path) { }
+                public void onScanEnd(List<AppInfo2> v, List<AppInfo2> r) { checked[0] = true; }
+            });
+            assertTrue(TestEnv.waitFor(() -> checked[0]));
+            assertFalse(deepScan().contains("com.t.swap"));
+            File moved = new File(Environment.getExternalStorageDirectory(), "Documents/swap.apk");
+            moved.getParentFile().mkdirs();
+            assertTrue(copy.renameTo(moved));
+            Files.write(moved.toPath(), evil);
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(moved.getPath(), swap);
+            assertTrue(deepScan().contains("com.t.swap"));
+            AppDbEntity row = new AppInfoDao2(AvlSQLiteOpenHelper.getInstance(app))
+                    .queryAppByPkg("com.t.swap", 1, AvlConstants.FileTypes.typeInstalled);
+            assertEquals(installed.getPath(), row.getFilePath());
         } finally {
             server.stop();
         }
+    }
+
+    /** Runs the SD-card scan as the deep scan screen does; the packages of the viruses it found. */
+    private static List<String> deepScan() throws Exception {
+        List<String> viruses = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        ScanManager.getInstance().scanSdcard(new IVirusScanCallBack() {
+            public void onScanStart(long totalNum) { }
+            public void onProgressChange(float progress, long pos) { }
+            public void scanSingleIng(String appInfo, String scanedNum, String virusNum) { }
+            public void onVirusAdd(AppInfo2 v) { }
+            public void onScanFinished(List<AppInfo2> v, List<AppInfo2> r, long totalNum, boolean scanFinished) {
+                for (AppInfo2 a : v) {
+                    viruses.add(a.getPackageName());
+                }
+                done[0] = true;
+            }
+        });
+        assertTrue(TestEnv.waitFor(() -> done[0]));
+        return viruses;
     }
 
     /** The next screen of this app the activity starts, skipping system ones (settings). */

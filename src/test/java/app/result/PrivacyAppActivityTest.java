@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldador.security.Iface.IStageChange;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.scan.model.AppInfo2;
+import app.security.util.MemoryCache;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +53,16 @@ public class PrivacyAppActivityTest {
             Map<String, AppInfo2> risks = ScanManager.getInstance().getRiskMap();
             scan();
             assertEquals(1, risks.size());
+            // an icon not yet cached is shown at once
+            shadowOf(app.getPackageManager()).setApplicationIcon("com.risky.sms", new ColorDrawable(Color.RED));
+            MemoryCache.getInstance().getCache().remove("com.risky.sms");
             Intent start = new Intent(app, PrivacyAppActivity.class)
                     .putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.SECURITY_SCAN);
             PrivacyAppActivity a = Robolectric.buildActivity(PrivacyAppActivity.class, start).setup().get();
             RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
             TestEnv.waitFor(() -> list.getChildCount() > 0);
             View row = list.getChildAt(0);
+            assertTrue(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable() instanceof ColorDrawable);
             assertTrue(((TextView) row.findViewById(R.id.tv_permission)).getText().toString().startsWith("Send SMS"));
             // a tap opens the app's detail
             row.performClick();

@@ -22,7 +22,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
+import app.card.Scheduler;
 import app.scan.model.AppInfo2;
 import app.scan.model.CloudScanModels;
 import sdk.security.config.WhiteBlackConfigLoader;
@@ -41,6 +43,8 @@ public class ScanManagerTest {
     private final List<Float> progress = new ArrayList<>();
     private final List<AppInfo2> found = new ArrayList<>();
     private Map<String, AppInfo2> viruses, risks;
+    private CountDownLatch junkGate = new CountDownLatch(0);
+    private int garbageReports;
 
     /** The scan's jobs share one JVM's singletons, so they run here in order. */
     @Test
@@ -77,22 +81,46 @@ public class ScanManagerTest {
             }
             assertEquals(100, progress.size());
 
+            // the virus scan ends before the junk scan (held until 90): the last leg waits for the junk, once
+            junkGate = new CountDownLatch(1);
+            for (int i = 0; i < 3; i++) {
+                Scheduler.execute(() -> { try { junkGate.await(); } catch (InterruptedException e) { } });
+            }
+            scan();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(progress.toString(), 100, progress.size());
+            assertEquals(1, garbageReports);
+
             // a newly installed app checked alone
             TestEnv.installApp(ctx, "com.t.new", virus);
-            VirusScanManager.getInstance().scanApp("com.t.new", new VirusScanManager.IScanInstallApp() {
+            VirusScanManager.IScanInstallApp one = new VirusScanManager.IScanInstallApp() {
                 public void onScanNum(int num) { }
                 public void onScanOverTime() { }
                 public void onSigleScan(String pkg, String name, String path) { }
                 public void onScanEnd(List<AppInfo2> v, List<AppInfo2> r) { found.addAll(v); }
-            });
+            };
+            VirusScanManager.getInstance().scanApp("com.t.new", one);
             assertTrue(TestEnv.waitFor(() -> !found.isEmpty()));
             assertEquals(set("com.t.new"), packages(found));
+
+            // verdicts the engine can't read (a score that is no number): the apps are judged locally
+            TestEnv.write(data, "verdicts.json", "{\"" + TestEnv.md5("risky".getBytes()) + "\":{\"security_level\":\"RISK\",\"score\":\"high\"}}");
+            scan();
+            assertTrue(packages(risks.values()).contains("com.t.risky"));
 
             // cloud off (no network): the offline blacklist DB finds the app it lists
             shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             TestEnv.installApp(ctx, "com.example.eicar", EICAR);
             scan();
             assertTrue(packages(viruses.values()).contains("com.example.eicar"));
+
+            // a check of one app waiting behind a full scan still answers when another full scan starts
+            found.clear();
+            VirusScanManager.getInstance().startFastScan(false, null);
+            VirusScanManager.getInstance().scanApp("com.t.new", one);
+            VirusScanManager.getInstance().startFastScan(false, null);
+            assertTrue(TestEnv.waitFor(() -> !found.isEmpty()));
         } finally {
             server.stop();
         }
@@ -101,14 +129,20 @@ public class ScanManagerTest {
     /** Starts the scan as the home screen does and runs the clock until the progress reaches 100. */
     private void scan() throws Exception {
         progress.clear();
+        garbageReports = 0;
         ScanManager.getInstance().startScan(new IStageChange() {
-            public void onProcessing(float p) { progress.add(p); }
+            public void onProcessing(float p) {
+                progress.add(p);
+                if (p >= 90) {
+                    junkGate.countDown();
+                }
+            }
             public void onStageChange(StageType stage) { }
             public void onCheckRealTimeProtection() { }
             public void onSecurityLevelChange(CloudScanModels.SecurityLevel pre, CloudScanModels.SecurityLevel now) { }
             public void onFindVirus(Map<String, AppInfo2> v, Map<String, AppInfo2> r, long total) { viruses = v; risks = r; }
             public void onFindClipboard(String text) { }
-            public void onFindGarbage(long size) { }
+            public void onFindGarbage(long size) { garbageReports++; }
             public void onFindPrivate(int count) { }
             public void scanSingleIng(String a, String b, String c) { }
         });

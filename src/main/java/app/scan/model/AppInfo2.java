@@ -220,8 +220,7 @@ public class AppInfo2 implements Serializable {
 
     /**
      * Icons are cached by package name and shared by every instance with that package. On a cache
-     * miss the icon is loaded and cached, but this call still returns null and the next call
-     * returns it. Loader exceptions are printed and also yield null.
+     * miss the icon is loaded, cached and returned. Loader exceptions are printed and yield null.
      */
     public Drawable getAppIcon(Context context) {
         Object object = MemoryCache.getInstance().getCache().get(packageName);
@@ -230,6 +229,7 @@ public class AppInfo2 implements Serializable {
                 Drawable drawable = AppIconLoader.loadIcon(context, packageName);
                 if (drawable != null) {
                     setAppIcon(drawable);
+                    object = drawable;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,6 +26,8 @@ public class PackageScanner {
                     return null;
                 }
                 AppInfo2 appInfo = new AppInfo2();
+                pkgInfo.applicationInfo.sourceDir = absFileName;
+                pkgInfo.applicationInfo.publicSourceDir = absFileName;
                 String appName = pkgInfo.applicationInfo.loadLabel(pm).toString();
                 String packageName = pkgInfo.packageName;
                 String versionName = pkgInfo.versionName;
@@ -117,6 +119,12 @@ public class PackageScanner {
                 int versionCode = packInfo.versionCode;
                 Drawable icon = packInfo.applicationInfo.loadIcon(packageManager);
                 String filePath = packInfo.applicationInfo.publicSourceDir;
+                // A file with another size, or modified after the record, is measured and hashed again.
+                if (!("" + new File(filePath).length()).equals(app.getAppSize())
+                        || new File(filePath).lastModified() > app.getUpdateTime()) {
+                    app.setAppSize("");
+                    app.setAppMd5("");
+                }
                 if (TextUtils.isEmpty(app.getAppSize())) {
                     String appSize = "" + new File(filePath).length();
                     app.setAppSize(appSize);

@@ -178,7 +178,8 @@ public class AppHistoryDatabase extends BaseDbTable {
 		mCaches.put(getKey(item.getPackageName(), item.getStatus()), item);
 	}
 	/**
-	 * Inserts without checking for an existing row. The cache entry for the pair is overwritten.
+	 * Inserts without checking for an existing row. The cache entry for the pair is overwritten
+	 * once the row is written.
 	 */
 	public synchronized void addItem(AppHistoryBean item){
 		final ContentValues values = new ContentValues();
@@ -195,11 +196,14 @@ public class AppHistoryDatabase extends BaseDbTable {
 			writeableDatabase.beginTransaction();
 			writeableDatabase.insert(TABLE_NAME, null, values);
 			writeableDatabase.setTransactionSuccessful();
-			writeableDatabase.endTransaction();
+			mCaches.put(getKey(item.getPackageName(), item.getStatus()), item);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writeableDatabase != null) {
+				writeableDatabase.endTransaction();
+			}
 		}
-    	mCaches.put(getKey(item.getPackageName(), item.getStatus()), item);
 	}
 	/**
 	 * For example, ("com.a", 2) gives "com.a_2".

@@ -75,12 +75,11 @@ public class BlackAppDao {
 		return apps;
 	}
 	/**
-	 * The cache is keyed by signature only, while the query also filters on pkg, so a cached entry
-	 * is returned whatever pkg is passed. Returns null when the database is unavailable or nothing
-	 * matches.
+	 * The cache is keyed by signature and pkg, as the query filters on both. Returns null when the
+	 * database is unavailable or nothing matches.
 	 */
 	public CloudScanModels.BlackDbEntity queryBlackDbEntityBySign(String signature,String pkg){
-		CloudScanModels.BlackDbEntity dbEntity = mBlackDbEntitys.get(signature);
+		CloudScanModels.BlackDbEntity dbEntity = mBlackDbEntitys.get(signature + "_" + pkg);
 		if(dbEntity == null){
 	    	SQLiteDatabase readableDB = DatabaseManager.getInstance(mContext).getDatabase();
 			 if(readableDB == null){
@@ -95,7 +94,7 @@ public class BlackAppDao {
 				if (cur.moveToNext()) {
 					dbEntity = mappingCursor(cur);
 					if(dbEntity != null){
-						mBlackDbEntitys.put(signature, dbEntity);
+						mBlackDbEntitys.put(signature + "_" + pkg, dbEntity);
 					}
 				}
 				cur.close();
