@@ -153,7 +153,6 @@ public class CommonCard extends BaseCard<CommonCardData> {
             result = LibConstants.AnalyseDealResultEnum.FACEBOOK;
         } else if(type == CommonCardData.CommonCardType.POWWERSAVE) {
             result = LibConstants.AnalyseDealResultEnum.SUPO_BATTERY;
-            result = LibConstants.AnalyseDealResultEnum.SUPO_CLEAN;
         } else if(type == CommonCardData.CommonCardType.COOLDOWN) {
             result = LibConstants.AnalyseDealResultEnum.SUPO_CLEAN;
         } else if(type == CommonCardData.CommonCardType.PHONEBOOSTER) {

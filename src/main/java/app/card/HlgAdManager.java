@@ -113,8 +113,8 @@ public class HlgAdManager {
                 if (adID.equals("62012")){
                 }
                 // Shows on every showInterval-th appearance. For example, with interval 3, counts
-                // 3, 6 and 9 show, and a count of 0 never does.
-                if (currentAppearTimes > 0 && (currentAppearTimes % showInterval == 0)) {
+                // 3, 6 and 9 show; a count of 0, or an interval of 0 (none loaded), never does.
+                if (currentAppearTimes > 0 && showInterval > 0 && (currentAppearTimes % showInterval == 0)) {
                     Log.d("HLG", "满足条件");
                     result = true;
                 }else {

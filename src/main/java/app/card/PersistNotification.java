@@ -82,12 +82,13 @@ public class PersistNotification extends PushBase {
         Notification n = buildNotification(context);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            // onShow runs inside the try ahead of notify. If it throws, notify is skipped, yet
-            // show still returns true.
+            // onShow runs inside the try ahead of notify. If it throws, notify is skipped and
+            // show returns false.
             onShow(context);
             nm.notify(notifyId, n);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

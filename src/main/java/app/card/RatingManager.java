@@ -49,7 +49,7 @@ public class RatingManager {
         boolean firstDaysScanShow = false;
         firstDaysScanShow = scoreConfig != null?scoreConfig.isFirstDayShow():false;
 
-        // A null config counts as the switch being on, not off.
+        // A null config counts as the switch being on, not off, with every limit and interval 0.
         if(scoreConfig != null?!scoreConfig.isAvailable():false){
             ALog.d(tag, 4, "评分弹框开关已关！");
         } else if(PrefsUtil.getBoolean(MyApp.getAppContext(), "IS_ALREADY_SCORE", false)) {
@@ -68,7 +68,7 @@ public class RatingManager {
                     PrefsUtil.putBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", true);
                     ALog.d(tag, 4, "有效动作计数开关打开");
                     validTimeResult = true;
-                } else if(currentTime - PrefsUtil.getLong(MyApp.getAppContext(),"score_time",0L) > scoreConfig.getTimeInterval()){
+                } else if(currentTime - PrefsUtil.getLong(MyApp.getAppContext(),"score_time",0L) > (scoreConfig != null?scoreConfig.getTimeInterval():0L)){
                     PrefsUtil.putBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", true);
                     ALog.d(tag, 4, "有效动作计数开关打开");
                     validTimeResult = true;
@@ -79,7 +79,7 @@ public class RatingManager {
                     PrefsUtil.putBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", true);
                     ALog.d(tag, 4, "有效动作计数开关打开");
                     validTimeResult = true;
-                } else if(currentTime - PrefsUtil.getLong(MyApp.getAppContext(),"score_time",0L) > scoreConfig.getTimeInterval()){
+                } else if(currentTime - PrefsUtil.getLong(MyApp.getAppContext(),"score_time",0L) > (scoreConfig != null?scoreConfig.getTimeInterval():0L)){
                     PrefsUtil.putBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", true);
                     ALog.d(tag, 4, "有效动作计数开关打开");
                     validTimeResult = true;
@@ -89,7 +89,7 @@ public class RatingManager {
             // The count check runs even when the window is closed, so both conditions must hold
             // for a true result.
             int validCount = PrefsUtil.getInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", 0);
-            if(validCount < scoreConfig.getValidTimesLimit()) {
+            if(validCount < (scoreConfig != null?scoreConfig.getValidTimesLimit():0)) {
                 ALog.d(tag, 4, "有效动作次数未达标！");
             } else {
                 result = validTimeResult;
@@ -100,7 +100,8 @@ public class RatingManager {
 
     /**
      * Counts each action type at most once until resetValidCounts. It needs the counting switch on
-     * and value >= that type's limit. An empty or unknown type never counts.
+     * and value >= that type's limit (0 without a score config). An empty or unknown type never
+     * counts.
      */
     public void recordValidAction(String actionType, long value) {
         if(!TextUtils.isEmpty(actionType)) {
@@ -114,15 +115,15 @@ public class RatingManager {
             } else {
                 boolean isValidAction = false;
                 if(actionType.equals("IS_BOOST_SCORE")) {
-                    isValidAction = value >= scoreConfig.getBoostLimit();
+                    isValidAction = value >= (scoreConfig != null?scoreConfig.getBoostLimit():0L);
                 } else if(actionType.equals("IS_CLEAN_SCORE")) {
-                    isValidAction = value >= scoreConfig.getCleanScanLimit();
+                    isValidAction = value >= (scoreConfig != null?scoreConfig.getCleanScanLimit():0L);
                 } else if(actionType.equals("IS_SECURITY_SCORE")) {
-                    isValidAction = value >= scoreConfig.getSafeScanLimit();
+                    isValidAction = value >= (scoreConfig != null?scoreConfig.getSafeScanLimit():0L);
                 } else if(actionType.equals("IS_BATTERY_SCORE")) {
-                    isValidAction = value >= scoreConfig.getBatteryScanLimit();
+                    isValidAction = value >= (scoreConfig != null?scoreConfig.getBatteryScanLimit():0L);
                 } else if(actionType.equals("IS_CPU_SCORE")) {
-                    isValidAction = value >= scoreConfig.getCpuCoolLimit();
+                    isValidAction = value >= (scoreConfig != null?scoreConfig.getCpuCoolLimit():0L);
                 } else {
                     isValidAction = false;
                 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixvidex.doctor.entity.AppEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import lib.sdk.core.runtime.SdkInitializer;
 
@@ -126,7 +127,11 @@ public class ResourceManager {
 
         AppEntity.VersionConfig config = null;
         if (!TextUtils.isEmpty(json)) {
-            config = new Gson().fromJson(json, AppEntity.VersionConfig.class);
+            try {
+                config = new Gson().fromJson(json, AppEntity.VersionConfig.class);
+            } catch (JsonSyntaxException e) {
+                // malformed or truncated text: config stays null
+            }
             // Only a successful parse replaces the cache, so a failed load keeps the earlier
             // config.
             if (config != null) {

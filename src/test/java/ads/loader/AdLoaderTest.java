@@ -87,6 +87,25 @@ public class AdLoaderTest {
         server.stop();
     }
 
+    /** A vk flow marked missing (-1) falls through, an offer without impressions or creatives fills, a banner click reaches the host. */
+    @Test
+    public void missingSlotBareOfferAndBannerClick() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer server = TestEnv.startServer(app, tmp.getRoot());
+        TestEnv.write(tmp.getRoot(), "bare", "{\"status\":\"ok\",\"ads\":{\"ad\":[{\"title\":\"Bare\",\"clkurl\":\"http://x\"}]}}");
+        assertTrue(AdConfigManager.getInstance(app).saveConfig("{\"slots\":[{\"slot_id\":\"vk\",\"flows\":[" + flow("vk,native,-1") + ","
+                + flow("mobfox,native,mn") + "]},{\"slot_id\":\"bare\",\"flows\":[" + flow("avazu,native,/bare")
+                + "]},{\"slot_id\":\"mb\",\"flows\":[" + flow("mobfox,banner,mb") + "]}]}"));
+        assertEquals("mobfox", load(app, "vk", false, null).ad.getFlow().platform);
+        assertNotNull(load(app, "bare", false, null).ad);
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        int[] clicks = {0};
+        load(app, "mb", false, parent).ad.setOnAdClickListener(() -> clicks[0]++);
+        parent.getChildAt(0).performClick();
+        assertEquals(1, clicks[0]);
+        server.stop();
+    }
+
     private static String flow(String f) {
         String[] p = f.split(",");
         return "{\"platform\":\"" + p[0] + "\",\"type\":\"" + p[1] + "\",\"key\":\"" + p[2] + "\"}";

@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import mobi.norlevio.browserlibrary.LibConstants;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,35 @@ public class ConfigProviderTest {
         }
     }
 
-    private static JsonObject shipped() throws Exception {
+    /** A truncated resource file from the server keeps the one loaded before it. */
+    @Test
+    public void truncatedResourceFileKeepsTheEarlierOne() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File data = Files.createTempDirectory("srv").toFile();
+        StubServer server = TestEnv.startServer(ctx, data);
+        try {
+            TestEnv.write(data, "config/app/config.json", "{\"version\": 2}");
+            assertTrue(new AppConfFileTask(ctx).execute(ctx));
+            TestEnv.write(data, "config/app/config.json", "{\"version\": ");
+            assertTrue(new AppConfFileTask(ctx).execute(ctx));
+            assertEquals(2, (int) AppManager.getInstance().getResourceManager()
+                    .loadResource(LibConstants.ResourceType.APP_CONF_FILE, false).version);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Has the app take the given app config from the server stand-in as a newer one. */
+    public static void takeAppConfig(Context ctx, JsonObject app) throws Exception {
+        File data = Files.createTempDirectory("srv").toFile();
+        StubServer server = TestEnv.startServer(ctx, data);
+        app.addProperty("version", 9);
+        TestEnv.write(data, "config/app_config.json", app.toString());
+        assertTrue(ConfigProvider.getInstance(ctx).updateAppConfig());
+        server.stop();
+    }
+
+    public static JsonObject shipped() throws Exception {
         return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("src/main/assets/app/app_config.json")), "UTF-8"))
                 .getAsJsonObject();
     }

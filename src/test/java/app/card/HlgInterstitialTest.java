@@ -1,11 +1,13 @@
 package app.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.ixvidex.doctor.constant.Constant;
 import com.ixvidex.doctor.entity.AppEntity.ProcessType;
 
@@ -30,13 +32,22 @@ public class HlgInterstitialTest {
                 ProcessType.CLEAN, ProcessType.CLEAN};
         boolean[] shows = {false, false, false, true, false};
         for (int i = 0; i < pages.length; i++) {
-            ShadowToast.reset();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultSafetyActivity.class)
-                    .putExtra(Constant.PrefKeys.keyProcessType, pages[i]);
-            Robolectric.buildActivity(ResultSafetyActivity.class, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            String toast = ShadowToast.getTextOfLatestToast();
-            assertEquals("page " + (i + 1) + ": " + toast, shows[i], toast != null && toast.contains("interstitial"));
+            assertEquals("page " + (i + 1), shows[i], interstitialOn(pages[i]));
         }
+        // a config with interval 0 shows none, and the page opens
+        JsonObject config = ConfigProviderTest.shipped();
+        config.getAsJsonObject("ad").getAsJsonObject("hlg").addProperty("show_interval", 0);
+        ConfigProviderTest.takeAppConfig(RuntimeEnvironment.getApplication(), config);
+        assertFalse(interstitialOn(ProcessType.CLEAN));
+    }
+
+    private static boolean interstitialOn(ProcessType page) {
+        ShadowToast.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultSafetyActivity.class)
+                .putExtra(Constant.PrefKeys.keyProcessType, page);
+        Robolectric.buildActivity(ResultSafetyActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.contains("interstitial");
     }
 }

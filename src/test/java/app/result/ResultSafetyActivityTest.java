@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixvidex.doctor.R;
 import com.ixvidex.doctor.constant.Constant;
 import com.ixvidex.doctor.entity.AppEntity;
@@ -34,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.card.ConfigProviderTest;
 import app.card.PrefsUtil;
+import app.card.RatingManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -77,6 +80,16 @@ public class ResultSafetyActivityTest {
         assertEquals("com.doctor.cleaner.antivirus.INTNT_TYPE_SCORE_DIALOG", home.getStringExtra(Constant.IntentKeys.intentTypeKey));
         assertEquals(1, home.getIntExtra("com.doctor.cleaner.antivirus.PARAMS_QUESTION_NUM", -1));
         assertTrue(screen.isFinishing());
+
+        // a config without the score part counts as the switch on: a boost is counted too
+        JsonObject config = ConfigProviderTest.shipped();
+        config.remove("score");
+        ConfigProviderTest.takeAppConfig(ctx, config);
+        RatingManager.getInstance(ctx).loadConfig(ctx);
+        Robolectric.buildActivity(ResultSafetyActivity.class, new Intent(ctx, ResultSafetyActivity.class)
+                .putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST)
+                .putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 100L << 20)).setup();
+        assertEquals(2, PrefsUtil.getInt(ctx, "SCORE_VALID_TIMES", 0));
     }
 
     /** The card titles (tv_title) in the list. */

@@ -192,7 +192,8 @@ public class InMobiAdapter extends BaseAdAdapter {
 
     /**
      * Builds the SDK callback for one flow type. Success and failure are forwarded to
-     * adListener, and the other callbacks only log.
+     * adListener, banner and fullscreen clicks to adClickListener, and the other callbacks only
+     * log.
      */
     public void createListeners(final AdFlow flow, final int i) {
         if ("banner".equals(flow.type)) {
@@ -215,7 +216,7 @@ public class InMobiAdapter extends BaseAdAdapter {
                     MyLog.d(MyLog.TAG, "onAdLoadFailed");
                     Map<String, String> errorParamas = new HashMap<>();
                     errorParamas.put("AD_INMOBI_BANNER_FIALED", status.getMessage());
-                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_BANNER_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:", null, errorParamas);
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_BANNER_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParamas);
                     if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;
@@ -245,6 +246,9 @@ public class InMobiAdapter extends BaseAdAdapter {
                     MyLog.d(MyLog.TAG, "onUserLeftApplication");
                     // Clicks are counted when the user leaves the app, not in onAdInteraction.
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_BANNER_CLICK", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
+                    if (adClickListener != null) {
+                        adClickListener.onAdClicked();
+                    }
 
                 }
 
@@ -260,7 +264,7 @@ public class InMobiAdapter extends BaseAdAdapter {
                     MyLog.d(MyLog.TAG, "onAdLoadFailed");
                     Map<String, String> errorParamas = new HashMap<>();
                     errorParamas.put("AD_INMOBI_FULL_SCREEN_FAILED", status.getMessage());
-                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_FULL_SCREEN_FAILED", "", "    Ad id:" + adNode.slot_id + " sessionID:", null, errorParamas);
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_FULL_SCREEN_FAILED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParamas);
                     if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;
@@ -326,6 +330,9 @@ public class InMobiAdapter extends BaseAdAdapter {
                 public void onUserLeftApplication(InMobiInterstitial interstitial) {
                     MyLog.d(MyLog.TAG, "onUserLeftApplication");
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_FULL_SCREEN_CLICK", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
+                    if (adClickListener != null) {
+                        adClickListener.onAdClicked();
+                    }
 
                 }
             };
@@ -355,7 +362,7 @@ public class InMobiAdapter extends BaseAdAdapter {
                     MyLog.d(MyLog.TAG, "onAdLoadFailed");
                     Map<String, String> errorParamas = new HashMap<>();
                     errorParamas.put("AD_INMOBI_NATIVE_FIALED", status.getMessage());
-                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_NATIVE_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:", null, errorParamas);
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_NATIVE_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParamas);
                     if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;

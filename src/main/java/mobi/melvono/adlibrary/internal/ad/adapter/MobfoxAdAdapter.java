@@ -172,14 +172,15 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			{
 				HashMap<String, String> extra = new HashMap<>();
 				extra.put("AD_MOBFOX_BANNER_FAIL", e.getMessage());
-				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_ADMOB_BANNER_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId, null, extra);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId, null, extra);
 				if (adListener != null)
 				{
 					AdError adError = new AdError();
 					adError.slotid = adNode.slot_id;
 					adError.extraMessage = e.getMessage();
 					adListener.onAdFailed(adError);
-					container.removeAllViews();
+					if (container != null)
+						container.removeAllViews();
 					container = null;
 				}
 			}
@@ -218,7 +219,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 				{
 					clickListener.onAdClicked();
 				}
-				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_CLICK", "    Ad id:" + adNode.slot_id + " sessionID:" + nativeSessionId);
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_BANNER_CLICK", "    Ad id:" + adNode.slot_id + " sessionID:" + bannerSessionId);
 			}
 
 			@Override
@@ -374,15 +375,15 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 	}
 
 	/**
-	 * The listener is stored only once a native ad exists. Calls made before that are dropped,
-	 * including for banner and fullscreen clicks.
+	 * The listener is kept for banner and fullscreen clicks, and handed to the native ad once one
+	 * exists.
 	 */
 	@Override
 	public void setOnAdClickListener(OnAdClickListener onAdClickListener)
 	{
+		clickListener = onAdClickListener;
 		if(nativeAdAdapter != null){
 			nativeAdAdapter.onAdClickListener = onAdClickListener;
-			clickListener = onAdClickListener;
 		}
 	}
 

@@ -58,11 +58,12 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
         // below.
         int slotId = Integer.valueOf(slotConfig.key);
 
-        // -1 is the config's marker for a missing slot. Nothing is requested and no listener is
-        // notified.
+        // -1 is the config's marker for a missing slot. Nothing is requested and the failure is
+        // reported, so the next flow is tried.
         if (slotId == -1) {
             //invalid sid in config
             MyLog.e(TAG, "Error slot id in config " + slotConfig.key);
+            reportFailure("INVALID_SLOT_ID");
             return;
         }
 

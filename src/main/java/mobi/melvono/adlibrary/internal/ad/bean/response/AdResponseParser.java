@@ -61,8 +61,8 @@ public class AdResponseParser {
 							
 							adItem.appCategory = adJsonObject.optString( "appcategory" );
 							adItem.appInstalls = adJsonObject.optString( "appinstalls" );
-							// optInt gives 0 when "apprating" is missing or not numeric.
-							adItem.appRating = adJsonObject.optInt( "apprating" );
+							// optDouble gives 0 when "apprating" is missing or not numeric.
+							adItem.appRating = adJsonObject.optDouble( "apprating", 0 );
 							adItem.appReviewNum = adJsonObject.optString( "appreviewnum" );
 							adItem.appSize = adJsonObject.optString( "appsize" );
 							adItem.campaignId = adJsonObject.optString( "campaignid" );
@@ -87,7 +87,7 @@ public class AdResponseParser {
 							//
 							ArrayList<String> impressionUrls = new ArrayList<>(  );
 							JSONArray impUrlsArray = adJsonObject.optJSONArray( "impurls" );
-							for( int j = 0 ; j < impUrlsArray.length() ; ++j ) {
+							for( int j = 0 ; impUrlsArray != null && j < impUrlsArray.length() ; ++j ) {
 								impressionUrls.add( impUrlsArray.getString( j ) );
 							}
 							adItem.impressionUrls = impressionUrls;
@@ -114,7 +114,7 @@ public class AdResponseParser {
 
 	/**
 	 * Returns the first URL of the first size key, in the order below, that holds a non-empty
-	 * array. Returns "" when none does.
+	 * array. Returns "" when none does, or when creatives is null.
 	 */
 	public static String getBannerUrl( JSONObject creatives ) {
 		
@@ -125,7 +125,7 @@ public class AdResponseParser {
 		try {
 			for( int i = 0; i < keys.length ; ++i ) {
 				
-				if( creatives.has( keys[ i ] ) ) {
+				if( creatives != null && creatives.has( keys[ i ] ) ) {
 					
 					JSONArray bannerUrlsArray = creatives.optJSONArray( keys[ i ] );
 					if( bannerUrlsArray != null && bannerUrlsArray.length() > 0 ) {
