@@ -75,7 +75,7 @@ public class CardFactory {
     int count = scanCounters.browserCount + scanCounters.virusCount;
     String title = context.getResources().getString(R.string.card_igonre);
     String message = context.getResources().getString(R.string.card_igonre_desc);
-    return new IgnoreCardData(R.drawable.card_ignore_icon, title, message, count);
+    return new IgnoreCardData(count, title, message, R.drawable.card_ignore_icon);
   }
 
   public static GeneralCardData batteryCard(Context context) {

@@ -84,14 +84,8 @@ public class AdLoaderTest {
         assertNotNull(load(app, "inmobi,native,1", true, null).ad);
         Thread.sleep(10);
         assertFalse(AdLoader.getInstance().isHavaADCache("inmobi,native,1"));
-        server.stop();
-    }
 
-    /** A vk flow marked missing (-1) falls through, an offer without impressions or creatives fills, a banner click reaches the host. */
-    @Test
-    public void missingSlotBareOfferAndBannerClick() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        StubServer server = TestEnv.startServer(app, tmp.getRoot());
+        // A vk flow marked missing (-1) falls through, an offer without impressions or creatives fills, a banner click reaches the host.
         TestEnv.write(tmp.getRoot(), "bare", "{\"status\":\"ok\",\"ads\":{\"ad\":[{\"title\":\"Bare\",\"clkurl\":\"http://x\"}]}}");
         assertTrue(AdConfigManager.getInstance(app).saveConfig("{\"slots\":[{\"slot_id\":\"vk\",\"flows\":[" + flow("vk,native,-1") + ","
                 + flow("mobfox,native,mn") + "]},{\"slot_id\":\"bare\",\"flows\":[" + flow("avazu,native,/bare")

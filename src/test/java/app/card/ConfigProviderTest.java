@@ -24,7 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigProviderTest {
 
-    /** A newer app or push config from the server is taken, an older one kept out; a newer shipped push part stays. */
+    /**
+     * A newer app or push config from the server is taken, an older one kept out; a newer shipped push part stays; a
+     * truncated resource file keeps the earlier one.
+     */
     @Test
     public void newerConfigsAreTakenOlderKeptOut() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -49,18 +52,8 @@ public class ConfigProviderTest {
             TestEnv.write(data, "config/push_config.json", push(shippedPush + 2).toString());
             assertTrue(provider.updatePushConfig());
             assertEquals(shippedPush + 2, provider.getPushConfigBean().getVersion());
-        } finally {
-            server.stop();
-        }
-    }
 
-    /** A truncated resource file from the server keeps the one loaded before it. */
-    @Test
-    public void truncatedResourceFileKeepsTheEarlierOne() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        File data = Files.createTempDirectory("srv").toFile();
-        StubServer server = TestEnv.startServer(ctx, data);
-        try {
+            // a truncated resource file from the server keeps the one loaded before it
             TestEnv.write(data, "config/app/config.json", "{\"version\": 2}");
             assertTrue(new AppConfFileTask(ctx).execute(ctx));
             TestEnv.write(data, "config/app/config.json", "{\"version\": ");
