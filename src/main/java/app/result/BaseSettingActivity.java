@@ -130,7 +130,8 @@ public abstract class BaseSettingActivity extends ToolbarBaseActivity {
                 itemParent = (LinearLayout) inflater.inflate(R.layout.setting_toggle_item, null);
                 itemParent.findViewById(R.id.layout_item).setBackgroundResource(R.drawable.item_bg_selector);
                 TextView content_title = (TextView) itemParent.findViewById(R.id.content_title);
-                content_title.setText(item.titleRes);
+                if (item.titleRes >= 0)
+                    content_title.setText(item.titleRes);
                 if (item.iconRes < 0)
                     itemParent.findViewById(R.id.content_img).setVisibility(View.GONE);
                 else {

@@ -149,6 +149,7 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         ScanReporter.reportExit();
+        dismiss();
         finishGoback();
         return true;
     }
@@ -1033,6 +1034,8 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
             transferDialog.dismiss();
         }
         EventHub.getInstance().unregister(this);
+        // The scan animator and the timers stop with the screen, so none of them opens a result.
+        dismiss();
 
         super.onDestroy();
         if(handler!=null){

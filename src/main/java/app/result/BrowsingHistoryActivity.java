@@ -1,5 +1,6 @@
 package app.result;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,7 +123,11 @@ public class BrowsingHistoryActivity extends ToolbarBaseActivity implements View
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });

@@ -52,6 +52,7 @@ public class CoolingAppAdapter extends RecyclerView.Adapter<CoolingAppAdapter.Co
             holder.appIcon.setVisibility(View.INVISIBLE);
             holder.appName.setVisibility(View.INVISIBLE);
             holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
         }
         else
         {

@@ -524,7 +524,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                         changeLevel(getResources().getText(R.string.message_title_risky).toString(), ScanManager.getInstance().getFindingCount() + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.RISK);
                     } else {
 
-                        if (ScanManager.getInstance().getJunkSize() >= 0) {
+                        if (ScanManager.getInstance().getJunkSize() > 0) {
                             tv_top_tltle.setText(getResources().getText(R.string.message_top_optimizable));
                             changeLevel(getResources().getText(R.string.message_title_optimizable).toString(), getResources().getText(R.string.message_protected).toString(), CloudScanModels.SecurityLevel.SAFETY);
                         } else {
@@ -1315,6 +1315,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         ScanManager.getInstance().stopScan(true);
         changeBackgroundColor();
         animaRipple(1200, 1.0f);
+        progress_animator.cancel();
         if (shak_garbage != null) {
             shak_garbage.cancel();
             shak_virus.cancel();

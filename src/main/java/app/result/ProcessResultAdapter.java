@@ -200,13 +200,12 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 	 * 更新广告数据源.
 	 */
 	public void upadate(List<BaseCardData> adResult) {
-		ALog.d(TAG, 4, "Ad_DataSet size " + adResult.size());
+		ALog.d(TAG, 4, "Ad_DataSet size " + (adResult != null ? adResult.size() : 0));
 		mCardData.clear();
 		if (adResult != null) {
 			mCardData.addAll(adResult);
-			notifyDataSetChanged();
-
 		}
+		notifyDataSetChanged();
 	}
 
 }

@@ -195,10 +195,9 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         if(mAdapter != null) {
             mAdapter.upadate(mCardData);
         }
+        mHlgCountType = null;
         //扫描后续使用
-        if (!TextUtils.isEmpty(intent.getStringExtra("scanState"))) {
-            scanState = intent.getStringExtra("scanState");
-        }
+        scanState = intent.getStringExtra("scanState");
 
         // When the extra is missing, the type falls back to NOTIFICATION_CLEANER.
         type = (AppEntity.ProcessType) intent.getSerializableExtra(Constant.PrefKeys.keyProcessType);
@@ -379,8 +378,8 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
 
                 break;
             case PRIVACY_CLEAN:
-                // This branch, like NOTIFICATION_CLEANER, does not assign mHlgCountType. On a
-                // fresh activity it stays null, and the HLG block below is skipped.
+                // This branch, like NOTIFICATION_CLEANER, does not assign mHlgCountType. It stays
+                // null, and the HLG block below is skipped.
                 mCardData.add(CardFactory.processCard(AppEntity.ProcessType.PRIVACY_CLEAN));
                 //applock one
                 initAppLockOneCard(true);
@@ -1149,7 +1148,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         LibConstants.AnalyseDealResultEnum analyseEnum = LibConstants.AnalyseDealResultEnum.NONE;
         for (int i = 0; i < visibleItemList.size(); i++) {
             int index = visibleItemList.get(i);
-            if (index <= visibleItemList.size() - 1) {
+            if (index <= mCardData.size() - 1) {
                 // Each card object is counted once. A new list built by onNewIntent makes new
                 // cards, which count again.
                 if (!mCardData.get(index).isAnalysed()) {
@@ -1305,7 +1304,8 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 @Override
                 public void onRemoveCard() {
                     // The loop keeps the last fast charger index, and removeItemCard removes the
-                    // card there.
+                    // card there. With none left the index is -1 and nothing is removed.
+                    position = -1;
                     for(int w = 0; w < mCardData.size(); w++) {
                         if(mCardData.get(w).getCardType() == BaseCardData.CardType.FastCharger) {
                             position = w;
@@ -1490,6 +1490,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         // Ends the flip by removing the fast charger card, the same way as the dialog path.
         @Override
         public void onFlipEnd() {
+            position = -1;
             for(int w = 0; w < mCardData.size(); w++) {
                 if(mCardData.get(w).getCardType() == BaseCardData.CardType.FastCharger) {
                     position = w;

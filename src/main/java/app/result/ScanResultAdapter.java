@@ -310,6 +310,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         // TROJAN shows the install date. TROJAN_FILE shows the version name and hides the ignore
         // button.
         if(type.equals("TROJAN")){
+            head.mIgnore.setVisibility(View.VISIBLE);
             head.mOpenPro.setText(mContext.getResources().getString(R.string.result_trojan_unistall));
             head.mDescName.setText(getStrings(R.string.result_trojan_time));
             head.mInstallTime.setText(formatInstallTime(app.getCreateTime()));
@@ -336,6 +337,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         // it.
         head.mUsageIgnore.setVisibility(View.GONE);
         head.mAppLockIcon.setImageResource(R.drawable.to_usage_icon);
+        head.mAppLockTitle.setText(R.string.result_usage_title);
+        head.mAppLockDescOne.setText(getStrings(R.string.result_usage_desc_one));
+        head.mAppLockDescTwo.setText(getStrings(R.string.result_usage_desc_two));
         head.mOpenPro.setText(getStrings(R.string.scan_result_grant_btn));
     }
 
@@ -386,6 +390,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         head.mViewAppLock.setVisibility(View.GONE);
         head.mViewVulnerability.setVisibility(View.GONE);
         head.mProgress.setVisibility(View.GONE);
+        head.mUsageIgnore.setVisibility(View.VISIBLE);
         head.mAppLockDescOne.setText(getStrings(R.string.result_applock_title_one));
         head.mAppLockDescTwo.setText(getStrings(R.string.result_applock_desc_two));
         head.mAppLockIcon.setImageResource(R.drawable.result_icon_applock);

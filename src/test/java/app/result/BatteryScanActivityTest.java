@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,18 @@ public class BatteryScanActivityTest {
         assertEquals(0, next.getIntExtra(BatteryKeys.keyBatteryScanType, -1));
         assertEquals(0, next.getIntExtra(BatteryKeys.keySaveTimeMinute, -1));
         assertEquals(10 * 60, next.getIntExtra(BatteryKeys.keyPhoneTimeOn, -1));
+    }
+
+    /** Left during the scan, by the up button or by the screen going away: no result opens afterwards. */
+    @Test
+    public void leavingDuringTheScanOpensNoResult() throws Exception {
+        // created, not yet shown: the scan beam still runs (once shown, the looper runs it to its end at once)
+        BatteryScanActivity up = Robolectric.buildActivity(BatteryScanActivity.class).create().get();
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(up).getNextStartedActivity());
+        BatteryScanActivity gone = Robolectric.buildActivity(BatteryScanActivity.class).create().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 }

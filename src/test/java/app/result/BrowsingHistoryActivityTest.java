@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.scan.model.CardItem;
 import app.scan.model.SiItem;
@@ -37,6 +38,16 @@ public class BrowsingHistoryActivityTest {
         assertTrue(manager.getCardItems().isEmpty());
         assertEquals(33, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+
+        // a page no app can open (no scheme): the tap opens nothing and the screen stays
+        manager.getCardItems().add(new CardItem("example.com/visited"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity b = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup().get();
+        RecyclerView pages = (RecyclerView) b.findViewById(R.id.recyclerView);
+        assertTrue(TestEnv.waitFor(() -> pages.getChildCount() == 1));
+        pages.getChildAt(0).performClick();
+        assertNull(shadowOf(b).getNextStartedActivity());
+        assertFalse(b.isFinishing());
 
         manager.getSiItems().add(new SiItem("weather tomorrow"));
         Activity s = Robolectric.buildActivity(SearchActivity.class).setup().get();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import app.card.PrefsUtil;
 
@@ -77,6 +80,30 @@ public class ResultSafetyActivityTest {
         assertEquals("com.doctor.cleaner.antivirus.INTNT_TYPE_SCORE_DIALOG", home.getStringExtra(Constant.IntentKeys.intentTypeKey));
         assertEquals(1, home.getIntExtra("com.doctor.cleaner.antivirus.PARAMS_QUESTION_NUM", -1));
         assertTrue(screen.isFinishing());
+    }
+
+    /** On a short screen: the cards scrolled into view are counted when the screen goes; an update without cards empties the list. */
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void cardsScrolledIntoViewAreCounted() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ActivityController<ResultSafetyActivity> controller = Robolectric.buildActivity(ResultSafetyActivity.class,
+                new Intent(ctx, ResultSafetyActivity.class).putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView list = controller.get().findViewById(R.id.result_desc);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String last = ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(com.common.lib.R.id.tv_title)).getText().toString();
+        assertEquals(ctx.getString(R.string.guide_activity_top_bar_text), last);
+        controller.destroy();
+        String shown = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsSdk")) {
+            shown = item.msg.contains("card_show") ? item.msg : shown;
+        }
+        assertTrue(shown, shown.contains("NOTIFICATION_CLEANER"));
+
+        ((ProcessResultAdapter) list.getAdapter()).upadate(null);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** The card titles (tv_title) in the list. */

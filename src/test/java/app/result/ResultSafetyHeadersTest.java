@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.card.SettingsStore2;
+
 @RunWith(RobolectricTestRunner.class)
 public class ResultSafetyHeadersTest {
 
@@ -57,6 +59,7 @@ public class ResultSafetyHeadersTest {
 
         controller.newIntent(of(AppEntity.ProcessType.PRIVACY_CLEAN).putExtra(Constant.PrefKeys.CleanCountKeys.keyCleanCount, 4));
         check(screen, R.id.tv_result_desc, "4 " + ctx.getString(R.string.safe_state_privacy_content));
+        assertEquals(1, SettingsStore2.getInstance().getHlgCount("HLG_BATTERY_TIMES"));   // the battery result counted once
         check(screen, R.id.tv_result_state, ctx.getString(R.string.safe_state_safe));
         assertEquals(ctx.getString(R.string.safe_state_safe), ((TextView) screen.findViewById(R.id.toobar_title)).getText().toString());
 
@@ -64,6 +67,13 @@ public class ResultSafetyHeadersTest {
         check(screen, R.id.tv_result_state, ctx.getString(R.string.safe_state_safe));
         check(screen, R.id.tv_result_desc, ctx.getString(R.string.safe_state_secure_content));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_white_list).getVisibility());
+
+        // a safe scan, then one that found problems: the second tells them
+        controller.newIntent(of(AppEntity.ProcessType.SECURITY_SCAN).putExtra("scanState", "safe"));
+        check(screen, R.id.tv_result_desc, ctx.getString(R.string.safe_state_secure_content));
+        ScanManager.getInstance().getCurrentResult().privacyCount = 2;
+        controller.newIntent(of(AppEntity.ProcessType.SECURITY_SCAN));
+        check(screen, R.id.tv_result_desc, ScanManager.getInstance().getCurrentResult().scanTotal + " " + ctx.getString(R.string.safe_state_problem_content));
 
         // the notification cleaner starts the screen by name, with no process type
         controller.newIntent(new Intent().setClassName(ctx, ResultSafetyActivity.class.getName()).putExtra("listSize", 7));
