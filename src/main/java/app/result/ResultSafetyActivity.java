@@ -196,8 +196,11 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             mAdapter.upadate(mCardData);
         }
         mHlgCountType = null;
+        scanState = null;
         //扫描后续使用
-        scanState = intent.getStringExtra("scanState");
+        if (!TextUtils.isEmpty(intent.getStringExtra("scanState"))) {
+            scanState = intent.getStringExtra("scanState");
+        }
 
         // When the extra is missing, the type falls back to NOTIFICATION_CLEANER.
         type = (AppEntity.ProcessType) intent.getSerializableExtra(Constant.PrefKeys.keyProcessType);

@@ -83,11 +83,8 @@ public class BatteryScanActivityTest {
         assertEquals(0, next.getIntExtra(BatteryKeys.keyBatteryScanType, -1));
         assertEquals(0, next.getIntExtra(BatteryKeys.keySaveTimeMinute, -1));
         assertEquals(10 * 60, next.getIntExtra(BatteryKeys.keyPhoneTimeOn, -1));
-    }
 
-    /** Left during the scan, by the up button or by the screen going away: no result opens afterwards. */
-    @Test
-    public void leavingDuringTheScanOpensNoResult() throws Exception {
+        // Left during the scan, by the up button or by the screen going away: no result opens afterwards;
         // created, not yet shown: the scan beam still runs (once shown, the looper runs it to its end at once)
         BatteryScanActivity up = Robolectric.buildActivity(BatteryScanActivity.class).create().get();
         shadowOf(up).clickMenuItem(android.R.id.home);
