@@ -370,8 +370,7 @@ public class AppScanEngine {
 		String oldMd5 = "";
 		if (appDbEntity != null) {
 			appInfo = AppInfo2.map2AppInfo(appDbEntity);
-			if (("" + apkFile.length()).equals(appInfo.getAppSize())
-					&& apkFile.lastModified() <= appInfo.getUpdateTime()) {
+			if (PackageScanner.isUnchanged(apkFile, appInfo)) {
 				oldMd5 = appInfo.getAppMd5();
 			}
 		}

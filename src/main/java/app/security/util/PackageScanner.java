@@ -119,9 +119,8 @@ public class PackageScanner {
                 int versionCode = packInfo.versionCode;
                 Drawable icon = packInfo.applicationInfo.loadIcon(packageManager);
                 String filePath = packInfo.applicationInfo.publicSourceDir;
-                // A file with another size, or modified after the record, is measured and hashed again.
-                if (!("" + new File(filePath).length()).equals(app.getAppSize())
-                        || new File(filePath).lastModified() > app.getUpdateTime()) {
+                // A file changed since the record is measured and hashed again.
+                if (!isUnchanged(new File(filePath), app)) {
                     app.setAppSize("");
                     app.setAppMd5("");
                 }
@@ -144,6 +143,15 @@ public class PackageScanner {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * True while the file keeps the record's size and was not modified after the record, so its
+     * stored MD5 still stands.
+     */
+    public static boolean isUnchanged(File file, AppInfo2 record) {
+        return ("" + file.length()).equals(record.getAppSize())
+                && file.lastModified() <= record.getUpdateTime();
     }
 
     public static void applyPermissionLevels(Context context, AppInfo2 appInfo) {
