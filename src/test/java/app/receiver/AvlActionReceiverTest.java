@@ -71,12 +71,16 @@ public class AvlActionReceiverTest {
         }
     }
 
+    /** Holds the manager's lock, so the loader's reopen after the version is stored can't close the handle mid-query. */
     private static int blackRows(Context ctx) {
-        Cursor c = DatabaseManager.getInstance(ctx).getDatabase().rawQuery("SELECT pkg FROM t_avl_exl", null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
+        DatabaseManager manager = DatabaseManager.getInstance(ctx);
+        synchronized (manager) {
+            Cursor c = manager.getDatabase().rawQuery("SELECT pkg FROM t_avl_exl", null);
+            try {
+                return c.getCount();
+            } finally {
+                c.close();
+            }
         }
     }
 }
