@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -78,19 +79,19 @@ public class StubServer {
         if ("GET".equals(method)) {
             File file = new File(dataDir, path);
             if (file.isFile()) {
-                reply(exchange, 200, Files.readAllBytes(file.toPath()));
+                reply(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file.toPath()));
             } else {
-                reply(exchange, 404, "not found".getBytes(UTF8));
+                reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "not found".getBytes(UTF8));
             }
         } else if ("POST".equals(method) && CLOUD_PATH.equals(path)) {
-            reply(exchange, 200, lookup(new String(readAll(exchange.getRequestBody()), UTF8)).getBytes(UTF8));
+            reply(exchange, HttpURLConnection.HTTP_OK, lookup(new String(readAll(exchange.getRequestBody()), UTF8)).getBytes(UTF8));
         } else if ("POST".equals(method) && "/feedback".equals(path)) {
             byte[] body = readAll(exchange.getRequestBody());
             append("feedback.log", body);
             append("feedback.log", "\n".getBytes(UTF8));
-            reply(exchange, 200, "{\"code\":0}".getBytes(UTF8));
+            reply(exchange, HttpURLConnection.HTTP_OK, "{\"code\":0}".getBytes(UTF8));
         } else {
-            reply(exchange, 404, "not found".getBytes(UTF8));
+            reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "not found".getBytes(UTF8));
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -197,7 +198,7 @@ public class AppScanEngine {
 	 * Only user apps are scanned. Results are keyed by MD5, so apps with identical files collapse
 	 * into one entry.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	Map<String, AppInfo2> scanInstalledApps(IScanInstallApp iScanInstallApp) {
 		PackageManager pkMgr = context.getPackageManager();
 		Map<String, AppInfo2> result = new HashMap<String, AppInfo2>();

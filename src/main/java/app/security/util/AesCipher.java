@@ -22,9 +22,9 @@ public class AesCipher {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			SecretKeySpec skeySpec = new SecretKeySpec(secret, "AES");
-			cipher.init(1, skeySpec, iv);
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 			byte[] encrypted = cipher.doFinal(clear);
-			byte[] encoded = Base64.encode(encrypted, 2);
+			byte[] encoded = Base64.encode(encrypted, Base64.NO_WRAP);
 			return new String(encoded, "UTF-8");
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
@@ -44,8 +44,8 @@ public class AesCipher {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			SecretKeySpec skeySpec = new SecretKeySpec(secret, "AES");
-			byte[] original = Base64.decode(encrypted, 2);
-			cipher.init(2, skeySpec, iv);
+			byte[] original = Base64.decode(encrypted, Base64.NO_WRAP);
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 			byte[] cleartext = cipher.doFinal(original);
 			return new String(cleartext, "UTF-8");
 		} catch (Exception e) {

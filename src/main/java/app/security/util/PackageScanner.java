@@ -158,7 +158,7 @@ public class PackageScanner {
         if (appInfo.getAppPermissions() == null || appInfo.getAppPermissions().length <= 0) {
             try {
                 PackageManager packageManager = context.getPackageManager();
-                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(appInfo.getFilePath(), 4096);
+                PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(appInfo.getFilePath(), PackageManager.GET_PERMISSIONS);
                 String[] permissions = packageArchiveInfo.requestedPermissions;
                 if (permissions != null) {
                     appInfo.setAppPermissions(permissions);

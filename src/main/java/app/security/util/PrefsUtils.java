@@ -7,7 +7,7 @@ public class PrefsUtils {
   public static String prefName = "avl_lib_pref_utils";
 
   public static boolean putString(Context context, String key, String value) {
-      SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+      SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
       editor.putString(key, value);
       return editor.commit();
@@ -18,7 +18,7 @@ public class PrefsUtils {
   }
 
   public static String getStringOrDefault(Context context, String key, String def) {
-	  SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+	  SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	  return sp.getString(key, def);
   }
 }

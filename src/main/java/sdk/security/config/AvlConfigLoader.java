@@ -3,6 +3,7 @@ package sdk.security.config;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Build;
 
 import app.card.CloudUtils;
 import app.card.ConfigLoader;
@@ -61,7 +62,7 @@ public class AvlConfigLoader {
         return (currentTime - lastExcuteTime) >= excuteInterval && CloudUtils.isNetworkAvailable(mContext);
     }
 
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private static long getExcuteInterval() {
         return AlarmManager.INTERVAL_HALF_DAY;
     }
