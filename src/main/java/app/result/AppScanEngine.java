@@ -189,7 +189,7 @@ public class AppScanEngine {
 		TaskExecutor.getExecutor("excelentTimeScan").execute(new Runnable() {
 			@Override
 			public void run() {
-				AppScanEngine.this.scanInstalledApps((IScanInstallApp) null);
+				AppScanEngine.this.scanInstalledApps(null);
 			}
 		});
 	}

@@ -576,9 +576,7 @@ public class ScanManager {
                     }
                 });
                 windowManager.addView(popupView, params);
-                String result;
-                result = ValueFormatter.format(Integer.valueOf(virusId));
-                ReportHelper.report(result, appinfo.getPackageName());
+                ReportHelper.report(ValueFormatter.format(virusId), appinfo.getPackageName());
             }
         });
 
@@ -672,8 +670,7 @@ public class ScanManager {
 
                         stageListener.onCheckRealTimeProtection();
                     } else if (progress == 85) {
-                        int fc = getFindingCount();
-                        stageListener.onFindPrivate(fc);
+                        stageListener.onFindPrivate(getFindingCount());
 
                         updateSecurityLevel();
                     } else if ((int)progress == 90 ) {

@@ -11,8 +11,7 @@ public class AesCipher {
 
 	public static String encrypt(String clear, byte[] secret) {
 		try {
-			byte[] clearBytes = clear.getBytes("UTF-8");
-			return encryptBytes(clearBytes, secret);
+			return encryptBytes(clear.getBytes("UTF-8"), secret);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
 		}
@@ -33,8 +32,7 @@ public class AesCipher {
 
 	public static String decrypt(String encrypted, byte[] secret) {
 		try {
-			byte[] encryptBytes = encrypted.getBytes("UTF-8");
-			return decryptBytes(encryptBytes, secret);
+			return decryptBytes(encrypted.getBytes("UTF-8"), secret);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
 		}

@@ -14,7 +14,7 @@ public class PrefsUtils {
   }
 
   public static String getString(Context context, String key) {
-      return getStringOrDefault(context, key, (String) null);
+      return getStringOrDefault(context, key, null);
   }
 
   public static String getStringOrDefault(Context context, String key, String def) {
