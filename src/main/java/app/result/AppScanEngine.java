@@ -174,7 +174,7 @@ public class AppScanEngine {
 		// Apps already checked, at security level 1 or lower and not trojans, are left out. Stored
 		// check status, status and type then override the refreshed values.
 		if (appInfo.getCheckStatus() != ToggleStates.off
-				&& appInfo.getSecurityLevel() <= 1
+				&& appInfo.getSecurityLevel() <= ScanLevels.levelLow
 				&& appInfo.getType() != ScanModes.TROJAN_TYPE) {
 			return null;
 		}
@@ -441,7 +441,7 @@ public class AppScanEngine {
 			        
 			if (appInfo.getCheckStatus() != ToggleStates.off
 					&& appDbEntity.getType() != ScanModes.TROJAN_TYPE
-					&& appInfo.getSecurityLevel() <= 1) {
+					&& appInfo.getSecurityLevel() <= ScanLevels.levelLow) {
 				return null;
 			}
 			

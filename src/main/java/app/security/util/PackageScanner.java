@@ -164,10 +164,10 @@ public class PackageScanner {
                     appInfo.setAppPermissions(permissions);
                     for (int i = 0; i < permissions.length; i++) {
                         int level = PermissionLevels.getInstance().getLevel(permissions[i]);
-                        if (level > 1) {
+                        if (level > AvlConstants.ScanLevels.levelLow) {
                             appInfo.setSecurityLevel(level);
                         }
-                        if (level > 2) {
+                        if (level > AvlConstants.ScanLevels.levelMid) {
                             break;
                         }
                     }
