@@ -234,7 +234,7 @@ public class AppScanEngine {
 					String pkgName = info.packageName;
 					// 开始扫描
 					if (iScanInstallApp != null) {
-						iScanInstallApp.onSigleScan(appName, pkgName, pkgName);
+						iScanInstallApp.onSingleScan(appName, pkgName, pkgName);
 					}
 					AvlLogger.log("AvlScanEngine scan app " + appName + " "
 							+ pkgName);

@@ -141,7 +141,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
                 }
 
                 @Override
-                public void scanSingleIng(String desc1, String desc2, String filepath) {
+                public void onSingleScan(String desc1, String desc2, String filepath) {
                     if (!TextUtils.isEmpty(filepath)) {
                         // Empty paths are ignored, so the label keeps the last real file instead
                         // of going blank.

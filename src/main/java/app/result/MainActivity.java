@@ -2168,7 +2168,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
         @Override
-        public void scanSingleIng(String id, String name, String currentAction) {
+        public void onSingleScan(String id, String name, String currentAction) {
 
         }
     };

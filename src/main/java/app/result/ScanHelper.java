@@ -74,7 +74,7 @@ public class ScanHelper {
                 post(scanId, new Runnable() {
                     @Override
                     public void run() {
-                        callback.scanSingleIng("", "", path);
+                        callback.onSingleScan("", "", path);
                         callback.onProgressChange(percent, total);
                     }
                 });
@@ -94,19 +94,19 @@ public class ScanHelper {
             }
 
             @Override
-            public void onSigleScan(String pakageName, String appName, String path) {
+            public void onSingleScan(String packageName, String appName, String path) {
             }
 
             @Override
-            public void onScanEnd(final List<AppInfo2> vaList, final List<AppInfo2> normalList) {
+            public void onScanEnd(final List<AppInfo2> virusList, final List<AppInfo2> riskList) {
                 post(scanId, new Runnable() {
                     @Override
                     public void run() {
-                        for (AppInfo2 virus : vaList) {
+                        for (AppInfo2 virus : virusList) {
                             callback.onVirusAdd(virus);
                         }
                         callback.onProgressChange(100, total);
-                        callback.onScanFinished(vaList, normalList, total, cutShort);
+                        callback.onScanFinished(virusList, riskList, total, cutShort);
                     }
                 });
             }

@@ -459,8 +459,8 @@ public class ScanManager {
             }
 
             @Override
-            public void scanSingleIng(String appInfo, String scanedNum, String virusNum) {
-                callback.scanSingleIng(appInfo, scanedNum, virusNum);
+            public void onSingleScan(String packageName, String appName, String path) {
+                callback.onSingleScan(packageName, appName, path);
             }
 
             @Override
@@ -651,7 +651,7 @@ public class ScanManager {
             }
 
             @Override
-            public void scanSingleIng(String appInfo, String scanedNum, String virusNum) {
+            public void onSingleScan(String packageName, String appName, String path) {
             }
         });
     }

@@ -111,13 +111,13 @@ public class VirusScanManager {
     /**
      * Both the callback map and the callbacks are used only on the main thread.
      */
-    private void notifyScanSingle(final String pakageName, final String appName, final String path) {
+    private void notifyScanSingle(final String packageName, final String appName, final String path) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (IVirusScanCallBack cb : callbacks.values()) {
                     if (cb != null) {
-                        cb.scanSingleIng(pakageName, appName, path);
+                        cb.onSingleScan(packageName, appName, path);
                     }
                 }
             }
@@ -161,13 +161,13 @@ public class VirusScanManager {
                     }
 
                     @Override
-                    public void onSigleScan(String pakageName, String appName, String path) {
-                        notifyScanSingle(pakageName, appName, path);
+                    public void onSingleScan(String packageName, String appName, String path) {
+                        notifyScanSingle(packageName, appName, path);
                     }
 
                     @Override
-                    public void onScanEnd(List<AppInfo2> vaList, List<AppInfo2> normalList) {
-                        notifyScanFinished(vaList, normalList);
+                    public void onScanEnd(List<AppInfo2> virusList, List<AppInfo2> riskList) {
+                        notifyScanFinished(virusList, riskList);
                     }
 
                 };
@@ -195,13 +195,13 @@ public class VirusScanManager {
     }
 
 
-    void notifyScanFinished(final List<AppInfo2> vaList, final List<AppInfo2> normalList) {
+    void notifyScanFinished(final List<AppInfo2> virusList, final List<AppInfo2> riskList) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (IVirusScanCallBack cb : callbacks.values()) {
                     if (cb != null) {
-                        cb.onScanFinished(vaList, normalList, scanCount, scanOverTime);
+                        cb.onScanFinished(virusList, riskList, scanCount, scanOverTime);
                     }
                 }
                 // The callback is unregistered after the result is delivered, so each
@@ -238,19 +238,19 @@ public class VirusScanManager {
         void onScanOverTime();
 
         /**
-         * @param pakageName 包名
+         * @param packageName 包名
          * @param appName    应用名称
          * @param path       应用路径
          * @name 单个app扫描后的包名、应用名、路径
          */
-        void onSigleScan(String pakageName, String appName, String path);
+        void onSingleScan(String packageName, String appName, String path);
 
         /**
-         * @param vaList     病毒应用列表
-         * @param normalList 非病毒应用列表
+         * @param virusList 病毒应用列表
+         * @param riskList  非病毒应用列表
          * @name 扫描结束时调用
          */
-        void onScanEnd(List<AppInfo2> vaList, List<AppInfo2> normalList);
+        void onScanEnd(List<AppInfo2> virusList, List<AppInfo2> riskList);
     }
 
     //扫描指定包名应用

@@ -112,7 +112,7 @@ public class DeepScanActivityTest {
             VirusScanManager.getInstance().scanApp("com.t.swap", new VirusScanManager.IScanInstallApp() {
                 public void onScanNum(int num) { }
                 public void onScanOverTime() { }
-                public void onSigleScan(String pkg, String name, String path) { }
+                public void onSingleScan(String pkg, String name, String path) { }
                 public void onScanEnd(List<AppInfo2> v, List<AppInfo2> r) { checked[0] = true; }
             });
             assertTrue(TestEnv.waitFor(() -> checked[0]));
@@ -138,7 +138,7 @@ public class DeepScanActivityTest {
         ScanManager.getInstance().scanSdcard(new IVirusScanCallBack() {
             public void onScanStart(long totalNum) { }
             public void onProgressChange(float progress, long pos) { }
-            public void scanSingleIng(String appInfo, String scanedNum, String virusNum) { }
+            public void onSingleScan(String appInfo, String scanedNum, String virusNum) { }
             public void onVirusAdd(AppInfo2 v) { }
             public void onScanFinished(List<AppInfo2> v, List<AppInfo2> r, long totalNum, boolean scanFinished) {
                 for (AppInfo2 a : v) {

@@ -125,7 +125,7 @@ public class PrivacySettingActivityTest {
             public void onFindPrivate(int grade) {
             }
 
-            public void scanSingleIng(String apkName, String virusDesc, String optDesc) {
+            public void onSingleScan(String apkName, String virusDesc, String optDesc) {
             }
         });
         assertTrue(TestEnv.waitFor(new Callable<Boolean>() {

@@ -97,7 +97,7 @@ public class ScanManagerTest {
             VirusScanManager.IScanInstallApp one = new VirusScanManager.IScanInstallApp() {
                 public void onScanNum(int num) { }
                 public void onScanOverTime() { }
-                public void onSigleScan(String pkg, String name, String path) { }
+                public void onSingleScan(String pkg, String name, String path) { }
                 public void onScanEnd(List<AppInfo2> v, List<AppInfo2> r) { found.addAll(v); }
             };
             VirusScanManager.getInstance().scanApp("com.t.new", one);
@@ -144,7 +144,7 @@ public class ScanManagerTest {
             public void onFindClipboard(String text) { }
             public void onFindGarbage(long size) { garbageReports++; }
             public void onFindPrivate(int count) { }
-            public void scanSingleIng(String a, String b, String c) { }
+            public void onSingleScan(String a, String b, String c) { }
         });
         assertTrue(progress.toString(), TestEnv.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -78,7 +78,7 @@ public class WhiteListActivityTest {
             public void onProgressChange(float progress, long pos) {
             }
 
-            public void scanSingleIng(String a, String b, String c) {
+            public void onSingleScan(String a, String b, String c) {
             }
 
             public void onVirusAdd(AppInfo2 info) {

@@ -20,7 +20,7 @@ public interface IStageChange {
      * Gets both the previous and the new level, so listeners can compare them.
      */
     void onSecurityLevelChange(CloudScanModels.SecurityLevel pre, CloudScanModels.SecurityLevel now);
-    void onFindVirus(Map<String, AppInfo2> viruses, Map<String, AppInfo2> dangerVirus2,
+    void onFindVirus(Map<String, AppInfo2> viruses, Map<String, AppInfo2> risks,
                      long totalSize);
 
     void onFindClipboard(String clipSpam);
@@ -29,6 +29,6 @@ public interface IStageChange {
 
     void onFindPrivate(int grade);
 
-    void scanSingleIng(String apkName, String virusDesc, String optDesc);
+    void onSingleScan(String apkName, String virusDesc, String optDesc);
 
 }

@@ -9,9 +9,10 @@ public interface IVirusScanCallBack {
 	void onScanStart(long totalSize);
 	void onVirusAdd(AppInfo2 detectInfo);
 	/**
-	 * Called once at the end, with isCanceled telling a cancelled scan from a completed one.
+	 * Called once at the end, with overTime telling a scan cut short by its time limit from a
+	 * completed one.
 	 */
-	void onScanFinished(List<AppInfo2> virusList, List<AppInfo2> innocentList, long totalSize, boolean isCanceled);
+	void onScanFinished(List<AppInfo2> virusList, List<AppInfo2> riskList, long totalSize, boolean overTime);
 
-	void scanSingleIng(String apkName, String virusDesc, String optDesc);
+	void onSingleScan(String packageName, String appName, String path);
 }

@@ -107,7 +107,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onSigleScan(String s, String s1, String s2) {
+                    public void onSingleScan(String s, String s1, String s2) {
 
                     }
 
