@@ -168,10 +168,10 @@ public class ScanManager {
             if(weekResult == null)
                 weekResult = new AppEntity.ScanCounters();
             else {
-                long now = TimeUtils.now();
-                ALog.d("timestape:", 2,weekResult.lastResetTime + "  " + now);
-                // A stored week is discarded whenever its stamp lies before TimeUtils.now().
-                if (weekResult.lastResetTime < now)
+                long weekStart = TimeUtils.getWeekStart();
+                ALog.d("timestape:", 2,weekResult.lastResetTime + "  " + weekStart);
+                // A stored week is discarded whenever its stamp lies before the start of this week.
+                if (weekResult.lastResetTime < weekStart)
                     weekResult = new AppEntity.ScanCounters();
             }
         } else {
@@ -229,10 +229,10 @@ public class ScanManager {
      * Unlike saveScanResult, this adds to the week without first dropping an expired one.
      */
     public void commitResult(AppEntity.ProcessType pt) {
-        long now = TimeUtils.now();
+        long weekStart = TimeUtils.getWeekStart();
         if (weekResult == null)
             weekResult = new AppEntity.ScanCounters();
-        ALog.d("timestape:", 2,weekResult.lastResetTime + "  " + now);
+        ALog.d("timestape:", 2,weekResult.lastResetTime + "  " + weekStart);
         switch (pt) {
             case CLEAN:
                 weekResult.batteryPercent += currentResult.batteryPercent;
@@ -262,12 +262,12 @@ public class ScanManager {
     }
 
     public void saveScanResult() {
-        long now = TimeUtils.now();
+        long weekStart = TimeUtils.getWeekStart();
         if (weekResult == null)
             weekResult = new AppEntity.ScanCounters();
-        ALog.d("timestape:", 2,weekResult.lastResetTime + "  " + now);
+        ALog.d("timestape:", 2,weekResult.lastResetTime + "  " + weekStart);
         // the stored week is over: start counting afresh
-        if (weekResult.lastResetTime < now)
+        if (weekResult.lastResetTime < weekStart)
             weekResult.reset();
 
         // Privacy, virus and garbage counts and apkCount go into scanTotal at full value. Every

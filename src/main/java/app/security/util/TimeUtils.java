@@ -10,7 +10,7 @@ public class TimeUtils {
     /**
      * The start (midnight of the first day) of the current week, in milliseconds.
      */
-    public static long now() {
+    public static long getWeekStart() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
