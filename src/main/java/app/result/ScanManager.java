@@ -526,10 +526,10 @@ public class ScanManager {
     }
 
 
-    public void saveSecurityLevel(CloudScanModels.SecurityLevel l) {
+    public void saveSecurityLevel(CloudScanModels.SecurityLevel level) {
         // The level is stored as the enum's string form. loadSecurityLevel falls back to RISK's
         // string when nothing is stored.
-        SettingsStore2.getInstance().putString2("LAST_LEVEL", l + "");
+        SettingsStore2.getInstance().putString2("LAST_LEVEL", level + "");
     }
 
     public String loadSecurityLevel() {
@@ -952,10 +952,10 @@ public class ScanManager {
                 // A null item list leaves junkSize as it was. Ticks come only from onStart;
                 // onError and onFinish never tick, so after an error this side never advances
                 // scanState.
-                List<CleanItem> mMemoryJunks = config.getItems(JunkType.MEMORYJUNK);
-                if (mMemoryJunks != null) {
+                List<CleanItem> memoryJunks = config.getItems(JunkType.MEMORYJUNK);
+                if (memoryJunks != null) {
                     junkSize = 0;
-                    for (CleanItem item : mMemoryJunks) {
+                    for (CleanItem item : memoryJunks) {
                         junkSize += item.getSize();
                     }
                 }
@@ -1326,14 +1326,14 @@ public class ScanManager {
         }
     }
 
-    public enum SpecailScanType {
+    public enum SpecialScanType {
         USAGE_PERMISSION_GUID,
         LOCK_STATE,
         LOCKER_USAGE_STATE,
         PAY_STATE
     }
 
-    public void markSpecialScan(SpecailScanType st, boolean hasProblem) {
+    public void markSpecialScan(SpecialScanType st, boolean hasProblem) {
         switch (st) {
             case USAGE_PERMISSION_GUID:
                 if(hasProblem) {

@@ -489,7 +489,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     StatsReporter2.reportUsageJump("3");
                 } else if (type.equals("APPLOCK_ONE")) {
                     SettingsStore2.getInstance().setAppLockClickState(true);
-                    mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCK_STATE, true);
+                    mScanManager.markSpecialScan(ScanManager.SpecialScanType.LOCK_STATE, true);
                     Intent intent = new Intent(ScanResultActivity.this, AppLockerActivity.class);
                     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.fromScanResult);
                     // The row is removed when the locker returns, whatever the result.
@@ -497,7 +497,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     StatsReporter2.reportItemClick(LibConstants.AnalyseScanResultEnum.APP_LOCK_GUIDE);
                 } else if (type.equals("APPLOCK_TWO")) {
                     isSingeDelete = true;
-                    mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCKER_USAGE_STATE, true);
+                    mScanManager.markSpecialScan(ScanManager.SpecialScanType.LOCKER_USAGE_STATE, true);
                     jumpToUsageSetting(APPLOCK_TWO);
                     StatsReporter2.reportUsageJump("3");
                     StatsReporter2.reportItemClick(LibConstants.AnalyseScanResultEnum.APP_LOCK_USAGE);
@@ -527,10 +527,10 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                             }
                         }
                     } else if ("USEAGE".equals(type)) {
-                        mScanManager.markSpecialScan(ScanManager.SpecailScanType.USAGE_PERMISSION_GUID, false);
+                        mScanManager.markSpecialScan(ScanManager.SpecialScanType.USAGE_PERMISSION_GUID, false);
                         processSingleProblem(type);
                     } else if ("APPLOCK_TWO".equals(type)) {
-                        mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCKER_USAGE_STATE, false);
+                        mScanManager.markSpecialScan(ScanManager.SpecialScanType.LOCKER_USAGE_STATE, false);
                         processSingleProblem(type);
                     }
                 } catch (Exception e) {
@@ -731,7 +731,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
                 if (type.equals("APPLOCK_ONE")) {
                     // The app lock guide is dismissed without opening the locker screen.
-                    mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCK_STATE, false);
+                    mScanManager.markSpecialScan(ScanManager.SpecialScanType.LOCK_STATE, false);
                     startExitAnimation();
                 } else if (type.equals("APPLOCK_TWO")) {
                     isSingeDelete = false;
@@ -751,7 +751,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     usageDialog.setUsageDialogListener(new UsageDialog.UsageDialogListener() {
                         @Override
                         public void onSkip() {
-                            mScanManager.markSpecialScan(ScanManager.SpecailScanType.USAGE_PERMISSION_GUID, false);
+                            mScanManager.markSpecialScan(ScanManager.SpecialScanType.USAGE_PERMISSION_GUID, false);
                             startExitAnimation();
                         }
 
@@ -1322,19 +1322,19 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         if (!AppUtils.hasUsageAccess(ScanResultActivity.this)) {
             switch (type) {
                 case APPLOCK_TWO:
-                    mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCKER_USAGE_STATE, false);
+                    mScanManager.markSpecialScan(ScanManager.SpecialScanType.LOCKER_USAGE_STATE, false);
                     break;
                 case OPEN_USAGE:
-                    mScanManager.markSpecialScan(ScanManager.SpecailScanType.USAGE_PERMISSION_GUID, false);
+                    mScanManager.markSpecialScan(ScanManager.SpecialScanType.USAGE_PERMISSION_GUID, false);
                     break;
             }
         } else {
             switch (type) {
                 case APPLOCK_TWO:
-                    mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCKER_USAGE_STATE, true);
+                    mScanManager.markSpecialScan(ScanManager.SpecialScanType.LOCKER_USAGE_STATE, true);
                     break;
                 case OPEN_USAGE:
-                    mScanManager.markSpecialScan(ScanManager.SpecailScanType.USAGE_PERMISSION_GUID, true);
+                    mScanManager.markSpecialScan(ScanManager.SpecialScanType.USAGE_PERMISSION_GUID, true);
                     break;
             }
         }
