@@ -104,7 +104,7 @@ public class PermissionLevels {
 
     private CloudScanModels.PermissionItem findItem(String permission) {
         for (CloudScanModels.PermissionItem item
-                : AvlConfigLoader.getConfig(context).getmPermissionConfig().mRiskPermisions) {
+                : AvlConfigLoader.getConfig(context).getPermissionConfig().mRiskPermisions) {
             if (item.name != null && item.name.equals(permission)) {
                 return item;
             }

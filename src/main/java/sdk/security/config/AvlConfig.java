@@ -148,7 +148,7 @@ public class AvlConfig implements BaseConfigBean{
         }
     }
 
-    public PermissionConfig getmPermissionConfig() {
+    public PermissionConfig getPermissionConfig() {
         if (mPermissionConfig == null) {
             mPermissionConfig = new PermissionConfig();
         }

@@ -57,13 +57,13 @@ public class WhiteBlackConfigLoader {
 
     public static boolean canCheck(Context mContext) {
         long currentTime = System.currentTimeMillis();
-        long excuteInterval = getExcuteInterval();
-        long lastExcuteTime = getCheckTime(mContext);
-        return (currentTime - lastExcuteTime) >= excuteInterval && CloudUtils.isNetworkAvailable(mContext);
+        long checkInterval = getCheckInterval();
+        long lastCheckTime = getCheckTime(mContext);
+        return (currentTime - lastCheckTime) >= checkInterval && CloudUtils.isNetworkAvailable(mContext);
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
-    private static long getExcuteInterval() {
+    private static long getCheckInterval() {
         return AlarmManager.INTERVAL_HALF_DAY;
     }
 }
