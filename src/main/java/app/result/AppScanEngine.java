@@ -380,17 +380,17 @@ public class AppScanEngine {
 			appInfo = new AppInfo2();
 		}
 
-		ApplicationInfo appInfo2 = packageInfo.applicationInfo;
-		appInfo2.sourceDir = apkPath;
-		appInfo2.publicSourceDir = apkPath;
-		String appName = appInfo2.loadLabel(pm).toString();
+		ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+		applicationInfo.sourceDir = apkPath;
+		applicationInfo.publicSourceDir = apkPath;
+		String appName = applicationInfo.loadLabel(pm).toString();
 		String appVersionName = packageInfo.versionName;
 		long createTime = packageInfo.firstInstallTime;
-		int uid = appInfo2.uid;
+		int uid = applicationInfo.uid;
 
 		Drawable appIcon = null;
 		try {
-			appIcon = appInfo2.loadIcon(pm);
+			appIcon = applicationInfo.loadIcon(pm);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -688,11 +688,11 @@ public class AppScanEngine {
 
 		private List<CloudAppInfo> scanInCloudBatches() {
 			List<CloudAppInfo> cloudInfos = new ArrayList<CloudAppInfo>();
-			// Batches hold at most 199 requests. With 398 requests, loas is 3: batches run [0,199)
+			// Batches hold at most 199 requests. With 398 requests, batchCount is 3: batches run [0,199)
 			// and [199,398), and the third start of 398 breaks out. With 200 requests, batches run
 			// [0,199) and [199,200).
-			int loas = (cloudRequests.size() / batchSize) + 1;
-			for (int i = 0; i < loas; i++) {
+			int batchCount = (cloudRequests.size() / batchSize) + 1;
+			for (int i = 0; i < batchCount; i++) {
 				int start = i * batchSize;
 				if (start >= cloudRequests.size()) {
 					break;
