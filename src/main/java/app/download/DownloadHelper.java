@@ -59,7 +59,7 @@ public class DownloadHelper {
      */
     public static synchronized void prepareDatabase(Context context) {
         File dir = new File(context.getFilesDir(), "avl_res");
-        File db = new File(dir, "avl/" + DatabaseManager.AVL_X_D);
+        File db = new File(dir, "avl/" + DatabaseManager.DB_FILE_NAME);
         int installed = PrefsUtil.getInt(context, VERSION_KEY, -1);
         UpdateConfig update = getLoader(context).getConfig();
         InputStream pack = null;

@@ -17,7 +17,7 @@ public class DatabaseManager {
     private static DatabaseManager mInstance = null;
 
     public static synchronized DatabaseManager getInstance(Context context) {
-        synchronized (FILE_NAME) {
+        synchronized (LOCK) {
             if (mInstance == null) {
                 // Keeps the application context, so the singleton does not hold the Activity that
                 // first asked for it.
@@ -26,14 +26,14 @@ public class DatabaseManager {
         }
         return mInstance;
     }
-    static String FILE_NAME = "DBManager";
+    static String LOCK = "DBManager";
 
     private DatabaseManager(Context context) {
         this.context = context;
     }
     private Context context;
 
-    public static final String AVL_X_D = "d_avl_exh";
+    public static final String DB_FILE_NAME = "d_avl_exh";
     public SQLiteDatabase database;
 
     /**
@@ -51,7 +51,7 @@ public class DatabaseManager {
 
     private String getDbPath() {
         String dbResPath = ResourceUtils.getResourcePath(context,
-                AvlConstants.ResourceType.AVL_CONFIG) + "/avl/" + AVL_X_D;
+                AvlConstants.ResourceType.AVL_CONFIG) + "/avl/" + DB_FILE_NAME;
         // Gives null when the file is absent, so openDatabase reports failure instead of creating
         // a new empty database there.
         return FileHashes.exists(dbResPath) ? dbResPath : null;

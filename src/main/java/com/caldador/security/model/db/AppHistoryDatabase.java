@@ -208,8 +208,8 @@ public class AppHistoryDatabase extends BaseDbTable {
 	/**
 	 * For example, ("com.a", 2) gives "com.a_2".
 	 */
-	private static String getKey(String bridge,int type){
-		return bridge + "_" + type;
+	private static String getKey(String pkg,int status){
+		return pkg + "_" + status;
 	}
 	 
 	/**
@@ -233,9 +233,9 @@ public class AppHistoryDatabase extends BaseDbTable {
 					cur.close();
 					return null;
 			}
-			final AppHistoryBean sp = mappingCursor(cur);
+			final AppHistoryBean bean = mappingCursor(cur);
 			cur.close();
-			return sp;
+			return bean;
     	 }catch(Exception e){
     		 e.printStackTrace();
     	 }

@@ -46,13 +46,13 @@ public class BlackAppDao {
 	 * gives ('a','b''c'); the last comma is cut before the closing parenthesis. Any exception,
 	 * including one from an empty list, is swallowed and the rows collected so far are returned.
 	 */
-	public List<CloudScanModels.BlackDbEntity> batchQuery(List<String> black){
+	public List<CloudScanModels.BlackDbEntity> batchQuery(List<String> signs){
 		List<CloudScanModels.BlackDbEntity> apps = new ArrayList<CloudScanModels.BlackDbEntity>();
 		try{
 			SQLiteDatabase readableDB = DatabaseManager.getInstance(mContext).getDatabase();
 			 if(readableDB != null){
 				 String condition = "(";
-				 Iterator<String> it = black.iterator();
+				 Iterator<String> it = signs.iterator();
 				 while(it.hasNext()){
 					 condition += DatabaseUtils.sqlEscapeString(String.valueOf(it.next())) + ",";
 				 }
@@ -61,9 +61,9 @@ public class BlackAppDao {
 				 final Cursor cur = readableDB.rawQuery(rawSql, null);
 				 if (cur != null) {
 						while (cur.moveToNext()) {
-							CloudScanModels.BlackDbEntity cudci = mappingCursor(cur);
-							if (cudci != null) {
-								apps.add(cudci);
+							CloudScanModels.BlackDbEntity entity = mappingCursor(cur);
+							if (entity != null) {
+								apps.add(entity);
 							}
 						}
 						cur.close();
