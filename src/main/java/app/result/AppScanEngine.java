@@ -100,7 +100,7 @@ public class AppScanEngine {
 		return risks;
 	}
 
-	public Map<String, AppInfo2> queryPendingApps() {
+	public Map<String, AppInfo2> queryIgnoredApps() {
 		return appInfoDao.queryAppByState(AvlConstants.AppStatuses.statusIgnored);
 	}
 	

@@ -594,10 +594,9 @@ public class ScanManager {
         return virusScanHasResults;
     }
 
-    public Map<String, AppInfo2> getScannedVirusMap() {
-        // This returns the installed apps held by VirusScanManager, not the virusMap filled by
-        // scans.
-        return VirusScanManager.getInstance().getInstalledApps();
+    public Map<String, AppInfo2> getIgnoredApps() {
+        // These are the apps stored as ignored, not the virusMap filled by scans.
+        return VirusScanManager.getInstance().getIgnoredApps();
     }
 
     protected void scanVirus(final IStageChange listener) {

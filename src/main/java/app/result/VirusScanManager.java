@@ -266,12 +266,12 @@ public class VirusScanManager {
 
 
     /**
-     * 返回已缓存的一次扫描获得的程序信息，键为包名。
+     * The apps stored as ignored, keyed by package, version code and file type.
      *
      * @return Map<String,AppInfo2> 程序信息
      */
-    public Map<String, AppInfo2> getInstalledApps() {
-        return engine.queryPendingApps();
+    public Map<String, AppInfo2> getIgnoredApps() {
+        return engine.queryIgnoredApps();
     }
 
     public int deleteApps(List<AppInfo2> values) {

@@ -94,7 +94,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         mLoadingProgress = (ProgressBar) findViewById(R.id.progress);
         // The spinner is shown only when there are scanned entries to load.
-        if (ScanManager.getInstance().getScannedVirusMap().size() > 0)
+        if (ScanManager.getInstance().getIgnoredApps().size() > 0)
             mLoadingProgress.setVisibility(View.VISIBLE);
         Scheduler.execute(new Runnable() {
             @Override
@@ -119,7 +119,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
         if (mRisks.size() > 0){
             mRisks.clear();
         }
-        Map<String, AppInfo2> timeoutVituses = ScanManager.getInstance().getScannedVirusMap();
+        Map<String, AppInfo2> timeoutVituses = ScanManager.getInstance().getIgnoredApps();
         if(timeoutVituses != null && timeoutVituses.size() > 0){
             for (AppInfo2 item:timeoutVituses.values()) {
                 // Excluded packages never appear in the list. A missing icon is loaded here, on

@@ -106,7 +106,7 @@ public class ScanResultRowsTest {
         row(screen, "TROJAN").findViewById(R.id.rl_ignore).performClick();
         idle(1);
         List<String> ignored = new ArrayList<>();
-        for (AppInfo2 a : ScanManager.getInstance().getScannedVirusMap().values()) {
+        for (AppInfo2 a : ScanManager.getInstance().getIgnoredApps().values()) {
             ignored.add(a.getPackageName());
         }
         assertEquals(Arrays.asList("com.bad.trojan"), ignored);
