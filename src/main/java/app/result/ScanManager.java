@@ -550,8 +550,8 @@ public class ScanManager {
     public void showPopupView(final AppInfo2 appinfo, final int virusId) {
         // This is posted to the main looper so the window is added on the UI thread, whatever
         // thread calls.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -928,10 +928,10 @@ public class ScanManager {
         ms *= 1000;
 
         // within the configured interval the last junk size is reused
-        long t = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Only cleanMemoryJunk stamps the junk scan time, so the interval counts from the last
         // clean. When called from startScan, junkSize has just been reset, so 0 is reported.
-        if (t < getLastJunkScanTime() + ms) {
+        if (now < getLastJunkScanTime() + ms) {
             if (func != null) {
                 func.onTick(junkSize);
             }
@@ -1302,8 +1302,8 @@ public class ScanManager {
         return SettingsStore2.getInstance().getLong("PERMISSION_IGNORE_TIME",0L);
     }
 
-    private void setUsageIgnoreTime(long t){
-        SettingsStore2.getInstance().putLong2("PERMISSION_IGNORE_TIME", t);
+    private void setUsageIgnoreTime(long time){
+        SettingsStore2.getInstance().putLong2("PERMISSION_IGNORE_TIME", time);
     }
 
     public void markSecurityChecked() {
