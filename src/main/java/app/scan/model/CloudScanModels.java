@@ -120,7 +120,7 @@ public class CloudScanModels {
 
     }
 
-    public static class ResourceVerion {
+    public static class ResourceVersion {
         @SerializedName("version")
         public Integer version = 0;
     }

@@ -2,9 +2,9 @@ package sdk.security.config;
 
 public interface ScanCallback {
 
-    void ScanSingleEnd(int type,String name,String path,String result);
+    void onSingleScanEnd(int type,String name,String path,String result);
 
-    void ScanSingleIng(String name,String path,String result);
+    void onSingleScan(String name,String path,String result);
 
     void onScanStart();
 

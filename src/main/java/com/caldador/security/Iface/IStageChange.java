@@ -23,11 +23,11 @@ public interface IStageChange {
     void onFindVirus(Map<String, AppInfo2> viruses, Map<String, AppInfo2> risks,
                      long totalSize);
 
-    void onFindClipboard(String clipSpam);
+    void onFindClipboard(String clipText);
 
     void onFindGarbage(long garbageSize);
 
-    void onFindPrivate(int grade);
+    void onFindPrivate(int count);
 
     void onSingleScan(String apkName, String virusDesc, String optDesc);
 
