@@ -1,8 +1,8 @@
 /*
- * Stand-in for the maker's servers: one small HTTP server on the loopback address only (JDK
- * com.sun.net.httpserver), working from the files in its data folder.
+ * Answers in place of the maker's servers: one small HTTP server on the loopback address only
+ * (JDK com.sun.net.httpserver), working from the files in its data folder.
  *  - GET any path: the file dataDir/<path> as it is (configs such as avl/avl.json,
- *    avl/white_black.json, avl/avlfile.json, the DB pack, other parts' files); 404 if absent.
+ *    avl/white_black.json, avl/avlfile.json, the DB pack, other features' files); 404 if absent.
  *  - POST /avl/virus_check (the cloud verdict lookup): reads the request CloudScanClient sends
  *    ({"app_id","prd_id","device_id","data":[{"packageName","MD5","size"}]}) and answers each app
  *    from dataDir/verdicts.json, a JSON object keyed by the APK's MD5 (any case), each value
