@@ -470,7 +470,7 @@ public class ScanManager {
 
             @Override
             public void onScanFinished(List<AppInfo2> viruses,
-                                       List<AppInfo2> risks, long totalNum, boolean scanFinished) {
+                                       List<AppInfo2> risks, long totalNum, boolean overTime) {
                 // resetScanState clears every finding before these results are stored: card items,
                 // search items, clipboard text and junk size as well as the virus maps.
                 resetScanState();
@@ -482,7 +482,7 @@ public class ScanManager {
                     riskMap.put(r.getAppMd5(), r);
                 }
 
-                virusScanHasResults = scanFinished;
+                virusScanHasResults = overTime;
 
                 updateSecurityLevel();
 
@@ -622,7 +622,7 @@ public class ScanManager {
 
             @Override
             public void onScanFinished(List<AppInfo2> viruses,
-                                       List<AppInfo2> risks, long totalNum, boolean scanFinished) {
+                                       List<AppInfo2> risks, long totalNum, boolean overTime) {
                 // The maps are rebuilt from the final lists, keyed by MD5. Entries that share an
                 // MD5 collapse, and the last one is kept.
                 riskMap.clear();
@@ -638,7 +638,7 @@ public class ScanManager {
 
                 updateSecurityLevel();
 
-                virusScanHasResults = scanFinished;
+                virusScanHasResults = overTime;
 
                 listener.onFindVirus(virusMap, riskMap, totalNum);
 
