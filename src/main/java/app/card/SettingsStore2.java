@@ -28,23 +28,20 @@ public class SettingsStore2 {
         prefs = MyApp.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    public  void putBoolean2(String key, boolean init) {
-        prefs.edit().putBoolean(key, init).apply();
+    public  void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 
-    /**
-     * The second parameter is only the default value, whatever its name says.
-     */
-    public boolean getBoolean(String key, boolean isRealTimeProtection) {
-        return (prefs.getBoolean(key, isRealTimeProtection));
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return (prefs.getBoolean(key, defaultValue));
     }
 
-    public  void putLong2(String key, long newTime) {
-        prefs.edit().putLong(key, newTime).apply();
+    public  void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
     }
 
-    public  void putInt2(String key, int newTime) {
-        prefs.edit().putInt(key, newTime).apply();
+    public  void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
     }
 
     public int getInt(String key, int defaultValue) {
@@ -55,21 +52,21 @@ public class SettingsStore2 {
         return prefs.getString(key, defaultValue);
     }
 
-    public  void putString2(String key, String value) {
+    public  void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
     /**
      * The Long default is unboxed before it is passed on, so it must not be null.
      */
-    public Long getLong(String key, Long lTime) {
-        return prefs.getLong(key, lTime);
+    public Long getLong(String key, Long defaultValue) {
+        return prefs.getLong(key, defaultValue);
     }
 
     private static final String SETTING_CAMERRA_PERMISSION = "CAMERRA_PERMISSION";
 
     public void setCameraPermission(boolean isPermission) {
-        putBoolean2(SETTING_CAMERRA_PERMISSION, isPermission);
+        putBoolean(SETTING_CAMERRA_PERMISSION, isPermission);
     }
 
     public boolean isCameraPermission() {
@@ -82,7 +79,7 @@ public class SettingsStore2 {
         // Sends the native state before saving: 1 for on, 0 for off, the same values as
         // ToggleState.
         ProtectionController.setProtectionState(isRealTimeProtection ? 1 : 0);
-        putBoolean2(SETTING_REAL_TIME_PROTECTION, isRealTimeProtection);
+        putBoolean(SETTING_REAL_TIME_PROTECTION, isRealTimeProtection);
     }
     public boolean isRealTimeProtection() {
         return prefs.getBoolean(SETTING_REAL_TIME_PROTECTION, false);
@@ -106,7 +103,7 @@ public class SettingsStore2 {
     }
 
     public void recordAppOpenHome() {
-        putLong2(SETTING_APP_OPEN_HOME, System.currentTimeMillis());
+        putLong(SETTING_APP_OPEN_HOME, System.currentTimeMillis());
     }
 
     private static final String SETTING_APP_ICON_HIDE_OR_SHOW_TIME = "APP_ICON_HIDE_OR_SHOW_TIME";
@@ -117,7 +114,7 @@ public class SettingsStore2 {
     }
 
     public void recordAppIconHideOrShowTime() {
-        putLong2(SETTING_APP_ICON_HIDE_OR_SHOW_TIME, System.currentTimeMillis());
+        putLong(SETTING_APP_ICON_HIDE_OR_SHOW_TIME, System.currentTimeMillis());
     }
 
     private static final String SETTING_APP_ICON_NEW_HIDE = "APP_ICON_NEW_HIDE";
@@ -126,13 +123,13 @@ public class SettingsStore2 {
     }
 
     public void setAppIconNewHidden(boolean isHide) {
-        putBoolean2(SETTING_APP_ICON_NEW_HIDE, isHide);
+        putBoolean(SETTING_APP_ICON_NEW_HIDE, isHide);
     }
 
     private static final String SETTING_BROWSING_NEED_SCAN = "BROWSING_NEED_SCAN";
 
     public void setBrowsingNeedScan(boolean isNeedScan) {
-        putBoolean2(SETTING_BROWSING_NEED_SCAN, isNeedScan);
+        putBoolean(SETTING_BROWSING_NEED_SCAN, isNeedScan);
     }
 
     public boolean isBrowsingNeedScan() {
@@ -143,7 +140,7 @@ public class SettingsStore2 {
     private static final String SETTING_SEARCH_NEED_SCAN = "SEARCH_NEED_SCAN";
 
     public void setSearchNeedScan(boolean isNeedScan) {
-        putBoolean2(SETTING_SEARCH_NEED_SCAN, isNeedScan);
+        putBoolean(SETTING_SEARCH_NEED_SCAN, isNeedScan);
     }
 
     public boolean isSearchNeedScan() {
@@ -153,7 +150,7 @@ public class SettingsStore2 {
     private static final String SETTING_CLIPBOARD_NEED_SCAN = "CLIPBOARD_NEED_SCAN";
 
     public void setClipboardNeedScan(boolean isNeedScan) {
-        putBoolean2(SETTING_CLIPBOARD_NEED_SCAN, isNeedScan);
+        putBoolean(SETTING_CLIPBOARD_NEED_SCAN, isNeedScan);
     }
 
     public boolean isClipboardNeedScan() {
@@ -169,7 +166,7 @@ public class SettingsStore2 {
     }
 
     public void setAppLanguage(Context context, String language) {
-        putString2(SETTING_APP_LANGUAGE, language);
+        putString(SETTING_APP_LANGUAGE, language);
     }
 
     private static final String SETTING_PROBLEM_NUMS = "PROBLEM_NUMS";
@@ -179,12 +176,12 @@ public class SettingsStore2 {
     }
 
     public void setProblemNums(int problemNums) {
-        putInt2(SETTING_PROBLEM_NUMS, problemNums);
+        putInt(SETTING_PROBLEM_NUMS, problemNums);
     }
 
     private static final String SETTING_NOTIFICATION_SUSPICIOUS = "NOTIFICATION_SUSPICIOUS";
     public void setNotificationSuspicious(boolean is) {
-        putBoolean2(SETTING_NOTIFICATION_SUSPICIOUS,is);
+        putBoolean(SETTING_NOTIFICATION_SUSPICIOUS,is);
     }
 
     public boolean isNotificationSuspicious() {
@@ -194,7 +191,7 @@ public class SettingsStore2 {
 
     private static final String SETTING_NOTIFICATION_RECORDS= "NOTIFICATION_RECORDS";
     public void setNotificationRecords(boolean is) {
-        putBoolean2(SETTING_NOTIFICATION_RECORDS,is);
+        putBoolean(SETTING_NOTIFICATION_RECORDS,is);
     }
 
     public boolean isNotificationRecords() {
@@ -203,7 +200,7 @@ public class SettingsStore2 {
 
     private static final String SETTING_NOTIFICATION_CLEAN= "NOTIFICATION_CLEAN";
     public void setNotificationClean(boolean is) {
-        putBoolean2(SETTING_NOTIFICATION_CLEAN,is);
+        putBoolean(SETTING_NOTIFICATION_CLEAN,is);
     }
 
     private static final String SETTING_APP_DANGER_CARD= "APP_DANGER_CARD";
@@ -213,12 +210,12 @@ public class SettingsStore2 {
     }
 
     public void setAppDangerCard(boolean is) {
-        putBoolean2(SETTING_APP_DANGER_CARD, is);
+        putBoolean(SETTING_APP_DANGER_CARD, is);
     }
 
     private static final String SETTING_APP_LOCK_CLICK_STATE= "APP_LOCK_CLICK_STATE";
     public void setAppLockClickState(boolean is) {
-        putBoolean2(SETTING_APP_LOCK_CLICK_STATE, is);
+        putBoolean(SETTING_APP_LOCK_CLICK_STATE, is);
     }
 
     public boolean isNotificationClean() {
@@ -226,7 +223,7 @@ public class SettingsStore2 {
     }
     private static final String SETTING_NOTIFICATION_MEMORY= "NOTIFICATION_MEMORY";
     public void setNotificationMemory(boolean is) {
-        putBoolean2(SETTING_NOTIFICATION_MEMORY, is);
+        putBoolean(SETTING_NOTIFICATION_MEMORY, is);
     }
 
     public boolean isNotificationMemory() {
@@ -235,7 +232,7 @@ public class SettingsStore2 {
 
     private static final String SETTING_NOTIFICATION_BATTERY= "NOTIFICATION_BATTERY";
     public void setNotificationBattery(boolean is) {
-        putBoolean2(SETTING_NOTIFICATION_BATTERY, is);
+        putBoolean(SETTING_NOTIFICATION_BATTERY, is);
     }
 
     public boolean isNotificationBattery() {
@@ -248,7 +245,7 @@ public class SettingsStore2 {
     }
 
     public void setFastChargerCardShowCount(int is) {
-        putInt2(SETTING_FAST_CHARGER_CARD_SHOW_COUNT, is);
+        putInt(SETTING_FAST_CHARGER_CARD_SHOW_COUNT, is);
     }
 
     private static final String SETTING_FAST_CHARGER_CARD_SHOW_TIME= "FAST_CHARGER_CARD_SHOW_TIME";
@@ -259,7 +256,7 @@ public class SettingsStore2 {
     }
 
     public void setFastChargerCardShowTime(long is) {
-        putLong2(SETTING_FAST_CHARGER_CARD_SHOW_TIME, is);
+        putLong(SETTING_FAST_CHARGER_CARD_SHOW_TIME, is);
     }
 
     private static final String FAST_CHARGER_DIALOG_LAST_SHOW_TIME= "FAST_CHARGER_DIALOG_LAST_SHOW_TIME";
@@ -268,7 +265,7 @@ public class SettingsStore2 {
     }
 
     public void setFastChargerDialogLastShowTime(long is) {
-        putLong2(FAST_CHARGER_DIALOG_LAST_SHOW_TIME, is);
+        putLong(FAST_CHARGER_DIALOG_LAST_SHOW_TIME, is);
     }
 
     private static final String FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME= "FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME";
@@ -277,7 +274,7 @@ public class SettingsStore2 {
     }
 
     public void setFastChargerDialogShowIntervalTime(long is) {
-        putLong2(FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME, is);
+        putLong(FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME, is);
     }
 
     private static final  String STRORAGE_PERMISSION_NEED_REMIND = "STRORAGE_PERMISSION_NEED_REMIND";
@@ -287,7 +284,7 @@ public class SettingsStore2 {
     }
 
     public void setStoragePermissionNeedRemind(boolean is) {
-        putBoolean2(STRORAGE_PERMISSION_NEED_REMIND, is);
+        putBoolean(STRORAGE_PERMISSION_NEED_REMIND, is);
     }
 
     private static final  String APPLOCK_CARD_UNCLICK_COUNT = "APPLOCK_CARD_UNCLICK_COUNT";
@@ -311,7 +308,7 @@ public class SettingsStore2 {
     }
 
     public void setFirstOpen(boolean is){
-        putBoolean2(IS_FIRST_OPEN,is);
+        putBoolean(IS_FIRST_OPEN,is);
     }
 
     private static final String APP_NEED_UPDATE_VERSION ="APP_NEED_UPDATE_VERSION";
@@ -320,7 +317,7 @@ public class SettingsStore2 {
     }
 
     public void setAppNeedUpdateVersion(long version){
-        putLong2(APP_NEED_UPDATE_VERSION,version);
+        putLong(APP_NEED_UPDATE_VERSION,version);
     }
 
     private static final String HLG_DATE ="HLG_DATE";
@@ -340,7 +337,7 @@ public class SettingsStore2 {
       }
 
     public void setHlgDate(String date){
-        putString2(HLG_DATE,date);
+        putString(HLG_DATE,date);
     }
 
     private static final String HLG_SCAN_TIMES ="HLG_SCAN_TIMES";
@@ -365,18 +362,18 @@ public class SettingsStore2 {
     public void incrementHlgCount(String key){
         // Read then write. Example: a stored 3 becomes 4.
         int count = getHlgCount(key);
-        putInt2(key,count +1);
+        putInt(key,count +1);
     }
 
     /**
      * Resets the six HLG counters to 0; HLG_DATE is left as it is.
      */
     public void resetHlgCounters(){
-        putInt2(HLG_BATTERY_TIMES,0);
-        putInt2(HLG_BOOST_TIMES,0);
-        putInt2(HLG_CLEAN_TIMES,0);
-        putInt2(HLG_CPU_TIMES,0);
-        putInt2(HLG_SCAN_TIMES,0);
-        putInt2(HLG_SECURITY_TIMES,0);
+        putInt(HLG_BATTERY_TIMES,0);
+        putInt(HLG_BOOST_TIMES,0);
+        putInt(HLG_CLEAN_TIMES,0);
+        putInt(HLG_CPU_TIMES,0);
+        putInt(HLG_SCAN_TIMES,0);
+        putInt(HLG_SECURITY_TIMES,0);
     }
 }

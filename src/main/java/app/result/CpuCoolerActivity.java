@@ -127,7 +127,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity implements View.OnCli
             droppedText = (manager.convertToLocalTemp(mStartTemp) - manager.convertToLocalTemp(mStartTemp - dropped))
                     + manager.getTemperatureUnit();
         }
-        SettingsStore2.getInstance().putLong2("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        SettingsStore2.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
 
         Intent intent = new Intent(this, ResultSafetyActivity.class);
         intent.putExtra(Constant.PrefKeys.keySource, sourceFromId);

@@ -536,7 +536,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 }
                 // Only the GARBAGE stage stores the scan time, and only when isSave is true.
                 if (isSave) {
-                    SettingsStore2.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis());
+                    SettingsStore2.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
                 }
                 break;
         }
@@ -2038,7 +2038,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // The first-scan flag and the last scan time are stored as soon as the garbage stage
             // arrives, before its animation. initLeveMessage and the home cards read them later.
             SettingsStore2.getInstance().setFirstScan(false);
-            SettingsStore2.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis());
+            SettingsStore2.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
 
 
             changeAnimator(img_garbage, tv_garbage, new Animator.AnimatorListener() {

@@ -140,7 +140,7 @@ public class PhoneBoostActivity extends ToolbarBaseActivity implements View.OnCl
         SdkInitializer.stopApps(this, packages);
         long avail = Math.min(memory.totalMem, memory.availMem + freed);
         int usedPercent = memory.totalMem > 0 ? (int) ((memory.totalMem - avail) * 100 / memory.totalMem) : 0;
-        SettingsStore2.getInstance().putLong2("PHONE_BOOST_LAST_TIME", System.currentTimeMillis());
+        SettingsStore2.getInstance().putLong("PHONE_BOOST_LAST_TIME", System.currentTimeMillis());
         AppManager.getInstance().saveProgress(usedPercent);
 
         Intent intent = new Intent(this, ResultSafetyActivity.class);

@@ -529,7 +529,7 @@ public class ScanManager {
     public void saveSecurityLevel(CloudScanModels.SecurityLevel l) {
         // The level is stored as the enum's string form. loadSecurityLevel falls back to RISK's
         // string when nothing is stored.
-        SettingsStore2.getInstance().putString2("LAST_LEVEL", l + "");
+        SettingsStore2.getInstance().putString("LAST_LEVEL", l + "");
     }
 
     public String loadSecurityLevel() {
@@ -1299,7 +1299,7 @@ public class ScanManager {
     }
 
     private void setUsageIgnored(boolean ignored) {
-        SettingsStore2.getInstance().putBoolean2("PERMISSION_IGNORE_STATE", ignored);
+        SettingsStore2.getInstance().putBoolean("PERMISSION_IGNORE_STATE", ignored);
     }
 
     public long getUsageIgnoreTime(){
@@ -1307,7 +1307,7 @@ public class ScanManager {
     }
 
     private void setUsageIgnoreTime(long t){
-        SettingsStore2.getInstance().putLong2("PERMISSION_IGNORE_TIME", t);
+        SettingsStore2.getInstance().putLong("PERMISSION_IGNORE_TIME", t);
     }
 
     public void markSecurityChecked() {

@@ -46,11 +46,11 @@ public class CpuCoolPushTest {
         assertNull(shadowOf(nm).getNotification(110));
 
         Sensor.celsius = 55;
-        SettingsStore2.getInstance().putLong2("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        SettingsStore2.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
         check(app);
         assertNull(shadowOf(nm).getNotification(110));
 
-        SettingsStore2.getInstance().putLong2("CPU_COOLER_LAST_TIME", System.currentTimeMillis() - 10 * 60 * 1000L);
+        SettingsStore2.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis() - 10 * 60 * 1000L);
         check(app);
         Notification n = shadowOf(nm).getNotification(110);
         assertEquals("CPU overheating", shadowOf(n).getContentTitle());

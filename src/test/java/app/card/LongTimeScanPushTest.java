@@ -27,11 +27,11 @@ public class LongTimeScanPushTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         long day = 24 * 3600 * 1000L;
-        SettingsStore2.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis() - 2 * day);
+        SettingsStore2.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis() - 2 * day);
         check(app);
         assertNull(shadowOf(nm).getNotification(109));
 
-        SettingsStore2.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis() - 4 * day);
+        SettingsStore2.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis() - 4 * day);
         check(app);
         Notification n = shadowOf(nm).getNotification(109);
         assertEquals("Not scanned for more than a day", shadowOf(n).getContentTitle());

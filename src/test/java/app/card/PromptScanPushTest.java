@@ -28,11 +28,11 @@ public class PromptScanPushTest {
     public void neverScannedPushOpensHomeRescan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        SettingsStore2.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis() - 3600 * 1000L);
+        SettingsStore2.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis() - 3600 * 1000L);
         check(app);
         assertNull(shadowOf(nm).getNotification(107));
 
-        SettingsStore2.getInstance().putLong2("LAST_SCAN_TIME", 0L);
+        SettingsStore2.getInstance().putLong("LAST_SCAN_TIME", 0L);
         check(app);
         Notification n = shadowOf(nm).getNotification(107);
         assertEquals("Problems found on your phone", shadowOf(n).getContentTitle());

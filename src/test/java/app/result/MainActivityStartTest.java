@@ -72,10 +72,10 @@ public class MainActivityStartTest {
 
         SettingsStore2 store = SettingsStore2.getInstance();
         store.setFirstScan(false);
-        store.putLong2("LAST_SCAN_TIME", System.currentTimeMillis() - 13 * 60 * 60 * 1000L);
+        store.putLong("LAST_SCAN_TIME", System.currentTimeMillis() - 13 * 60 * 60 * 1000L);
         ScanManager.getInstance().saveSecurityLevel(CloudScanModels.SecurityLevel.SAFETY);
         assertHeader(start(), "Risky", "Not scanned for more than 12 hours", R.color.yellow_main);
-        store.putLong2("LAST_SCAN_TIME", System.currentTimeMillis());
+        store.putLong("LAST_SCAN_TIME", System.currentTimeMillis());
         assertHeader(start(), "Secure", "Your phone is protected", R.color.blue_main);
         ScanManager.getInstance().saveSecurityLevel(CloudScanModels.SecurityLevel.DANGER);
         ScanManager.getInstance().setLockerState(3);
