@@ -63,15 +63,15 @@ public class SettingsStore2 {
         return prefs.getLong(key, defaultValue);
     }
 
-    private static final String SETTING_CAMERRA_PERMISSION = "CAMERRA_PERMISSION";
+    private static final String SETTING_CAMERA_PERMISSION = "CAMERRA_PERMISSION";
 
     public void setCameraPermission(boolean isPermission) {
-        putBoolean(SETTING_CAMERRA_PERMISSION, isPermission);
+        putBoolean(SETTING_CAMERA_PERMISSION, isPermission);
     }
 
     public boolean isCameraPermission() {
         // Defaults to true when never set.
-        return prefs.getBoolean(SETTING_CAMERRA_PERMISSION, true);
+        return prefs.getBoolean(SETTING_CAMERA_PERMISSION, true);
     }
 
     private static final String SETTING_REAL_TIME_PROTECTION= "REAL_TIME_PROTECTION";
@@ -277,14 +277,14 @@ public class SettingsStore2 {
         putLong(FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME, is);
     }
 
-    private static final  String STRORAGE_PERMISSION_NEED_REMIND = "STRORAGE_PERMISSION_NEED_REMIND";
+    private static final  String STORAGE_PERMISSION_NEED_REMIND = "STRORAGE_PERMISSION_NEED_REMIND";
     public boolean isStoragePermissionNeedRemind() {
         // Defaults to true, so the reminder shows until it is turned off.
-        return prefs.getBoolean(STRORAGE_PERMISSION_NEED_REMIND,  true);
+        return prefs.getBoolean(STORAGE_PERMISSION_NEED_REMIND,  true);
     }
 
     public void setStoragePermissionNeedRemind(boolean is) {
-        putBoolean(STRORAGE_PERMISSION_NEED_REMIND, is);
+        putBoolean(STORAGE_PERMISSION_NEED_REMIND, is);
     }
 
     private static final  String APPLOCK_CARD_UNCLICK_COUNT = "APPLOCK_CARD_UNCLICK_COUNT";
