@@ -180,8 +180,8 @@ public class SettingsStore2 {
     }
 
     private static final String SETTING_NOTIFICATION_SUSPICIOUS = "NOTIFICATION_SUSPICIOUS";
-    public void setNotificationSuspicious(boolean is) {
-        putBoolean(SETTING_NOTIFICATION_SUSPICIOUS,is);
+    public void setNotificationSuspicious(boolean enabled) {
+        putBoolean(SETTING_NOTIFICATION_SUSPICIOUS,enabled);
     }
 
     public boolean isNotificationSuspicious() {
@@ -190,8 +190,8 @@ public class SettingsStore2 {
     }
 
     private static final String SETTING_NOTIFICATION_RECORDS= "NOTIFICATION_RECORDS";
-    public void setNotificationRecords(boolean is) {
-        putBoolean(SETTING_NOTIFICATION_RECORDS,is);
+    public void setNotificationRecords(boolean enabled) {
+        putBoolean(SETTING_NOTIFICATION_RECORDS,enabled);
     }
 
     public boolean isNotificationRecords() {
@@ -199,8 +199,8 @@ public class SettingsStore2 {
     }
 
     private static final String SETTING_NOTIFICATION_CLEAN= "NOTIFICATION_CLEAN";
-    public void setNotificationClean(boolean is) {
-        putBoolean(SETTING_NOTIFICATION_CLEAN,is);
+    public void setNotificationClean(boolean enabled) {
+        putBoolean(SETTING_NOTIFICATION_CLEAN,enabled);
     }
 
     private static final String SETTING_APP_DANGER_CARD= "APP_DANGER_CARD";
@@ -209,21 +209,21 @@ public class SettingsStore2 {
         return prefs.getBoolean(SETTING_APP_DANGER_CARD, false);
     }
 
-    public void setAppDangerCard(boolean is) {
-        putBoolean(SETTING_APP_DANGER_CARD, is);
+    public void setAppDangerCard(boolean seen) {
+        putBoolean(SETTING_APP_DANGER_CARD, seen);
     }
 
     private static final String SETTING_APP_LOCK_CLICK_STATE= "APP_LOCK_CLICK_STATE";
-    public void setAppLockClickState(boolean is) {
-        putBoolean(SETTING_APP_LOCK_CLICK_STATE, is);
+    public void setAppLockClickState(boolean clicked) {
+        putBoolean(SETTING_APP_LOCK_CLICK_STATE, clicked);
     }
 
     public boolean isNotificationClean() {
         return prefs.getBoolean(SETTING_NOTIFICATION_CLEAN, true);
     }
     private static final String SETTING_NOTIFICATION_MEMORY= "NOTIFICATION_MEMORY";
-    public void setNotificationMemory(boolean is) {
-        putBoolean(SETTING_NOTIFICATION_MEMORY, is);
+    public void setNotificationMemory(boolean enabled) {
+        putBoolean(SETTING_NOTIFICATION_MEMORY, enabled);
     }
 
     public boolean isNotificationMemory() {
@@ -231,8 +231,8 @@ public class SettingsStore2 {
     }
 
     private static final String SETTING_NOTIFICATION_BATTERY= "NOTIFICATION_BATTERY";
-    public void setNotificationBattery(boolean is) {
-        putBoolean(SETTING_NOTIFICATION_BATTERY, is);
+    public void setNotificationBattery(boolean enabled) {
+        putBoolean(SETTING_NOTIFICATION_BATTERY, enabled);
     }
 
     public boolean isNotificationBattery() {
@@ -244,8 +244,8 @@ public class SettingsStore2 {
         return getInt(SETTING_FAST_CHARGER_CARD_SHOW_COUNT, 0);
     }
 
-    public void setFastChargerCardShowCount(int is) {
-        putInt(SETTING_FAST_CHARGER_CARD_SHOW_COUNT, is);
+    public void setFastChargerCardShowCount(int count) {
+        putInt(SETTING_FAST_CHARGER_CARD_SHOW_COUNT, count);
     }
 
     private static final String SETTING_FAST_CHARGER_CARD_SHOW_TIME= "FAST_CHARGER_CARD_SHOW_TIME";
@@ -255,8 +255,8 @@ public class SettingsStore2 {
         return prefs.getLong(SETTING_FAST_CHARGER_CARD_SHOW_TIME, 0);
     }
 
-    public void setFastChargerCardShowTime(long is) {
-        putLong(SETTING_FAST_CHARGER_CARD_SHOW_TIME, is);
+    public void setFastChargerCardShowTime(long time) {
+        putLong(SETTING_FAST_CHARGER_CARD_SHOW_TIME, time);
     }
 
     private static final String FAST_CHARGER_DIALOG_LAST_SHOW_TIME= "FAST_CHARGER_DIALOG_LAST_SHOW_TIME";
@@ -264,8 +264,8 @@ public class SettingsStore2 {
         return prefs.getLong(FAST_CHARGER_DIALOG_LAST_SHOW_TIME, 0);
     }
 
-    public void setFastChargerDialogLastShowTime(long is) {
-        putLong(FAST_CHARGER_DIALOG_LAST_SHOW_TIME, is);
+    public void setFastChargerDialogLastShowTime(long time) {
+        putLong(FAST_CHARGER_DIALOG_LAST_SHOW_TIME, time);
     }
 
     private static final String FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME= "FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME";
@@ -273,8 +273,8 @@ public class SettingsStore2 {
         return prefs.getLong(FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME, 0);
     }
 
-    public void setFastChargerDialogShowIntervalTime(long is) {
-        putLong(FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME, is);
+    public void setFastChargerDialogShowIntervalTime(long interval) {
+        putLong(FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME, interval);
     }
 
     private static final  String STORAGE_PERMISSION_NEED_REMIND = "STRORAGE_PERMISSION_NEED_REMIND";
@@ -283,8 +283,8 @@ public class SettingsStore2 {
         return prefs.getBoolean(STORAGE_PERMISSION_NEED_REMIND,  true);
     }
 
-    public void setStoragePermissionNeedRemind(boolean is) {
-        putBoolean(STORAGE_PERMISSION_NEED_REMIND, is);
+    public void setStoragePermissionNeedRemind(boolean needRemind) {
+        putBoolean(STORAGE_PERMISSION_NEED_REMIND, needRemind);
     }
 
     private static final  String APPLOCK_CARD_UNCLICK_COUNT = "APPLOCK_CARD_UNCLICK_COUNT";
@@ -307,8 +307,8 @@ public class SettingsStore2 {
         return prefs.getBoolean(IS_FIRST_OPEN,true);
     }
 
-    public void setFirstOpen(boolean is){
-        putBoolean(IS_FIRST_OPEN,is);
+    public void setFirstOpen(boolean isFirst){
+        putBoolean(IS_FIRST_OPEN,isFirst);
     }
 
     private static final String APP_NEED_UPDATE_VERSION ="APP_NEED_UPDATE_VERSION";
