@@ -76,9 +76,8 @@ public class SettingsStore2 {
 
     private static final String SETTING_REAL_TIME_PROTECTION= "REAL_TIME_PROTECTION";
     public void setRealTimeProtection(boolean isRealTimeProtection) {
-        // Sends the native state before saving: 1 for on, 0 for off, the same values as
-        // ToggleState.
-        ProtectionController.setProtectionState(isRealTimeProtection ? 1 : 0);
+        // Sends the native state before saving.
+        ProtectionController.setProtectionState(isRealTimeProtection ? ToggleState.STATE_ON : ToggleState.STATE_OFF);
         putBoolean(SETTING_REAL_TIME_PROTECTION, isRealTimeProtection);
     }
     public boolean isRealTimeProtection() {
