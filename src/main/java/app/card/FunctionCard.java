@@ -117,7 +117,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
     }
 
     private void openBoostScreen() {
-        long lastTime = SettingsStore2.getInstance().getLong("PHONE_BOOST_LAST_TIME", (long) 0);
+        long lastTime = SettingsStore2.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0L);
         // A run more than 5*60*1000 = 300000 ms ago opens the boost screen. A more recent run
         // opens the result screen with zero values. A missing timestamp reads as 0, so the first
         // tap always opens the boost screen.
@@ -167,7 +167,7 @@ public class FunctionCard extends BaseCard<FunctionCardData> implements View.OnC
     }
 
     private void openCoolerScreen() {
-        long lastTime = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", (long) 0);
+        long lastTime = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L);
 
         // Uses the same 300000 ms window as boost, keyed on the cooler's own timestamp.
         if (System.currentTimeMillis() - lastTime > 5 * 60 * 1000) {

@@ -101,7 +101,7 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
                         }
                         break;
                     case PHONEBOOSTER:
-                        long lastTime = SettingsStore2.getInstance().getLong("PHONE_BOOST_LAST_TIME", (long) 0);
+                        long lastTime = SettingsStore2.getInstance().getLong("PHONE_BOOST_LAST_TIME", 0L);
                         // A boost run more than 300000 ms (5 minutes) ago opens the boost screen.
                         // Otherwise the result screen shows zero space and memory. A missing
                         // timestamp reads as 0, so the first tap always boosts.
@@ -141,7 +141,7 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
                         context.startActivity(intent);
                         break;
                     case CPUCOOLING:
-                        long lastTime1 = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", (long) 0);
+                        long lastTime1 = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L);
 
                         // Same 300000 ms window as boost, keyed on the cooler's own timestamp.
                         if(System.currentTimeMillis() - lastTime1 > 5*60*1000) {

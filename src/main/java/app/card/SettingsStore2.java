@@ -109,7 +109,7 @@ public class SettingsStore2 {
 
     public long getAppIconHideOrShowTime() {
         // 0 means never recorded.
-        return getLong(SETTING_APP_ICON_HIDE_OR_SHOW_TIME, (long) 0);
+        return getLong(SETTING_APP_ICON_HIDE_OR_SHOW_TIME, 0L);
     }
 
     public void recordAppIconHideOrShowTime() {
