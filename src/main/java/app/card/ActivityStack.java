@@ -39,11 +39,11 @@ public class ActivityStack{
         if (!activities.isEmpty()) {
             // The top is the most recently pushed activity.
             Activity topActivity = activities.lastElement();
-            finish2(topActivity);
+            finish(topActivity);
         }
     }
 
-    public void finish2(Activity activity){
+    public void finish(Activity activity){
         if (null != activity) {
             // Removed before it is finished, so the stack never holds a finishing activity.
             activities.remove(activity);

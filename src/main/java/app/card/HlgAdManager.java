@@ -125,7 +125,7 @@ public class HlgAdManager {
         return result;
     }
 
-    public void loadAd2(final Context context, final String className, final String adID){
+    public void loadAd(final Context context, final String className, final String adID){
         Log.d("HLG" , "REQUEST HLG_AD");
 
         if (shouldShowAd(className,adID)){

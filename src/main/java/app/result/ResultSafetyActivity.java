@@ -438,7 +438,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             HlgAdManager.getInstance().resetDailyCounter();
             Log.d("HLG", "HlgCountType : " + mHlgCountType + " add");
             SettingsStore2.getInstance().incrementHlgCount(mHlgCountType);
-            HlgAdManager.getInstance().loadAd2(this, mHlgCountType, "62012");
+            HlgAdManager.getInstance().loadAd(this, mHlgCountType, "62012");
         }
     }
 
