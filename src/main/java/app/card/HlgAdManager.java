@@ -92,9 +92,9 @@ public class HlgAdManager {
 
     /**
      * 是否要显示HLG广告
-     * @param className
+     * @param countType
      */
-    private boolean shouldShowAd(String className,String adID) {
+    private boolean shouldShowAd(String countType,String adID) {
         boolean result = false;
 
         // Config is reloaded on every check, so new settings apply without recreating the
@@ -105,8 +105,8 @@ public class HlgAdManager {
         if (!available) {
             ALog.d("HlgAdManager", 4, "HlgAdManager_Ad_isShowNativeAd _广告是否有效：" + available);
         } else {
-            int currentAppearTimes = SettingsStore2.getInstance().getHlgCount(className);
-            Log.d("HLG", "type: " + className + " appear times : " + currentAppearTimes);
+            int currentAppearTimes = SettingsStore2.getInstance().getHlgCount(countType);
+            Log.d("HLG", "type: " + countType + " appear times : " + currentAppearTimes);
 
             // A null adID never shows an ad.
             if (adID != null){
@@ -125,10 +125,10 @@ public class HlgAdManager {
         return result;
     }
 
-    public void loadAd(final Context context, final String className, final String adID){
+    public void loadAd(final Context context, final String countType, final String adID){
         Log.d("HLG" , "REQUEST HLG_AD");
 
-        if (shouldShowAd(className,adID)){
+        if (shouldShowAd(countType,adID)){
             Log.d("HLG", "Load HLG_AD");
 
             // 使用布局文件，只需传入一个容器ViewGroup
