@@ -3,24 +3,24 @@ package app.card;
 import com.ixvidex.doctor.view.card.model.BaseCardData;
 
 /**
- * All values are fixed at construction and have no setters. level is stored without any range
+ * All values are fixed at construction and have no setters. count is stored without any range
  * check.
  */
 public class IgnoreCardData extends BaseCardData {
-    private int iconResId;
+    private int count;
     private  String title;
     private  String message;
-    private  int level;
+    private  int iconResId;
 
-    public int getIconResId() {
-        return iconResId;
+    public int getCount() {
+        return count;
     }
 
-    public IgnoreCardData(int iconResId, String title, String message, int level){
-        this.iconResId=iconResId;
+    public IgnoreCardData(int count, String title, String message, int iconResId){
+        this.count=count;
         this.title = title;
         this.message = message;
-        this.level=level;
+        this.iconResId=iconResId;
     }
 
     public String getTitle() {
@@ -31,8 +31,8 @@ public class IgnoreCardData extends BaseCardData {
         return message;
     }
 
-    public int getLevel() {
-        return level;
+    public int getIconResId() {
+        return iconResId;
     }
 
     @Override

@@ -38,8 +38,8 @@ public class IgnoreCardHolder extends BaseCard<IgnoreCardData> {
   @Override public void initViews() {
     ((TextView) view.findViewById(R.id.title)).setText(data.getTitle());
     ((TextView) view.findViewById(com.ixvidex.doctor.R.id.content)).setText(data.getMessage());
-    ((ImageView) view.findViewById(R.id.icon)).setImageResource(data.getLevel());
-    ((TextView) view.findViewById(com.ixvidex.doctor.R.id.ig_num)).setText(data.getIconResId() + "");
+    ((ImageView) view.findViewById(R.id.icon)).setImageResource(data.getIconResId());
+    ((TextView) view.findViewById(com.ixvidex.doctor.R.id.ig_num)).setText(data.getCount() + "");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         // Ignore repeated clicks within one second
