@@ -94,7 +94,7 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
 
   // The function type is stored as an int code on each entry
   private void launchByType(int position) {
-    // Codes map to screens: 0 deep scan, 1 clean, 2 boost, 3 antivirus, 4 CPU cooler. Any other
+    // Codes map to screens: 0 deep scan, 1 clean, 2 boost, 3 battery scan, 4 CPU cooler. Any other
     // code does nothing. position is always 0 to 2, coming from onClick.
     switch (data.getFunctions().get(position).getType()) {
       case 0:
@@ -107,7 +107,7 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
         launchPhoneBoost();
         break;
       case 3:
-        launchAntivirus();
+        launchBatteryScan();
         break;
       case 4:
         launchCpuCooler();
@@ -179,7 +179,7 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
    * Unlike the boost, clean and cooler paths, no transition override is applied here or in
    * launchSdScan.
    */
-  private void launchAntivirus() {
+  private void launchBatteryScan() {
     Intent intent = new Intent(context, BatteryScanActivity.class);
     intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode15);
     intent.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_CARD_CLICK");
@@ -197,9 +197,9 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
     long curMillis = System.currentTimeMillis();
     // This uses the same 300000 ms window as the boost, keyed on its own stored time. The default
     // of 0 means the first click opens the cooler.
-    long timeDiffer = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L);
+    long lastTime = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L);
     // Within five minutes of the last cooling, go straight to the result screen
-    if (curMillis - timeDiffer > 5 * 60 * 1000) {
+    if (curMillis - lastTime > 5 * 60 * 1000) {
       Intent intent = new Intent(context, CpuCoolerActivity.class);
       intent.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_CARD_CLICK");
       intent
@@ -246,9 +246,9 @@ public class FunctionCardHolder extends BaseCard<FunctionHomeCardData> implement
   /**
    * Each argument is a string resource id, resolved through the context's resources.
    */
-  private void setDescriptions(int imgDe1, int imgDe2, int imgDe3) {
-    descOne.setText(context.getResources().getString(imgDe1));
-    descTwo.setText(context.getResources().getString(imgDe2));
-    descThree.setText(context.getResources().getString(imgDe3));
+  private void setDescriptions(int descRes1, int descRes2, int descRes3) {
+    descOne.setText(context.getResources().getString(descRes1));
+    descTwo.setText(context.getResources().getString(descRes2));
+    descThree.setText(context.getResources().getString(descRes3));
   }
 }
