@@ -17,9 +17,9 @@ import org.json.JSONObject;
  */
 public class JsonRequest extends ResponseRequest<JSONObject> {
 
-    public JsonRequest(int method, String url, Map<String, String> header, Response.Listener<JSONObject> listener,
+    public JsonRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> listener,
                        Response.ErrorListener errorListener) {
-        super(method, url, header, listener, errorListener);
+        super(method, url, params, listener, errorListener);
     }
 
     @Override

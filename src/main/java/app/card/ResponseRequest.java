@@ -19,7 +19,7 @@ public abstract class ResponseRequest<T> extends Request<T> {
      */
     private final Response.Listener<T> listener;
 
-    private Map<String, String> headers;
+    private Map<String, String> params;
 
     /**
      * Creates a new request with the given method.
@@ -28,12 +28,10 @@ public abstract class ResponseRequest<T> extends Request<T> {
      * @param listener Listener to receive the response
      * @param errorListener Error listener
      */
-    public ResponseRequest(int method, String url, Map<String, String> header, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        // The map passed as "header" is kept only for getParams. It is sent as request parameters,
-        // not as HTTP headers.
+    public ResponseRequest(int method, String url, Map<String, String> params, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
-        this.headers = header;
+        this.params = params;
     }
 
     @Override
@@ -46,7 +44,7 @@ public abstract class ResponseRequest<T> extends Request<T> {
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
         // Volley encodes this map into the body for POST and PUT requests.
-        return headers;
+        return params;
     }
 
     @Override
