@@ -10,8 +10,8 @@ import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
  */
 public class LongTimeScanPush extends PromptScanPush {
 
-    public LongTimeScanPush(String title, String desc, String tips, Bitmap icon, int notifyiId, PushConfigBean.PushRuleItem ruleItem) {
-        super(title, desc, tips, icon, notifyiId, ruleItem);
+    public LongTimeScanPush(String title, String desc, String tips, Bitmap icon, int notifyId, PushConfigBean.PushRuleItem ruleItem) {
+        super(title, desc, tips, icon, notifyId, ruleItem);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PermissionGuideView extends FrameLayout {
         });
     }
 
-    public void setOnPopViewDimissListener(DismissListener listener) {
+    public void setOnPopViewDismissListener(DismissListener listener) {
         this.listener = listener;
     }
 }

@@ -218,13 +218,13 @@ public class PersistNotification extends PushBase {
     	RectF targetRect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
     	ALog.e("getNumberBitmap", 2, canvas.getWidth()+"  "+canvas.getHeight()+"  "+width+"  "+padding+"  "+strokeWidth);
     	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-    	float ofsetX = targetRect.centerX();
+    	float centerX = targetRect.centerX();
 		RectF oval = new RectF(targetRect);
 		float cx = oval.centerX();
 		float cy = oval.centerY();
 		// Keeps the stroke inside the bitmap. At density 2, 25dp gives width 50, stroke 4 and
 		// padding 2, so radius = 25 - 2 - 2 = 21.
-		int radius = (int) (ofsetX - strokeWidth/2 - padding) ;
+		int radius = (int) (centerX - strokeWidth/2 - padding) ;
 		
 		paint.setColor(Color.DKGRAY);
 		paint.setStyle(Paint.Style.STROKE);
@@ -232,7 +232,7 @@ public class PersistNotification extends PushBase {
 		paint.setAntiAlias(true);
 		canvas.drawCircle(cx, cy, radius, paint);
 		int textSize = DisplayUtils.spToPx(MyApp.getAppContext(), 8);
-		Log.e("log", ofsetX+"");
+		Log.e("log", centerX+"");
 		int color=0;
         // Colour bands: below 60 blue, below 80 yellow, otherwise red.
         if(percent < 60){
@@ -255,15 +255,15 @@ public class PersistNotification extends PushBase {
 		
 		// At 0 percent, or any value that truncates to 0, only the grey ring is drawn.
 		if(textPercent != 0){
-			// The x and y positions both use ofsetX, which is valid only because the bitmap is
+			// The x and y positions both use centerX, which is valid only because the bitmap is
 			// square. The baseline sits half a text size below the centre.
-			canvas.drawText(textPercent + "%", ofsetX - textWidth / 2 , textSize/2 + ofsetX, paint);
+			canvas.drawText(textPercent + "%", centerX - textWidth / 2 , textSize/2 + centerX, paint);
 		}
         
         //draw percent progress
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(color);
-		RectF oval3 = new RectF(ofsetX - radius, ofsetX - radius, ofsetX + radius, ofsetX + radius);
+		RectF oval3 = new RectF(centerX - radius, centerX - radius, centerX + radius, centerX + radius);
 		paint.setStyle(Paint.Style.STROKE);
 		// The arc starts at 3 o'clock and sweeps clockwise. 50 percent sweeps 180 degrees.
 		float percentSweep = 360 * percent / 100;

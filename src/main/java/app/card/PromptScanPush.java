@@ -15,8 +15,8 @@ import app.result.MainActivity;
  */
 public class PromptScanPush extends PushBase {
 
-    public PromptScanPush(String title, String desc, String tips, Bitmap icon, int notifyiId, PushConfigBean.PushRuleItem ruleItem) {
-        super(title, desc, tips, icon, notifyiId, ruleItem);
+    public PromptScanPush(String title, String desc, String tips, Bitmap icon, int notifyId, PushConfigBean.PushRuleItem ruleItem) {
+        super(title, desc, tips, icon, notifyId, ruleItem);
     }
 
     @Override

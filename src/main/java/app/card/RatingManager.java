@@ -105,12 +105,12 @@ public class RatingManager {
      */
     public void recordValidAction(String actionType, long value) {
         if(!TextUtils.isEmpty(actionType)) {
-            boolean isRecored = PrefsUtil.getBoolean(MyApp.getAppContext(), actionType, false);
-            boolean iscaculated = PrefsUtil.getBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", false);
+            boolean isRecorded = PrefsUtil.getBoolean(MyApp.getAppContext(), actionType, false);
+            boolean isCounting = PrefsUtil.getBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", false);
 
-            if(!iscaculated) {
+            if(!isCounting) {
                 ALog.d(tag, 4, "有效动作计数开关没有打开！");
-            } else if(isRecored) {
+            } else if(isRecorded) {
                 ALog.d(tag, 4, "有效动作类别 ：" + actionType + " 已经被记录！");
             } else {
                 boolean isValidAction = false;

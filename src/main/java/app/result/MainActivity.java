@@ -1689,7 +1689,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         layoutParams.gravity = Gravity.CENTER;
 
         final PermissionGuideView guideView = new PermissionGuideView(context);
-        guideView.setOnPopViewDimissListener(new PermissionGuideView.DismissListener() {
+        guideView.setOnPopViewDismissListener(new PermissionGuideView.DismissListener() {
             @Override
             public void onDismiss() {
                 // The overlay removes itself through its dismiss listener, using the same
