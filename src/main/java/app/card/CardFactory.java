@@ -29,8 +29,7 @@ public class CardFactory {
   }
 
   public static BaseCardData appListCard(Context context, List<AppInfo> list) {
-    AppLockCardData appLockCardData = new AppLockCardData(list);
-    return appLockCardData;
+    return new AppLockCardData(list);
   }
 
   public static ShareCardData scanSummaryCard(AppEntity.ScanCounters scanCounters) {
@@ -66,8 +65,7 @@ public class CardFactory {
     long timeInterval = ScanManager.getInstance().getVirusScanTime();
     int totalCount = scanCounters.scanTotal;
     int lastCpuTemp = scanCounters.cpuTemp;
-    ScanWeekCardData scanWeekCardData = new ScanWeekCardData(lastCpuTemp, timeInterval, totalCount);
-    return scanWeekCardData;
+    return new ScanWeekCardData(lastCpuTemp, timeInterval, totalCount);
   }
 
   public static IgnoreCardData ignoreCard(Context context, AppEntity.ScanCounters scanCounters) {

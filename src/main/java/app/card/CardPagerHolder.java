@@ -81,9 +81,8 @@ public class CardPagerHolder extends BaseCard<PagerCardData> {
       case IgnoreCard:
         IgnoreCardData ignoreCardData = (IgnoreCardData) cardData;
         IgnoreCardHolder ignoreCardHolder = new IgnoreCardHolder(context, ignoreCardData);
-        View ipv = ignoreCardHolder.createView(null);
+        v = ignoreCardHolder.createView(null);
         ignoreCardHolder.initViews();
-        v = ipv;
         break;
       default:
         break;
