@@ -63,9 +63,9 @@ public class AppLockerSnooperPush2 extends PushCheck {
     		// scheduler's last send time.
     		if(pushTimes == 0){
     			AlarmScheduler.getInstance(SdkInitializer.appContext);
-    			long lastSendtime = AlarmScheduler.getLastSendTime(MyApp.getAppContext())+ConfigProvider.getInstance(SdkInitializer.appContext) .getPushConfigBean()
+    			long allowedTime = AlarmScheduler.getLastSendTime(MyApp.getAppContext())+ConfigProvider.getInstance(SdkInitializer.appContext) .getPushConfigBean()
 		    					.getFistApplockInteval() * 1000l ;
-    			if(lastSendtime > now){
+    			if(allowedTime > now){
     				ALog.d("PushManager", 2, "doCheck:"+getTag()+" not allow, need 2 days later");
     				return;
     			} 		

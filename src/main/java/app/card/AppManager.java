@@ -94,19 +94,19 @@ public class AppManager {
     final String keyProgress = "NT_LAST_PROGRESS";
 
     public int getProgress() {
-        // With no saved time, now is used, so dis starts at 0.
+        // With no saved time, now is used, so elapsed starts at 0.
         long lastTime = PrefsUtil.getLong(MyApp.getAppContext(), keyProgressTime, System.currentTimeMillis());
-        long dis = System.currentTimeMillis() - lastTime;
+        long elapsed = System.currentTimeMillis() - lastTime;
 
         int lastProgress = PrefsUtil.getInt(MyApp.getAppContext(), keyProgress, 0);
 
         int progress = 0;
         // A saved value is reused for up to 1500000 ms (25 minutes). Otherwise the used memory
         // percentage is computed. For example, total 4000 and available 1000 give 75.
-        if (dis > 1500000L || lastProgress <= 0) {
+        if (elapsed > 1500000L || lastProgress <= 0) {
             long total = MemoryInfo.getTotalMemory();
-            long av = MemoryInfo.getAvailableMemory(MyApp.getInstance());
-            progress = (int) ((total - av) * 100.0F / total);
+            long available = MemoryInfo.getAvailableMemory(MyApp.getInstance());
+            progress = (int) ((total - available) * 100.0F / total);
         } else {
             progress = lastProgress;
         }
@@ -114,8 +114,8 @@ public class AppManager {
         // A non-positive result is always recomputed from live memory figures.
         if (progress <= 0) {
             long total = MemoryInfo.getTotalMemory();
-            long av = MemoryInfo.getAvailableMemory(MyApp.getInstance());
-            progress = (int) ((total - av) * 100.0F / total);
+            long available = MemoryInfo.getAvailableMemory(MyApp.getInstance());
+            progress = (int) ((total - available) * 100.0F / total);
         }
         return progress;
     }
@@ -217,9 +217,9 @@ public class AppManager {
     }
 
     public static boolean isScoreInRange() {
-        int score = MyApp.getInstance().getBucketId();
+        int bucketId = MyApp.getInstance().getBucketId();
         // Both ends, 80 and 99, are included.
-        return score >= 80 && score <= 99;
+        return bucketId >= 80 && bucketId <= 99;
     }
 
 

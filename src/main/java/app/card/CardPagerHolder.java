@@ -73,8 +73,8 @@ public class CardPagerHolder extends BaseCard<PagerCardData> {
         break;
       }
       case GeneralCard: {
-        GeneralCardData scoreCardData = (GeneralCardData) cardData;
-        OptimizeCard optimizeCard = new OptimizeCard(context, scoreCardData, null);
+        GeneralCardData generalCardData = (GeneralCardData) cardData;
+        OptimizeCard optimizeCard = new OptimizeCard(context, generalCardData, null);
         v = optimizeCard.createView(null);
         break;
       }
@@ -123,18 +123,19 @@ public class CardPagerHolder extends BaseCard<PagerCardData> {
   }
 
   /**
-   * Stores the selected card type in data, then marks dot curt as selected. With 3 pages and curt
-   * 1, dots 0 and 2 are unselected. The loop stops at the first index with no child in ll_point.
+   * Stores the selected card type in data, then marks dot position as selected. With 3 pages and
+   * position 1, dots 0 and 2 are unselected. The loop stops at the first index with no child in
+   * ll_point.
    */
-  private void updatePoints(int curt) {
-    data.setSelectedType(data.getCards().get(curt).getCardType());
+  private void updatePoints(int position) {
+    data.setSelectedType(data.getCards().get(position).getCardType());
     LinearLayout pointContainer = (LinearLayout) view.findViewById(R.id.ll_point);
     for (int i = 0; i < pageViews.size(); i++) {
       ImageView iv = (ImageView) pointContainer.getChildAt(i);//获取容器里对应第position个小点
       if (iv == null) {//如果没有获取到则中断
         break;
       }
-      if (i == curt) {
+      if (i == position) {
         iv.setImageResource(R.drawable.selected_point);
       } else {
         iv.setImageResource(R.drawable.unselected_point);

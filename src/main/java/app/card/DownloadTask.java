@@ -30,8 +30,8 @@ public class DownloadTask {
         return priority;
     }
 
-    public void setEnabled(boolean b) {
-        this.enabled = b;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean isEnabled() {

@@ -47,13 +47,13 @@ public class FunctionCardData extends BaseCardData {
             idx[i - min] = i;
         }
         int[] result = new int[num];
-        Random rd = new Random();
-        for (int i = 0, tmp; i < result.length; i++) {
+        Random random = new Random();
+        for (int i = 0, slot; i < result.length; i++) {
             // nextInt() % n lies strictly between -n and n, so abs gives a valid slot from 0 to
             // n-1.
-            tmp = Math.abs(rd.nextInt() % idx.length);
-            result[i] = idx[tmp];
-            idx[tmp] = idx[idx.length - 1];
+            slot = Math.abs(random.nextInt() % idx.length);
+            result[i] = idx[slot];
+            idx[slot] = idx[idx.length - 1];
             idx = Arrays.copyOf(idx, idx.length - 1);
         }
         return result;
@@ -129,10 +129,10 @@ public class FunctionCardData extends BaseCardData {
             }
         }
         // Picks three of the four items, in random order.
-        int[] t = randomDistinctIndices(0, 3, 3);
-        this.functions.add(functions.get(t[0]));
-        this.functions.add(functions.get(t[1]));
-        this.functions.add(functions.get(t[2]));
+        int[] picks = randomDistinctIndices(0, 3, 3);
+        this.functions.add(functions.get(picks[0]));
+        this.functions.add(functions.get(picks[1]));
+        this.functions.add(functions.get(picks[2]));
     }
 
 }

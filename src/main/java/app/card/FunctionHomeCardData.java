@@ -96,11 +96,11 @@ public class FunctionHomeCardData extends BaseHomeCardData {
                 break;
             }
         }
-        // t must hold at least three indices within 0..3 for the lookups below.
-        int[] t = FunctionCardData.randomDistinctIndices(0, 3, 3);
-        this.functions.add(functions.get(t[0]));
-        this.functions.add(functions.get(t[1]));
-        this.functions.add(functions.get(t[2]));
+        // picks must hold at least three indices within 0..3 for the lookups below.
+        int[] picks = FunctionCardData.randomDistinctIndices(0, 3, 3);
+        this.functions.add(functions.get(picks[0]));
+        this.functions.add(functions.get(picks[1]));
+        this.functions.add(functions.get(picks[2]));
     }
 
 }

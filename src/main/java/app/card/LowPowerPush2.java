@@ -48,10 +48,10 @@ public class LowPowerPush2 extends PushCheck {
         }
         // Shows at most one decimal: 15.5 gives "15.5% " and 20.0 gives "20% ". The trailing space
         // separates the value from the title text that follows it.
-        DecimalFormat df = new DecimalFormat("###.#");
+        DecimalFormat percentFormat = new DecimalFormat("###.#");
     
-        String unit = df.format(power) + "% ";
-        pushBatteryLow(unit);
+        String percentText = percentFormat.format(power) + "% ";
+        pushBatteryLow(percentText);
     }
 
 }

@@ -141,10 +141,10 @@ public class OptimizeCard extends BaseCard<GeneralCardData> {
                         context.startActivity(intent);
                         break;
                     case CPUCOOLING:
-                        long lastTime1 = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L);
+                        long lastCoolTime = SettingsStore2.getInstance().getLong("CPU_COOLER_LAST_TIME", 0L);
 
                         // Same 300000 ms window as boost, keyed on the cooler's own timestamp.
-                        if(System.currentTimeMillis() - lastTime1 > 5*60*1000) {
+                        if(System.currentTimeMillis() - lastCoolTime > 5*60*1000) {
                             intent =new Intent(context, CpuCoolerActivity.class);
                             intent.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode3);
                             context.startActivity(intent);

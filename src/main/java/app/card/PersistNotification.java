@@ -263,11 +263,11 @@ public class PersistNotification extends PushBase {
         //draw percent progress
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(color);
-		RectF oval3 = new RectF(centerX - radius, centerX - radius, centerX + radius, centerX + radius);
+		RectF arcRect = new RectF(centerX - radius, centerX - radius, centerX + radius, centerX + radius);
 		paint.setStyle(Paint.Style.STROKE);
 		// The arc starts at 3 o'clock and sweeps clockwise. 50 percent sweeps 180 degrees.
 		float percentSweep = 360 * percent / 100;
-		canvas.drawArc(oval3, 0, percentSweep, false, paint);
+		canvas.drawArc(arcRect, 0, percentSweep, false, paint);
     	
     	return bitmap;
     }

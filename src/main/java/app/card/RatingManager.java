@@ -133,9 +133,9 @@ public class RatingManager {
                     // resetValidCounts must clear these same five keys.
                     PrefsUtil.putBoolean(MyApp.getAppContext(), actionType, true);
                     ALog.d(tag, 4, "有效次数 Type :" + actionType + " add ");
-                    int vtimes = PrefsUtil.getInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", 0);
-                    PrefsUtil.putInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", ++vtimes);
-                    ALog.d(tag, 4, "有效次数: " + vtimes);
+                    int validTimes = PrefsUtil.getInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", 0);
+                    PrefsUtil.putInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", ++validTimes);
+                    ALog.d(tag, 4, "有效次数: " + validTimes);
                 } else {
                     ALog.d(tag, 4, "处理参数为达标，不予记录！");
                 }

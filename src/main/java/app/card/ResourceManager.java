@@ -71,11 +71,11 @@ public class ResourceManager {
      * 获取分享App 图片路径
      */
     public String getShareImagePath(String fileName){
-        String str = SdkInitializer.appContext.getExternalFilesDir(null).getPath()+"/com.doctor.cleaner.antivirus/share/" ;
-        if (!FileHashes.exists((str))) {
-            FileHashes.makeDirs(str);
+        String shareDir = SdkInitializer.appContext.getExternalFilesDir(null).getPath()+"/com.doctor.cleaner.antivirus/share/" ;
+        if (!FileHashes.exists((shareDir))) {
+            FileHashes.makeDirs(shareDir);
         }
-        String path = str + fileName;
+        String path = shareDir + fileName;
         // The returned path may still not exist if both the copy and the asset fallback fail.
         if (!FileHashes.exists((path))) {
             prepareShareImage(fileName);

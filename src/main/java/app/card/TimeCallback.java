@@ -1,9 +1,9 @@
 package app.card;
 
 /**
- * Receives a long value m on each tick.
+ * Receives a long value on each tick.
  */
 public interface TimeCallback {
 
-    void onTick(long m);
+    void onTick(long value);
 }
