@@ -94,7 +94,7 @@ public class CommonCard extends BaseCard<CommonCardData> {
                 break;
             case FACEBOOK:
                 Intent facebookIntent = new Intent();
-                facebookIntent.setAction("android.intent.action.VIEW");
+                facebookIntent.setAction(Intent.ACTION_VIEW);
                 // The address is read from config on each click, not at bind time, so a config
                 // change takes effect without rebinding.
                 Uri facebookUrl = Uri.parse(ConfigProvider.getConfig(cardContext).getGuidFacebook());
