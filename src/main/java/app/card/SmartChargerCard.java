@@ -119,13 +119,13 @@ public class SmartChargerCard extends BaseCard<FastChargerCardData> {
     }
 
     private void fillContentText() {
-        String appName = context.getResources().getString(R.string.card_smart_charger_part_one);
-        String unit = context.getResources().getString(R.string.card_smart_charger_part_two);
+        String prefix = context.getResources().getString(R.string.card_smart_charger_part_one);
+        String featureName = context.getResources().getString(R.string.card_smart_charger_part_two);
         // The style span covers only the second string. With parts of length 2 and 2 it spans
         // 2..4.
-        int sepIndex = appName.length();
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(appName + unit);
-        stringBuilder.setSpan(new TextAppearanceSpan(context, R.style.card_fast_charger_txt), sepIndex, sepIndex + unit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int sepIndex = prefix.length();
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(prefix + featureName);
+        stringBuilder.setSpan(new TextAppearanceSpan(context, R.style.card_fast_charger_txt), sepIndex, sepIndex + featureName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.setText(stringBuilder);
     }
 
