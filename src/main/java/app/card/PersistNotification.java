@@ -250,7 +250,7 @@ public class PersistNotification extends PushBase {
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 
 		//draw center text
-		int textPercent = (int)(percent/(float)100 * 100);
+		int textPercent = (int)(percent/100 * 100);
 		float textWidth = paint.measureText( textPercent + "%");
 		
 		// At 0 percent, or any value that truncates to 0, only the grey ring is drawn.
