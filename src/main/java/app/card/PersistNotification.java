@@ -100,11 +100,11 @@ public class PersistNotification extends PushBase {
      * target intent.
      */
     protected PendingIntent buildPendingIntent(final Context context, int resId) {
-        Intent main = null;
+        Intent target = null;
         Intent intent = new Intent(context, PushReceiver.class);
         int requestCode = 1001;
         if(resId == R.id.ly_first){
-            main = new Intent(context, MainActivity.class);
+            target = new Intent(context, MainActivity.class);
             if(redStatus){
                 requestCode = 1007;
             }else{
@@ -115,45 +115,45 @@ public class PersistNotification extends PushBase {
         	// The boost screen opens only if the last boost is older than 5*60*1000 = 300000 ms.
         	// Otherwise the result screen is shown with zero values.
         	if(System.currentTimeMillis() - lastBoostTime > 5*60*1000){
-        		main = new Intent(context, PhoneBoostActivity.class);
+        		target = new Intent(context, PhoneBoostActivity.class);
         	}else{
-        	    main = new Intent(context, ResultSafetyActivity.class);
-           	    main.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
-                main.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
-                main.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory, 0);
+        	    target = new Intent(context, ResultSafetyActivity.class);
+           	    target.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.PHONE_BOOST);
+                target.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyCleanSpace, 0L);
+                target.putExtra(Constant.PrefKeys.SpaceMemoryKeys.keyUseMemory, 0);
         	}
             requestCode = 1002;
         }else if(resId == R.id.ly_third){
         	if(AppConfig.getInstance().needsClean()){
-        	    main = new Intent(context, CleanActivity.class);	
+        	    target = new Intent(context, CleanActivity.class);	
         	}else{
-        	    main = new Intent(context, ResultSafetyActivity.class);
-           	    main.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
-           	    main.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0L);
+        	    target = new Intent(context, ResultSafetyActivity.class);
+           	    target.putExtra(Constant.PrefKeys.keyProcessType, AppEntity.ProcessType.CLEAN);
+           	    target.putExtra(Constant.PrefKeys.BoostKeys.keyBoostCleanSpace, 0L);
         	}
             requestCode = 1003;
         }else if(resId == R.id.ly_fourth){
-            main = new Intent(android.provider.Settings.ACTION_SETTINGS);
-            main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            target = new Intent(android.provider.Settings.ACTION_SETTINGS);
+            target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             requestCode = 1004;
-            main.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_OPEN_RECENT");
+            target.putExtra(Constant.IntentKeys.intentTypeKey, "com.doctor.cleaner.antivirus.INTNT_TYPE_OPEN_RECENT");
         }else if(resId == R.id.ly_fifth){
         	// This target is a service, not an activity, but the receiver gets it wrapped like the
         	// others.
-        	main = new Intent(MyApp.getAppContext(), BackgroundWorkService.class);
-    		main.setAction("com.doctor.cleaner.antivirus.service.action.ACTION_FLASH_LIGHT");
+        	target = new Intent(MyApp.getAppContext(), BackgroundWorkService.class);
+    		target.setAction("com.doctor.cleaner.antivirus.service.action.ACTION_FLASH_LIGHT");
     		requestCode = 1005;
         }else if(resId == R.id.ly_six){
-            main = new Intent(context, MainActivity.class);
+            target = new Intent(context, MainActivity.class);
             requestCode = 1006;
         }
         // The target intent travels as an extra and is started by the receiver. NEW_TASK is needed
         // because that start does not come from an activity.
-        if (main != null) {
-            main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            main.putExtra(PushConstants.PushExtras.KEY_NOTIFY_ID, requestCode);
-            main.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode16);
-            intent.putExtra("PUSH_INTENT_KEY", main);
+        if (target != null) {
+            target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            target.putExtra(PushConstants.PushExtras.KEY_NOTIFY_ID, requestCode);
+            target.putExtra(Constant.PrefKeys.keySource, Constant.PrefKeys.RequestCodes.requestCode16);
+            intent.putExtra("PUSH_INTENT_KEY", target);
 
         }
         intent.setAction(getActionName());
