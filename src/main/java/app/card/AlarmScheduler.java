@@ -154,7 +154,7 @@ public class AlarmScheduler {
     }
 
     /** Removes a shown push (tapped or dismissed). */
-    public void cancelAlarm(int notifyId) {
+    public void cancelNotification(int notifyId) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(notifyId);
         NotifyCache.remove(notifyId + "");
@@ -169,7 +169,7 @@ public class AlarmScheduler {
     public void cancel(String packageName) {
         String id = NotifyCache.get("pkg_" + packageName);
         if (id != null) {
-            cancelAlarm(Integer.parseInt(id));
+            cancelNotification(Integer.parseInt(id));
             NotifyCache.remove("pkg_" + packageName);
         }
     }

@@ -85,7 +85,7 @@ public class PushService extends IntentService {
             int notificationId = pushIntent.getIntExtra(PushConstants.PushExtras.NOTIFICATION_ID, -1);
             ClickStats.report(Args.of(notificationId));
             ProtectionController.setMode(1);
-            AlarmScheduler.getInstance(this).cancelAlarm(notificationId);
+            AlarmScheduler.getInstance(this).cancelNotification(notificationId);
             startActivity(pushIntent);
             collapseStatusBar(this);
         }
@@ -116,7 +116,7 @@ public class PushService extends IntentService {
         } else if ("com.doctor.cleaner.antivirus.ACTION_DELETE_PUSH".equalsIgnoreCase(action)) {
             if (bundle != null) {
                 int notificationId = bundle.getInt(PushConstants.PushExtras.NOTIFICATION_ID, -1);
-                AlarmScheduler.getInstance(this).cancelAlarm(notificationId);
+                AlarmScheduler.getInstance(this).cancelNotification(notificationId);
             }
         } else if (action.equals("com.doctor.cleaner.antivirus.ACTION_FAST_TIME_CHECK")) {
             AlarmScheduler.getInstance(this).scheduleFastCheck();
