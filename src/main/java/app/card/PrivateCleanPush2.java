@@ -19,7 +19,7 @@ public class PrivateCleanPush2 extends PushCheck {
         return "PUSH_PRIVATE_CLEAN";
     }
 
-    protected void pushAppLock() {
+    protected void pushPrivateClean() {
         PushConfigBean.PushRuleItem ruleItem = ConfigProvider.getInstance(MyApp.getAppContext())
                 .getPushConfigBean().getRuleItemByName(getTag());
         String title = MyApp.getAppContext().getResources().getString(R.string.notification_applock_title);
@@ -40,11 +40,11 @@ public class PrivateCleanPush2 extends PushCheck {
         // Any one source is enough, and later sources are not checked once an earlier one
         // qualifies. Clipboard text qualifies when it is non-empty.
         if (!TextUtils.isEmpty(ScanManager.getInstance().readClipboard())) {
-            pushAppLock();
+            pushPrivateClean();
         } else if (ScanManager.getInstance().refreshCardItems() > 0) {
-            pushAppLock();
+            pushPrivateClean();
         } else if (ScanManager.getInstance().refreshSiItems() > 0) {
-            pushAppLock();
+            pushPrivateClean();
         }
     }
 }
