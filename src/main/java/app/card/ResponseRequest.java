@@ -14,9 +14,6 @@ import java.util.Map;
 public abstract class ResponseRequest<T> extends Request<T> {
 
 
-    /**
-     * Left empty on purpose.
-     */
     private final Response.Listener<T> listener;
 
     private Map<String, String> params;
