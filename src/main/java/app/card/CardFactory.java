@@ -80,18 +80,18 @@ public class CardFactory {
     String title = context.getResources().getString(R.string.card_power_title);
     String message = context.getResources().getString(R.string.card_power_desc);
     String actionText = context.getResources().getString(R.string.card_power_open);
-    // The last argument is -1L for cards with no number to carry. junkCard passes virusNum in that
+    // The last argument is -1L for cards with no number to carry. junkCard passes cacheSize in that
     // place and cpuOverCard passes cpuTemp.
     return new GeneralCardData(title, message, actionText, R.drawable.card_power_icon,
         R.color.safety_power_saving, GeneralCardData.GeneralCardType.BATTERY, -1L);
   }
 
-  public static GeneralCardData junkCard(Context context, long virusNum) {
+  public static GeneralCardData junkCard(Context context, long cacheSize) {
     String title = context.getResources().getString(R.string.card_junk_title);
     String message = context.getResources().getString(R.string.card_junk_desc);
     String actionText = context.getResources().getString(R.string.card_junk_open);
     return new GeneralCardData(title, message, actionText, R.drawable.card_junk_icon,
-        R.color.safety_clean_junk, GeneralCardData.GeneralCardType.CLEAN, virusNum);
+        R.color.safety_clean_junk, GeneralCardData.GeneralCardType.CLEAN, cacheSize);
   }
 
   public static GeneralCardData boosterCard(Context context) {
