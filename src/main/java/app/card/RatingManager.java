@@ -105,12 +105,12 @@ public class RatingManager {
      */
     public void recordValidAction(String actionType, long value) {
         if(!TextUtils.isEmpty(actionType)) {
-            boolean isRecored = PrefsUtil.getBoolean(MyApp.getAppContext(), actionType, false);
-            boolean iscaculated = PrefsUtil.getBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", false);
+            boolean isRecorded = PrefsUtil.getBoolean(MyApp.getAppContext(), actionType, false);
+            boolean isCounting = PrefsUtil.getBoolean(MyApp.getAppContext(), "IS_VALID_TO_COUNT", false);
 
-            if(!iscaculated) {
+            if(!isCounting) {
                 ALog.d(tag, 4, "有效动作计数开关没有打开！");
-            } else if(isRecored) {
+            } else if(isRecorded) {
                 ALog.d(tag, 4, "有效动作类别 ：" + actionType + " 已经被记录！");
             } else {
                 boolean isValidAction = false;
@@ -133,9 +133,9 @@ public class RatingManager {
                     // resetValidCounts must clear these same five keys.
                     PrefsUtil.putBoolean(MyApp.getAppContext(), actionType, true);
                     ALog.d(tag, 4, "有效次数 Type :" + actionType + " add ");
-                    int vtimes = PrefsUtil.getInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", 0);
-                    PrefsUtil.putInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", ++vtimes);
-                    ALog.d(tag, 4, "有效次数: " + vtimes);
+                    int validTimes = PrefsUtil.getInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", 0);
+                    PrefsUtil.putInt(MyApp.getAppContext(), "SCORE_VALID_TIMES", ++validTimes);
+                    ALog.d(tag, 4, "有效次数: " + validTimes);
                 } else {
                     ALog.d(tag, 4, "处理参数为达标，不予记录！");
                 }

@@ -529,7 +529,7 @@ public class ScanManager {
     public void saveSecurityLevel(CloudScanModels.SecurityLevel level) {
         // The level is stored as the enum's string form. loadSecurityLevel falls back to RISK's
         // string when nothing is stored.
-        SettingsStore2.getInstance().putString2("LAST_LEVEL", level + "");
+        SettingsStore2.getInstance().putString("LAST_LEVEL", level + "");
     }
 
     public String loadSecurityLevel() {
@@ -1295,7 +1295,7 @@ public class ScanManager {
     }
 
     private void setUsageIgnored(boolean ignored) {
-        SettingsStore2.getInstance().putBoolean2("PERMISSION_IGNORE_STATE", ignored);
+        SettingsStore2.getInstance().putBoolean("PERMISSION_IGNORE_STATE", ignored);
     }
 
     public long getUsageIgnoreTime(){
@@ -1303,7 +1303,7 @@ public class ScanManager {
     }
 
     private void setUsageIgnoreTime(long time){
-        SettingsStore2.getInstance().putLong2("PERMISSION_IGNORE_TIME", time);
+        SettingsStore2.getInstance().putLong("PERMISSION_IGNORE_TIME", time);
     }
 
     public void markSecurityChecked() {
