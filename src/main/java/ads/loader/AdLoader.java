@@ -55,7 +55,7 @@ public class AdLoader {
     }
 
     /** The context of the latest request, which the networks' SDKs are built with. */
-    public Context getmOutsideAcitivityContext() {
+    public Context getOutsideActivityContext() {
         return mOutsideActivityContext;
     }
 
@@ -64,7 +64,7 @@ public class AdLoader {
     }
 
     /** Whether a loaded ad for the slot waits in the cache and has not expired. */
-    public boolean isHavaADCache(String slotId) {
+    public boolean hasAdCache(String slotId) {
         return peekCache(slotId) != null;
     }
 
@@ -219,7 +219,7 @@ public class AdLoader {
             @Override
             public void onReceive(Context c, Intent intent) {
                 for (AdRequest preload : new ArrayList<>(preloads.values())) {
-                    if (!isHavaADCache(preload.slotId)) {
+                    if (!hasAdCache(preload.slotId)) {
                         loadAd(receiverContext, preload, new OnAdLoadListener() {
                             @Override
                             public void onLoad(IAd ad) {
@@ -242,7 +242,7 @@ public class AdLoader {
     }
 
     /** Stops the charging preloads (the app is leaving). */
-    public void UnRegisterBatteryReceiver() {
+    public void unregisterBatteryReceiver() {
         if (batteryReceiver != null) {
             try {
                 receiverContext.unregisterReceiver(batteryReceiver);

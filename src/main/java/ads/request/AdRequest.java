@@ -48,7 +48,7 @@ public class AdRequest {
             return this;
         }
 
-        public Builder setHight(int height) {
+        public Builder setHeight(int height) {
             this.height = height;
             return this;
         }

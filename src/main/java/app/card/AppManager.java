@@ -126,7 +126,7 @@ public class AppManager {
             Log.d(logTag, "ad " + advertiseID + " get loading!!");
             final AdRequest request = new AdRequest.Builder(MyApp.getAppContext(), advertiseID)
                     .setWidth(320)
-                    .setHight(300)
+                    .setHeight(300)
                     .isPreLoad(true)
                     .setCtaBackground(R.drawable.progress_btn_selector)
                     .setTransparent(true)//设置透明背景
@@ -158,7 +158,7 @@ public class AppManager {
      * @param advertiseId
      */
     public boolean hasAdCache(String advertiseId) {
-        return AdLoader.getInstance().isHavaADCache(advertiseId);
+        return AdLoader.getInstance().hasAdCache(advertiseId);
 
     }
 

@@ -139,7 +139,7 @@ public class HlgAdManager {
             AdRequest request = new AdRequest.Builder(context, adID)
                     .setParentViewGroup(adContainer)
                     .setWidth(720)
-                    .setHight(400)
+                    .setHeight(400)
                     .build();
 
             // 启动广告请求

@@ -1023,7 +1023,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
 
         AdRequest mRequest = new AdRequest.Builder(MyApp.getAppContext(), slotId)
                 .setWidth(320)
-                .setHight(300)
+                .setHeight(300)
                 .setCtaBackground(R.drawable.progress_btn_selector)
                 .setTransparent(true)
                 .build();

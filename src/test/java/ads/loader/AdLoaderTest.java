@@ -74,16 +74,16 @@ public class AdLoaderTest {
 
         // A preload waits in the cache, a show takes it at once, then the cache is empty.
         assertNotNull(load(app, "inmobi,native,1", true, null).ad);
-        assertTrue(AdLoader.getInstance().isHavaADCache("inmobi,native,1"));
+        assertTrue(AdLoader.getInstance().hasAdCache("inmobi,native,1"));
         L taken = new L();
         AdLoader.getInstance().loadAd(app, new AdRequest.Builder(app, "inmobi,native,1").build(), taken);
         assertNotNull(taken.ad);
-        assertFalse(AdLoader.getInstance().isHavaADCache("inmobi,native,1"));
+        assertFalse(AdLoader.getInstance().hasAdCache("inmobi,native,1"));
         // An expired cached ad is gone (InMobi cache time from the config, in ms).
         assertTrue(AdConfigManager.getInstance(app).saveConfig((slots + "]}").replace("{\"slots\"", "{\"inmobi_cache_expire\":1,\"slots\"")));
         assertNotNull(load(app, "inmobi,native,1", true, null).ad);
         Thread.sleep(10);
-        assertFalse(AdLoader.getInstance().isHavaADCache("inmobi,native,1"));
+        assertFalse(AdLoader.getInstance().hasAdCache("inmobi,native,1"));
 
         // A vk flow marked missing (-1) falls through, an offer without impressions or creatives fills, a banner click reaches the host.
         TestEnv.write(tmp.getRoot(), "bare", "{\"status\":\"ok\",\"ads\":{\"ad\":[{\"title\":\"Bare\",\"clkurl\":\"http://x\"}]}}");

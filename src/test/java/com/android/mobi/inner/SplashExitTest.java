@@ -55,7 +55,7 @@ public class SplashExitTest {
         // Exit page only with a cached 00502 ad: the open preloaded one; home stays behind it, "Exit" closes page and home.
         ConfigManager.getInstance(app).parseConfig("{\"exit_page\":{\"confirm_ad_on_exit_app\":1,\"exit_app_is_have_ad_cache\":1}}");
         home = openHome();
-        assertTrue(AdLoader.getInstance().isHavaADCache("00502"));
+        assertTrue(AdLoader.getInstance().hasAdCache("00502"));
         leave(home);
         assertFalse(home.isFinishing());
         Intent exit = next(home);

@@ -27,7 +27,7 @@ public class LoadingAdActivity extends Activity implements OnAdLoadListener {
         setContentView(R.layout.inner_ad_page);
         initButtons((TextView) findViewById(R.id.inner_ad_title), findViewById(R.id.inner_ad_cancel),
                 findViewById(R.id.inner_ad_exit));
-        AdRequest request = new AdRequest.Builder(this, getSlotId()).setWidth(330).setHight(300)
+        AdRequest request = new AdRequest.Builder(this, getSlotId()).setWidth(330).setHeight(300)
                 .setParentViewGroup((ViewGroup) findViewById(R.id.inner_ad_container)).build();
         AdLoader.getInstance().loadAd(this, request, this);
     }

@@ -89,7 +89,7 @@ public class CleanerView extends FrameLayout {
         AdRequest request = new AdRequest.Builder(getContext(), mSlotId)
                 .setParentViewGroup(mAdContainer)
                 .setWidth(320)
-                .setHight(250)
+                .setHeight(250)
                 .build();
         AdLoader.getInstance().loadAd(getContext(), request, new OnAdLoadListener() {
             @Override

@@ -72,12 +72,12 @@ public class InMobiAdapter extends BaseAdAdapter {
             // flow.key must be a decimal placement id. Long.parseLong throws NumberFormatException
             // on anything else, before any listener can report an error. The instance is not kept;
             // it reaches the app only through onAdLoadSucceeded.
-            new InMobiInterstitial(AdLoader.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key), interstitialListener).load();
+            new InMobiInterstitial(AdLoader.getInstance().getOutsideActivityContext(), Long.parseLong(flow.key), interstitialListener).load();
 
         } else if (flow.type.equals("banner")) {
             DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_BANNER_REQUEST", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
 
-            banner = new InMobiBanner(AdLoader.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key));
+            banner = new InMobiBanner(AdLoader.getInstance().getOutsideActivityContext(), Long.parseLong(flow.key));
             // The SDK banner size matches the container layout below: 320x50 dp, converted to
             // pixels by dip2px.
             banner.setBannerSize(320, 50);
@@ -96,7 +96,7 @@ public class InMobiAdapter extends BaseAdAdapter {
         } else if ("native".equals(flow.type)) {
             DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_NATIVE_REQUEST", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
 
-            InMobiNative inMobiNative = new InMobiNative(AdLoader.getInstance().getmOutsideAcitivityContext(), Long.parseLong(flow.key), nativeListener);
+            InMobiNative inMobiNative = new InMobiNative(AdLoader.getInstance().getOutsideActivityContext(), Long.parseLong(flow.key), nativeListener);
             inMobiNative.load();
 
 
