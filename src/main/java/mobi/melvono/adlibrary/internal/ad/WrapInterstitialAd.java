@@ -40,7 +40,7 @@ public class WrapInterstitialAd {
         this.flowIndex = flowIndex;
     }
 
-    public String getmSessionID() {
+    public String getSessionID() {
         return mSessionID;
     }
 

@@ -75,7 +75,7 @@ public class LoopMeAdAdapter extends BaseAdAdapter
 			// A new wrapper is made on every load, so each request gets its own session id. The
 			// listener reads this field at callback time, so it reports the latest request.
 			wrapInterstitialAd=new WrapInterstitialAd(context,interstitial,adNode,flowIndex);
-			DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_LOOPEME_FULL_REQUEST", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getmSessionID());
+			DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_LOOPEME_FULL_REQUEST", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getSessionID());
 		}
 		else if (flow.type.equals("banner"))//banner广告
 		{
@@ -190,7 +190,7 @@ public class LoopMeAdAdapter extends BaseAdAdapter
 			@Override
 			public void onLoopMeInterstitialLoadSuccess(final LoopMeInterstitial loopMeInterstitial)
 			{
-				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_LOOPEME_FULL_FILLED", "    Ad id:" + adNode.slot_id + " Ad name:" + adNode.slot_name+" sessionID:"+wrapInterstitialAd.getmSessionID());
+				DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_LOOPEME_FULL_FILLED", "    Ad id:" + adNode.slot_id + " Ad name:" + adNode.slot_name+" sessionID:"+wrapInterstitialAd.getSessionID());
 				adListener.onInterstitialLoaded(wrapInterstitialAd);
 			}
 
@@ -201,7 +201,7 @@ public class LoopMeAdAdapter extends BaseAdAdapter
 				if (wrapInterstitialAd != null && flow.type.equals("fullscreen"))
 				{
 					extra.put("LOOPEME_FULL_FAIL", loopMeError.getMessage());
-					DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_ADMOB_FULL_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getmSessionID(), null, extra);
+					DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_ADMOB_FULL_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getSessionID(), null, extra);
 				}
 				if (adListener != null)
 				{
@@ -226,7 +226,7 @@ public class LoopMeAdAdapter extends BaseAdAdapter
 			public void onLoopMeInterstitialClicked(LoopMeInterstitial loopMeInterstitial)
 			{
 				if (wrapInterstitialAd != null && flow.type.equals("fullscreen"))
-					DotAdEventsManager.getInstance(null).sendEvent(adNode.slot_name + "_LOOPEME_FULL_CLICK", "  Ad id:" + adNode.slot_id +" sessionID:"+wrapInterstitialAd.getmSessionID());
+					DotAdEventsManager.getInstance(null).sendEvent(adNode.slot_name + "_LOOPEME_FULL_CLICK", "  Ad id:" + adNode.slot_id +" sessionID:"+wrapInterstitialAd.getSessionID());
 			}
 
 			@Override

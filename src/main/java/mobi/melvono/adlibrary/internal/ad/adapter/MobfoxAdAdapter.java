@@ -101,7 +101,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			interstitialAd.load();
 			// A new wrapper per load gives each interstitial request its own session id.
 			wrapInterstitialAd = new WrapInterstitialAd(context, interstitialAd, adNode, flowIndex);
-			DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_REQUEST", "    Ad id:" + adNode.slot_id+" sessionID:"+wrapInterstitialAd.getmSessionID());
+			DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_REQUEST", "    Ad id:" + adNode.slot_id+" sessionID:"+wrapInterstitialAd.getSessionID());
 			MyLog.d(MyLog.TAG, "MobfoxAdAdapter INTERSTITIAL");
 		}
 		else if ("banner".equals(flow.type))
@@ -297,7 +297,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
                 if (wrapInterstitialAd != null && flow.type.equals("fullscreen"))
                 {
                     extra.put("ADMOB_FULL_FAIL", String.valueOf(e.getMessage()));
-                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getmSessionID(), null, extra);
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_FAIL", "", "    Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getSessionID(), null, extra);
                 }
                 if (adListener != null)
 				{
@@ -310,7 +310,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			@Override
 			public void onClosed(final FullscreenAd ad)
 			{
-				DotAdEventsManager.getInstance(null).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_CLOSE", "  Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getmSessionID());
+				DotAdEventsManager.getInstance(null).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_CLOSE", "  Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getSessionID());
 				if (cancelListener != null)
 				{
 					cancelListener.cancelAd();
@@ -321,7 +321,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 			@Override
 			public void onClicked(final FullscreenAd ad)
 			{
-				DotAdEventsManager.getInstance(null).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_CLICK", "  Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getmSessionID());
+				DotAdEventsManager.getInstance(null).sendEvent(adNode.slot_name + "_AD_MOBFOX_InterstitialAd_CLICK", "  Ad id:" + adNode.slot_id + " sessionID:" + wrapInterstitialAd.getSessionID());
 				if (clickListener != null)
 					clickListener.onAdClicked();
 			}
