@@ -64,7 +64,7 @@ public class AppLockerSnooperPush2 extends PushCheck {
     		if(pushTimes == 0){
     			AlarmScheduler.getInstance(SdkInitializer.appContext);
     			long lastSendtime = AlarmScheduler.getLastSendTime(MyApp.getAppContext())+ConfigProvider.getInstance(SdkInitializer.appContext) .getPushConfigBean()
-		    					.getFistApplockInteval() * 1000l ;
+		    					.getFirstApplockInterval() * 1000l ;
     			if(lastSendtime > now){
     				ALog.d("PushManager", 2, "doCheck:"+getTag()+" not allow, need 2 days later");
     				return;
@@ -74,7 +74,7 @@ public class AppLockerSnooperPush2 extends PushCheck {
 		    		// last push. Counts 1 and 3 send at once; 2 and 4 wait.
 		    		if((pushTimes%2 == 0 && pushTimes> 0) && AppLockerPush.getLastPushTime(MyApp.getAppContext(),ruleItem)+
 		    				ConfigProvider.getInstance(SdkInitializer.appContext) .getPushConfigBean()
-		    				.getSnooperApplockInteval() * 1000l > now){
+		    				.getSnooperApplockInterval() * 1000l > now){
 		    			ALog.d("PushManager", 2, "doCheck:"+getTag()+" not allow, need 3 days later");
 		    			return;
 		    		}

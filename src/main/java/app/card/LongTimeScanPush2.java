@@ -36,7 +36,7 @@ public class LongTimeScanPush2 extends PushCheck {
         PushConfigBean.PushRuleItem ruleItem = ConfigProvider.getInstance(MyApp.getAppContext())
                 .getPushConfigBean().getRuleItemByName(getTag());
         long last = SettingsStore2.getInstance().getLong("LAST_SCAN_TIME", 0L);
-        if (ruleItem != null && last > 0 && System.currentTimeMillis() - last >= ruleItem.getCheckInteval() * 1000L) {
+        if (ruleItem != null && last > 0 && System.currentTimeMillis() - last >= ruleItem.getCheckInterval() * 1000L) {
             pushLongTimeScan(ruleItem);
         }
     }

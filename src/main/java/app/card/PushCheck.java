@@ -79,8 +79,8 @@ public abstract class PushCheck implements PushCheckable {
             	PrefsUtil.putLong(SdkInitializer.appContext,getCheckKey(), lastCheckTime);
             }
             // the check interval is only logged, it does not block the push
-            if(lastCheckTime + ruleItem.getCheckInteval()*1000L > now){
-            	ALog.d("PushManager", 2, "check time limit:"+tag+lastCheckTime+" interval:"+ruleItem.getCheckInteval()+" now:"+now);
+            if(lastCheckTime + ruleItem.getCheckInterval()*1000L > now){
+            	ALog.d("PushManager", 2, "check time limit:"+tag+lastCheckTime+" interval:"+ruleItem.getCheckInterval()+" now:"+now);
             }
         }
     	return true;

@@ -42,11 +42,11 @@ public class PushConfigBean {
         return null;
     }
 
-    public long getFistApplockInteval() {
+    public long getFirstApplockInterval() {
         return firstApplockInterval;
     }
 
-    public long getSnooperApplockInteval() {
+    public long getSnooperApplockInterval() {
         return snooperApplockInterval;
     }
 
@@ -89,7 +89,7 @@ public class PushConfigBean {
             return dailyTimes;
         }
 
-        public long getCheckInteval() {
+        public long getCheckInterval() {
             return checkInterval;
         }
     }
