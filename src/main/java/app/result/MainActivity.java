@@ -1846,7 +1846,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                         AlarmScheduler.getInstance(this).showTip(PushConstants.TipType.TOAST, "PUSH_DAILY_FIRST_EXIST");
 
                         // The exit page (ad of 00502) when the inner config asks for it, else a plain finish.
-                        InnerSdk.getInstance().startEndAdctivity(this);
+                        InnerSdk.getInstance().startEndActivity(this);
                         // Without an exit page home is finishing and the other screens close with it; behind the
                         // page everything stays until its Exit (InnerSdk.closeActivity), so Cancel returns home.
                         if (isFinishing()) {
