@@ -52,7 +52,7 @@ public class InMobiAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd(int i, AdFlow flow) {
+    public void loadAd(int flowIndex, AdFlow flow) {
 
         // A fresh id on every load. The callbacks read this field when they fire, not when the
         // request was made, so their events carry the id of the most recent loadAd call.
@@ -62,7 +62,7 @@ public class InMobiAdapter extends BaseAdAdapter {
         // Only the listener for this flow type is built, and it must exist before the SDK object
         // below is created, because each branch hands over the listener field as it stands. The
         // other two listener fields keep whatever an earlier load left in them.
-        createListeners(flow, i);
+        createListeners(flow, flowIndex);
         // flow.type must not be null here. The later branches compare from the literal, but this
         // first call dereferences it directly. A type other than "fullscreen", "banner" or
         // "native" sends no request and no callback.
@@ -87,10 +87,10 @@ public class InMobiAdapter extends BaseAdAdapter {
             banner.setListener(bannerListener);
 
             bannerContainer = new FrameLayout(context);
-            FrameLayout.LayoutParams bannerParamas = new FrameLayout.LayoutParams(AdUtils.dip2px(context, 320.0f), AdUtils.dip2px(context, 50.0f));
+            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(AdUtils.dip2px(context, 320.0f), AdUtils.dip2px(context, 50.0f));
             // The banner is attached to the container before load(), so getAdView can hand out the
             // container whatever the load outcome.
-            bannerContainer.addView(banner, bannerParamas);
+            bannerContainer.addView(banner, bannerParams);
             banner.load();
 
         } else if ("native".equals(flow.type)) {
@@ -131,7 +131,7 @@ public class InMobiAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void registerViewForInteraction(View viewgroup) {
+    public void registerViewForInteraction(View view) {
 
     }
 
@@ -195,7 +195,7 @@ public class InMobiAdapter extends BaseAdAdapter {
      * adListener, banner and fullscreen clicks to adClickListener, and the other callbacks only
      * log.
      */
-    public void createListeners(final AdFlow flow, final int i) {
+    public void createListeners(final AdFlow flow, final int flowIndex) {
         if ("banner".equals(flow.type)) {
             bannerListener = new InMobiBanner.BannerAdListener() {
                 @Override
@@ -214,9 +214,9 @@ public class InMobiAdapter extends BaseAdAdapter {
                 @Override
                 public void onAdLoadFailed(InMobiBanner banner, InMobiAdRequestStatus status) {
                     MyLog.d(MyLog.TAG, "onAdLoadFailed");
-                    Map<String, String> errorParamas = new HashMap<>();
-                    errorParamas.put("AD_INMOBI_BANNER_FIALED", status.getMessage());
-                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_BANNER_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParamas);
+                    Map<String, String> errorParams = new HashMap<>();
+                    errorParams.put("AD_INMOBI_BANNER_FIALED", status.getMessage());
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_BANNER_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParams);
                     if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;
@@ -262,9 +262,9 @@ public class InMobiAdapter extends BaseAdAdapter {
                 @Override
                 public void onAdLoadFailed(InMobiInterstitial interstitial, InMobiAdRequestStatus status) {
                     MyLog.d(MyLog.TAG, "onAdLoadFailed");
-                    Map<String, String> errorParamas = new HashMap<>();
-                    errorParamas.put("AD_INMOBI_FULL_SCREEN_FAILED", status.getMessage());
-                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_FULL_SCREEN_FAILED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParamas);
+                    Map<String, String> errorParams = new HashMap<>();
+                    errorParams.put("AD_INMOBI_FULL_SCREEN_FAILED", status.getMessage());
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_FULL_SCREEN_FAILED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParams);
                     if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;
@@ -287,9 +287,9 @@ public class InMobiAdapter extends BaseAdAdapter {
                     MyLog.d(MyLog.TAG, "onAdLoadSucceeded");
                     DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_AD_INMOBI_FULL_SCREEN_FILLDE", "  Ad id:" + adNode.slot_id + "sessionId" + sessionId);
 
-                    // The flow index i from loadAd is passed into the wrapper here. getFlowIndex
+                    // The flow index from loadAd is passed into the wrapper here. getFlowIndex
                     // itself always returns 0.
-                    interstitialAd = new WrapInterstitialAd(context, interstitial, adNode, i);
+                    interstitialAd = new WrapInterstitialAd(context, interstitial, adNode, flowIndex);
                     if (adListener != null) {
                         adListener.onInterstitialLoaded(interstitialAd);
                     }
@@ -360,9 +360,9 @@ public class InMobiAdapter extends BaseAdAdapter {
                 @Override
                 public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus status) {
                     MyLog.d(MyLog.TAG, "onAdLoadFailed");
-                    Map<String, String> errorParamas = new HashMap<>();
-                    errorParamas.put("AD_INMOBI_NATIVE_FIALED", status.getMessage());
-                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_NATIVE_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParamas);
+                    Map<String, String> errorParams = new HashMap<>();
+                    errorParams.put("AD_INMOBI_NATIVE_FIALED", status.getMessage());
+                    DotAdEventsManager.getInstance(context).sendEvent(adNode.slot_name + "_" + "AD_INMOBI_NATIVE_FIALED", "", "    Ad id:" + adNode.slot_id + " sessionID:" + sessionId, null, errorParams);
                     if (adListener != null) {
                         AdError error = new AdError();
                         error.slotid = adNode.slot_id;

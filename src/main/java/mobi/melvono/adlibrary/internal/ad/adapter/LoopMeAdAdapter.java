@@ -47,10 +47,10 @@ public class LoopMeAdAdapter extends BaseAdAdapter
 	private OnCancelAdListener cancelListener;
 	private OnAdClickListener clickListener;
 
-	public LoopMeAdAdapter(Context context, AdNode adnode)
+	public LoopMeAdAdapter(Context context, AdNode adNode)
 	{
 		super(context);
-		this.adNode = adnode;
+		this.adNode = adNode;
 		this.context = context;
 	}
 
@@ -321,7 +321,7 @@ public class LoopMeAdAdapter extends BaseAdAdapter
 	}
 
 	@Override
-	public void setOnPrivacyIconClickListener(View.OnClickListener view)
+	public void setOnPrivacyIconClickListener(View.OnClickListener listener)
 	{
 
 	}

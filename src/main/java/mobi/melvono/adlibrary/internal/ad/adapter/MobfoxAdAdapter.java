@@ -60,10 +60,10 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 	private ViewGroup container;
 	private ViewGroup bannerContainer;
 
-	public MobfoxAdAdapter(Context context, AdNode adnode, ViewGroup container)
+	public MobfoxAdAdapter(Context context, AdNode adNode, ViewGroup container)
 	{
 		super(context);
-		this.adNode = adnode;
+		this.adNode = adNode;
 		this.container = container;
 	}
 
@@ -406,7 +406,7 @@ public class MobfoxAdAdapter extends BaseAdAdapter
 	}
 
 	@Override
-	public void setOnPrivacyIconClickListener(View.OnClickListener view)
+	public void setOnPrivacyIconClickListener(View.OnClickListener listener)
 	{
 
 	}

@@ -51,7 +51,7 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd(int group, final AdFlow flow) {
+    public void loadAd(int flowIndex, final AdFlow flow) {
         this.slotConfig = flow;
 
         // A non-numeric key throws NumberFormatException here and never reaches the -1 check
@@ -86,8 +86,8 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
             }
 
             @Override
-            public void onNoAd(String s, com.my.target.core.facades.b ad) {
-                handleNoAd(s, (NativeAd) ad);
+            public void onNoAd(String reason, com.my.target.core.facades.b ad) {
+                handleNoAd(reason, (NativeAd) ad);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
                 loadImage(VkNativeAdAdapter.this.nativeAd.getIconImageUrl());
             }
 
-            public void handleNoAd(String s, NativeAd ad) {
+            public void handleNoAd(String reason, NativeAd ad) {
                 MyLog.e(TAG, "no ad");
                 reportFailure("NO_FILL");
             }
