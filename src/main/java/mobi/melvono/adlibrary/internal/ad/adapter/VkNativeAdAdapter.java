@@ -46,8 +46,7 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
         String sessionToken = UUID.randomUUID().toString();
         // Each wrap gets a fresh random session token, so every filled ad has its own session ID.
         // The cache expiry is read from config at wrap time.
-        VkNativeAdWrapper vkNativeAdWrapper = new VkNativeAdWrapper(slotConfig, cachedVkAd, sessionToken, adNode, AdConfigManager.getInstance(context).getVkCacheExpireTimeFromConfig());
-        return vkNativeAdWrapper;
+        return new VkNativeAdWrapper(slotConfig, cachedVkAd, sessionToken, adNode, AdConfigManager.getInstance(context).getVkCacheExpireTimeFromConfig());
     }
 
     @Override
