@@ -39,7 +39,7 @@ public class PushService extends IntentService {
         try {
             Object statusBarService = context.getSystemService("statusbar");
             Method m = null;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 m = statusBarService.getClass().getMethod("collapse");
             } else {
                 m = statusBarService.getClass().getMethod("collapsePanels");

@@ -6,6 +6,7 @@ import android.view.View;
 import lib.ads.core.model.AdNode;
 import lib.ads.core.model.BaseNativeAd;
 
+import mobi.melvono.adlibrary.internal.ad.AdTypeNames;
 import mobi.melvono.adlibrary.internal.ad.OnAdClickListener;
 import mobi.melvono.adlibrary.internal.tracking.ImpressionReporter;
 import mobi.melvono.adlibrary.internal.utils.MyLog;
@@ -22,7 +23,7 @@ public class AdItemNativeAd extends BaseNativeAd {
         this.startRequestTime = startRequestTime;
         this.sessionId = sessionId;
         this.adItem = adItem;
-        setAdType(16);
+        setAdType(AdTypeNames.TYPE_AVAZU);
     }
 
     @Override
