@@ -101,9 +101,8 @@ public class PushService extends IntentService {
                 if (notificationId == 1005) {
                     try {
                         ServiceHelper.getInstance(this).ensureRunning();
-                        Intent pushServiceIntent = pushIntent;
-                        if (pushServiceIntent != null) {
-                            startService(pushServiceIntent);
+                        if (pushIntent != null) {
+                            startService(pushIntent);
                         }
                     } catch (Exception e) {
 

@@ -95,8 +95,7 @@ public class AdResponseParser {
 							//
 							// creatives data
 							//
-							String bannerUrl = getBannerUrl( adJsonObject.optJSONObject( "creatives" ) );
-							adItem.bannerUrl = bannerUrl;
+							adItem.bannerUrl = getBannerUrl( adJsonObject.optJSONObject( "creatives" ) );
 							
 							adList.add( adItem );
 						}
@@ -118,8 +117,6 @@ public class AdResponseParser {
 	 */
 	public static String getBannerUrl( JSONObject creatives ) {
 		
-		String result = "";
-		
 		// The order is the priority. If both "300x250" and "320x50" exist, the "320x50" URL wins.
 		String keys[] = { "320x50","300x250","320x480","480x320","1024x768","768x1024","728x90","1200x627" };
 		try {
@@ -137,7 +134,7 @@ public class AdResponseParser {
 			e.printStackTrace();
 		}
 		
-		return result;
+		return "";
 	}
 	
 }
