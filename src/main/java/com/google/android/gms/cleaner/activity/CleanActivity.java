@@ -27,7 +27,7 @@ public class CleanActivity extends Activity {
     public static final String CONFIG_INFO = "config_info";
     public static final String BACKGROUND = "background_file_path";
 
-    private static CleanActivityListener mListener;
+    private static CleanActivityListener sListener;
 
     private boolean mShortcut;
     private String mSlotId;
@@ -35,7 +35,7 @@ public class CleanActivity extends Activity {
     private ConfigInfo mConfigInfo;
     private Bitmap mBackground;
 
-    private CleanerView.CleanerViewListener sCleanerViewListener = new CleanerView.CleanerViewListener() {
+    private CleanerView.CleanerViewListener mCleanerViewListener = new CleanerView.CleanerViewListener() {
         @Override
         public void closeViewCallback() {
             finish();
@@ -63,7 +63,7 @@ public class CleanActivity extends Activity {
 
             context.startActivity(intent);
 
-            mListener = listener;
+            sListener = listener;
         } catch (Exception e) {
             log.warn("showCleaner", e);
             Analytics.onAutoCleanShowFailedException(e.getClass().getName(), e.getMessage(), configInfo);
@@ -82,8 +82,8 @@ public class CleanActivity extends Activity {
 
         initView();
 
-        if (mListener != null) {
-            mListener.onActivityCreate(this);
+        if (sListener != null) {
+            sListener.onActivityCreate(this);
         }
     }
 
@@ -108,7 +108,7 @@ public class CleanActivity extends Activity {
 
     private void initView() {
         LinearLayout container = (LinearLayout) findViewById(R.id.cleanersdk_activity_clean_content);
-        CleanerView cleanerView = new CleanerView(this, mShortcut, mSlotId, mConfig, mConfigInfo, mBackground, sCleanerViewListener);
+        CleanerView cleanerView = new CleanerView(this, mShortcut, mSlotId, mConfig, mConfigInfo, mBackground, mCleanerViewListener);
         cleanerView.loadAd();
         container.addView(cleanerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
