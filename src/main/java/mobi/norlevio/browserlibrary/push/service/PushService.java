@@ -38,13 +38,13 @@ public class PushService extends IntentService {
     public static void collapseStatusBar(Context context) {
         try {
             Object statusBarService = context.getSystemService("statusbar");
-            Method m = null;
+            Method collapse = null;
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-                m = statusBarService.getClass().getMethod("collapse");
+                collapse = statusBarService.getClass().getMethod("collapse");
             } else {
-                m = statusBarService.getClass().getMethod("collapsePanels");
+                collapse = statusBarService.getClass().getMethod("collapsePanels");
             }
-            m.invoke(statusBarService);
+            collapse.invoke(statusBarService);
         } catch (Exception e) {
             e.printStackTrace();
         }
