@@ -38,13 +38,13 @@ public class PushService extends IntentService {
     public static void collapseStatusBar(Context context) {
         try {
             Object statusBarService = context.getSystemService("statusbar");
-            Method m = null;
-            if (Build.VERSION.SDK_INT <= 16) {
-                m = statusBarService.getClass().getMethod("collapse");
+            Method collapse = null;
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+                collapse = statusBarService.getClass().getMethod("collapse");
             } else {
-                m = statusBarService.getClass().getMethod("collapsePanels");
+                collapse = statusBarService.getClass().getMethod("collapsePanels");
             }
-            m.invoke(statusBarService);
+            collapse.invoke(statusBarService);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,9 +101,8 @@ public class PushService extends IntentService {
                 if (notificationId == 1005) {
                     try {
                         ServiceHelper.getInstance(this).ensureRunning();
-                        Intent pushServiceIntent = pushIntent;
-                        if (pushServiceIntent != null) {
-                            startService(pushServiceIntent);
+                        if (pushIntent != null) {
+                            startService(pushIntent);
                         }
                     } catch (Exception e) {
 

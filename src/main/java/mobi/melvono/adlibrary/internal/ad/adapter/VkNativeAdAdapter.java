@@ -46,12 +46,11 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
         String sessionToken = UUID.randomUUID().toString();
         // Each wrap gets a fresh random session token, so every filled ad has its own session ID.
         // The cache expiry is read from config at wrap time.
-        VkNativeAdWrapper vkNativeAdWrapper = new VkNativeAdWrapper(slotConfig, cachedVkAd, sessionToken, adNode, AdConfigManager.getInstance(context).getVkCacheExpireTimeFromConfig());
-        return vkNativeAdWrapper;
+        return new VkNativeAdWrapper(slotConfig, cachedVkAd, sessionToken, adNode, AdConfigManager.getInstance(context).getVkCacheExpireTimeFromConfig());
     }
 
     @Override
-    public void loadAd(int group, final AdFlow flow) {
+    public void loadAd(int flowIndex, final AdFlow flow) {
         this.slotConfig = flow;
 
         // A non-numeric key throws NumberFormatException here and never reaches the -1 check
@@ -86,8 +85,8 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
             }
 
             @Override
-            public void onNoAd(String s, com.my.target.core.facades.b ad) {
-                handleNoAd(s, (NativeAd) ad);
+            public void onNoAd(String reason, com.my.target.core.facades.b ad) {
+                handleNoAd(reason, (NativeAd) ad);
             }
 
             @Override
@@ -124,7 +123,7 @@ public class VkNativeAdAdapter extends BaseAdAdapter {
                 loadImage(VkNativeAdAdapter.this.nativeAd.getIconImageUrl());
             }
 
-            public void handleNoAd(String s, NativeAd ad) {
+            public void handleNoAd(String reason, NativeAd ad) {
                 MyLog.e(TAG, "no ad");
                 reportFailure("NO_FILL");
             }
