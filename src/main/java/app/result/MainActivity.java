@@ -156,7 +156,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     private TextView tv_scan;
     private TextView tv_top_tltle;
     private ObjectAnimator progress_animator;
-    private ObjectAnimator shak_private, shak_garbage, shak_virus;
+    private ObjectAnimator shake_private, shake_garbage, shake_virus;
     private TextView tv_cpu;
     private boolean firstChangeColor = true;
     public AnimatorSet Rippleset;
@@ -353,14 +353,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         initScanAnimation();
         arrowAnimator();
         bindEvent();
-        initLeveMessage();
+        initLevelMessage();
         initShakeAnimator();
         initUpgradeConfig();
         EventHub.getInstance().register(this);
         onCreateMainEvent();
         Log.e("Language", AppUtils.getLanguage(this));
 
-        updatemarginTop();
+        updateMarginTop();
         initAppLockDialog();
         initHomeCard();
         if (AppUtils.getLanguage(this).equals("es") || AppUtils.getLanguage(this).equals("it")) {
@@ -398,7 +398,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
 
-    public void updatemarginTop() {
+    public void updateMarginTop() {
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -474,13 +474,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         // The dialog is shown only for a forced update that should be shown now. If it is already
         // up, it is dismissed before being shown again.
         if (UpdateChecker.getInstance(this).hasUpdate() && UpdateChecker.getInstance(this).isForceUpdate() && UpdateChecker.getInstance(this).shouldShowDialog()) {
-            if (mUpGradeDialog == null) {
-                mUpGradeDialog = new UpgradeDialog(this);
+            if (mUpgradeDialog == null) {
+                mUpgradeDialog = new UpgradeDialog(this);
             }
-            if (mUpGradeDialog.isShowing()) {
-                mUpGradeDialog.dismiss();
+            if (mUpgradeDialog.isShowing()) {
+                mUpgradeDialog.dismiss();
             }
-            mUpGradeDialog.show();
+            mUpgradeDialog.show();
         }
     }
 
@@ -569,12 +569,12 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     private void changeLevel(String Level, String reason, final CloudScanModels.SecurityLevel levelid) {
         tv_title.setText(Level);
         tv_message.setText(reason);
-        changeTmeme(levelid);
+        changeTheme(levelid);
         logTest("changeLevel:" + levelid);
     }
 
     // 获取上次扫描设置状态
-    public void initLeveMessage() {
+    public void initLevelMessage() {
 
         if (SettingsStore2.getInstance().isFirstScan()) {
             changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_never).toString(), CloudScanModels.SecurityLevel.RISK);
@@ -631,7 +631,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
      *
      * @param level
      */
-    public void changeTmeme(CloudScanModels.SecurityLevel level) {
+    public void changeTheme(CloudScanModels.SecurityLevel level) {
 
         Integer start = 0;
         Integer end = 0;
@@ -770,13 +770,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         // All three shake animators are created together in initShakeAnimator, so one null check
         // covers them.
-        if (shak_garbage != null) {
-            shak_garbage.cancel();
-            shak_virus.cancel();
-            shak_private.cancel();
+        if (shake_garbage != null) {
+            shake_garbage.cancel();
+            shake_virus.cancel();
+            shake_private.cancel();
         }
         changeBackgroundColor();
-        initLeveMessage();
+        initLevelMessage();
     }
 
 
@@ -795,9 +795,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     public void initShakeAnimator() {
 
         int margin = (int) getResources().getDimension(R.dimen.shake_width);
-        shak_virus = ShakeAnimatorFactory.create(img_virus, 100, 0f, margin, -margin, 0f);
-        shak_private = ShakeAnimatorFactory.create(img_private, 100, 0f, margin, -margin, 0f);
-        shak_garbage = ShakeAnimatorFactory.create(img_garbage, 100, 0f, margin, -margin, 0f);
+        shake_virus = ShakeAnimatorFactory.create(img_virus, 100, 0f, margin, -margin, 0f);
+        shake_private = ShakeAnimatorFactory.create(img_private, 100, 0f, margin, -margin, 0f);
+        shake_garbage = ShakeAnimatorFactory.create(img_garbage, 100, 0f, margin, -margin, 0f);
 
     }
 
@@ -1316,10 +1316,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         changeBackgroundColor();
         animaRipple(1200, 1.0f);
         progress_animator.cancel();
-        if (shak_garbage != null) {
-            shak_garbage.cancel();
-            shak_virus.cancel();
-            shak_private.cancel();
+        if (shake_garbage != null) {
+            shake_garbage.cancel();
+            shake_virus.cancel();
+            shake_private.cancel();
         }
     }
 
@@ -1610,7 +1610,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
     public void onEventMainThread(Placeholders.BannerSlot msg) {
-        initLeveMessage();
+        initLevelMessage();
     }
 
     public void onEventMainThread(Placeholders.ButtonSlot msg) {
@@ -1905,7 +1905,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // the privacy shake starts when the virus reveal ends, and the garbage shake starts
             // after the privacy reveal. End and cancel both start the next shake, so the chain
             // continues even if a reveal is cancelled.
-            shak_virus.cancel();
+            shake_virus.cancel();
             changeAnimator(img_virus, tv_virus, new Animator.AnimatorListener() {
 
                 @Override
@@ -1929,13 +1929,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    shak_private.start();
+                    shake_private.start();
                     recoveryAnimator(img_virus);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    shak_private.start();
+                    shake_private.start();
                     recoveryAnimator(img_virus);
 
                 }
@@ -1974,8 +1974,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 tv_scan_message.setText(getResources().getText(R.string.message_scanning_junk));
             }
 
-            shak_private.cancel();
-            shak_virus.cancel();
+            shake_private.cancel();
+            shake_virus.cancel();
 
             changeAnimator(img_private, tv_private, new Animator.AnimatorListener() {
 
@@ -1995,13 +1995,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    shak_garbage.start();
+                    shake_garbage.start();
                     recoveryAnimator(img_private);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    shak_garbage.start();
+                    shake_garbage.start();
                     recoveryAnimator(img_private);
                 }
 
@@ -2029,14 +2029,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // The garbage stage is the last one, so the spinner and every shake animator are
             // stopped here.
             progress_animator.cancel();
-            shak_garbage.cancel();
-            shak_private.cancel();
-            shak_virus.cancel();
+            shake_garbage.cancel();
+            shake_private.cancel();
+            shake_virus.cancel();
 
             img_progress.setAlpha(0f);
 
             // The first-scan flag and the last scan time are stored as soon as the garbage stage
-            // arrives, before its animation. initLeveMessage and the home cards read them later.
+            // arrives, before its animation. initLevelMessage and the home cards read them later.
             SettingsStore2.getInstance().setFirstScan(false);
             SettingsStore2.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis());
 
@@ -2143,7 +2143,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            shak_virus.start();
+                            shake_virus.start();
                             if (tv_scan_message != null) {
                                 tv_scan_message.setText(getResources().getText(R.string.message_scanning_risks));
                             }
@@ -2172,7 +2172,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         }
     };
-    UpgradeDialog mUpGradeDialog = null;
+    UpgradeDialog mUpgradeDialog = null;
 
     private ScanInfo scanInfo;
 
@@ -2180,7 +2180,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
     boolean isScanning = false;
 
-    private Runnable clostDrawer = new Runnable() {
+    private Runnable closeDrawer = new Runnable() {
 
         @Override
         public void run() {
@@ -2220,7 +2220,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 int[] location = new int[2];
                 rv_card.getLocationOnScreen(location);
 
-                orign_rv_card_Y = location[1];
+                origin_rv_card_Y = location[1];
             }
         }, 500);
         scrollView.setOnScrollerListener(new MainScrollView.OnScrollerListener() {
@@ -2242,10 +2242,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                 // Positive when the content has been scrolled up, for example start 1200 and now
                 // 900 gives 300.
-                int roll_slid_y = orign_rv_card_Y - current_rv_card_Y;
+                int roll_slid_y = origin_rv_card_Y - current_rv_card_Y;
                 int screen_h = factScreenHeight;
 
-                getAnalyseEnumNum(getCanAnalyseIndexs(roll_slid_y, orign_rv_card_Y, current_rv_card_Y, screen_h));
+                getAnalyseEnumNum(getCanAnalyseIndexes(roll_slid_y, origin_rv_card_Y, current_rv_card_Y, screen_h));
 
 
             }
@@ -2256,7 +2256,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
     // 1/3显示
-    private List<Integer> getCanAnalyseIndexs(int roll_slid_y, int roll_slide_heigth, int rv_card_scrot_current_y, int screen_h) {
+    private List<Integer> getCanAnalyseIndexes(int roll_slid_y, int roll_slide_heigth, int rv_card_scrot_current_y, int screen_h) {
         // Picks the card indexes that count as shown, using sizes in screen pixels. roll_slid_y is
         // how far the list has moved up since start. roll_slide_heigth is the list's starting top.
         // rv_card_scrot_current_y is its current top. adjust_y is the running bottom edge of card
@@ -2424,7 +2424,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
 
-    private int orign_rv_card_Y = 0;
+    private int origin_rv_card_Y = 0;
     List<LibConstants.AnalyseMainCardEnum> mShowAnalyseList = new ArrayList<>();
 
     /**
