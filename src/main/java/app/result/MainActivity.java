@@ -841,36 +841,35 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
      *
      * @param time
      */
-    public void animaRipple(int time, float set) {
-        // The previous ripple is cancelled first, so only one ripple set runs. A repeat count of
-        // -1 repeats forever, and mode 1 restarts each cycle from the start values.
+    public void animaRipple(int time, float startScale) {
+        // The previous ripple is cancelled first, so only one ripple set runs.
         if (Rippleset != null) {
             Rippleset.cancel();
             Rippleset = null;
         }
 
-        ObjectAnimator a, b, c;
+        ObjectAnimator scaleX, scaleY, alpha;
 
-        // The ripple scales from `set` to 1.5 while fading from opaque to invisible.
-        a = ObjectAnimator.ofFloat(getRipple(), "scaleX", set, 1.5f);
-        b = ObjectAnimator.ofFloat(getRipple(), "scaleY", set, 1.5f);
-        c = ObjectAnimator.ofFloat(getRipple(), "alpha", 1.0f, 0.0f);
+        // The ripple scales from startScale to 1.5 while fading from opaque to invisible.
+        scaleX = ObjectAnimator.ofFloat(getRipple(), "scaleX", startScale, 1.5f);
+        scaleY = ObjectAnimator.ofFloat(getRipple(), "scaleY", startScale, 1.5f);
+        alpha = ObjectAnimator.ofFloat(getRipple(), "alpha", 1.0f, 0.0f);
 
-        a.setDuration(time);
-        b.setDuration(time);
-        c.setDuration(time);
+        scaleX.setDuration(time);
+        scaleY.setDuration(time);
+        alpha.setDuration(time);
 
-        b.setRepeatCount(-1);
-        b.setRepeatMode(1);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatMode(ObjectAnimator.RESTART);
 
-        a.setRepeatCount(-1);
-        a.setRepeatMode(1);
-        c.setRepeatCount(-1);
-        c.setRepeatMode(1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleX.setRepeatMode(ObjectAnimator.RESTART);
+        alpha.setRepeatCount(ObjectAnimator.INFINITE);
+        alpha.setRepeatMode(ObjectAnimator.RESTART);
 
         Rippleset = new AnimatorSet();
 
-        Rippleset.play(a).with(b).with(c);
+        Rippleset.play(scaleX).with(scaleY).with(alpha);
         Rippleset.start();
     }
 
@@ -881,32 +880,32 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         ObjectAnimator animator = ObjectAnimator.ofFloat(img_arrow, "translationY", 0f, 8f, 0f);
         animator.setDuration(600);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
     }
 
 
     public void scanAnimaRipple() {
-        ObjectAnimator a, b;
+        ObjectAnimator scaleX, scaleY;
 
-        a = ObjectAnimator.ofFloat(img_ripple2, "scaleX", 1f, 1.5f);
-        b = ObjectAnimator.ofFloat(img_ripple2, "scaleY", 1f, 1.5f);
+        scaleX = ObjectAnimator.ofFloat(img_ripple2, "scaleX", 1f, 1.5f);
+        scaleY = ObjectAnimator.ofFloat(img_ripple2, "scaleY", 1f, 1.5f);
 
 
-        a.setDuration(1200);
-        b.setDuration(1200);
+        scaleX.setDuration(1200);
+        scaleY.setDuration(1200);
 
-        b.setRepeatCount(-1);
-        b.setRepeatMode(1);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatMode(ObjectAnimator.RESTART);
 
-        a.setRepeatCount(-1);
-        a.setRepeatMode(1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleX.setRepeatMode(ObjectAnimator.RESTART);
 
-        AnimatorSet p = new AnimatorSet();
+        AnimatorSet set = new AnimatorSet();
 
-        p.play(a).with(b);
-        p.start();
+        set.play(scaleX).with(scaleY);
+        set.start();
     }
 
 
