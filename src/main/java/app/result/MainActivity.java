@@ -407,11 +407,11 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         // The scan area fills the screen height minus the bottom bar, for example 1920 - 168 =
         // 1752 px.
-        int marginTop = (int) getResources().getDimension(R.dimen.bottom_height);
+        int bottomHeight = (int) getResources().getDimension(R.dimen.bottom_height);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rl_main_scan.getLayoutParams();
 
-        lp.height = height - marginTop;
+        lp.height = height - bottomHeight;
         rl_main_scan.setLayoutParams(lp);
 
     }
@@ -486,24 +486,24 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
     private void onScanLevelChange(ScanType type, boolean isSave) {
-        // virusMap is a count: virus map entries plus danger items. Any positive value makes every
+        // virusCount is the virus map entries plus the danger items. Any positive value makes every
         // scan type report DANGER.
-        int virusMap = (ScanManager.getInstance().getVirusMap().size() + ScanManager.getInstance().getDangerItemCount());
+        int virusCount = (ScanManager.getInstance().getVirusMap().size() + ScanManager.getInstance().getDangerItemCount());
         switch (type) {
             // VIRUS changes the display only when something was found. Otherwise the current level
             // stays.
             case VIRUS:
 
-                if (virusMap > 0) {
+                if (virusCount > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_danger));
-                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusMap + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
+                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusCount + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
                 }
                 break;
             // PRIVATE priority: viruses first, then other findings (RISK), else SAFETY.
             case PRIVATE:
-                if (virusMap > 0) {
+                if (virusCount > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_danger));
-                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusMap + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
+                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusCount + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
                 } else if (ScanManager.getInstance().getFindingCount() > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_Risky));
                     changeLevel(getResources().getText(R.string.message_title_risky).toString(), ScanManager.getInstance().getFindingCount() + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.RISK);
@@ -514,9 +514,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 break;
             case GARBAGE:
 
-                if (virusMap > 0) {
+                if (virusCount > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_danger));
-                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusMap + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
+                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusCount + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
                 } else {
 
                     if (ScanManager.getInstance().getFindingCount() > 0) {
@@ -563,14 +563,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
     /**
-     * @param Level  等级
+     * @param title  等级标题
      * @param reason 原因
      */
-    private void changeLevel(String Level, String reason, final CloudScanModels.SecurityLevel levelid) {
-        tv_title.setText(Level);
+    private void changeLevel(String title, String reason, final CloudScanModels.SecurityLevel level) {
+        tv_title.setText(title);
         tv_message.setText(reason);
-        changeTheme(levelid);
-        logTest("changeLevel:" + levelid);
+        changeTheme(level);
+        logTest("changeLevel:" + level);
     }
 
     // 获取上次扫描设置状态
@@ -596,12 +596,12 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_never).toString(), CloudScanModels.SecurityLevel.RISK);
                 } else {
                     long currentTime = System.currentTimeMillis();
-                    long l = currentTime - last;
+                    long elapsed = currentTime - last;
                     // 24 h = 86,400,000 ms and 12 h = 43,200,000 ms. A scan older than 12 hours
                     // shows RISK whatever level was stored, unless that level was DANGER.
-                    if (l >= 24 * 60 * 60 * 1000) {// 一天
+                    if (elapsed >= 24 * 60 * 60 * 1000) {// 一天
                         changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_day).toString(), CloudScanModels.SecurityLevel.RISK);
-                    } else if (l >= 12 * 60 * 60 * 1000) {
+                    } else if (elapsed >= 12 * 60 * 60 * 1000) {
                         changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_tiem_12).toString(), CloudScanModels.SecurityLevel.RISK);
                     } else {
 
@@ -816,13 +816,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
      * 扫描按钮不停的波动效果
      */
     public void initScanAnimation() {
-        ObjectAnimator a, b;
-        a = ObjectAnimator.ofFloat(rl_scan, "scaleX", 1f, 1.07f, 1f, 1.07f, 1f);
-        b = ObjectAnimator.ofFloat(rl_scan, "scaleY", 1f, 1.07f, 1f, 1.07f, 1f);
-        a.setDuration(1200);
-        b.setDuration(1200);
+        ObjectAnimator scaleX, scaleY;
+        scaleX = ObjectAnimator.ofFloat(rl_scan, "scaleX", 1f, 1.07f, 1f, 1.07f, 1f);
+        scaleY = ObjectAnimator.ofFloat(rl_scan, "scaleY", 1f, 1.07f, 1f, 1.07f, 1f);
+        scaleX.setDuration(1200);
+        scaleY.setDuration(1200);
         scanset = new AnimatorSet();
-        scanset.play(a).with(b);
+        scanset.play(scaleX).with(scaleY);
         // The button pulses for 1200 ms every 2000 ms. The runnable reposts itself, and the chain
         // stops only when onDestroy clears the handler.
         handler.postDelayed(scanAnimation, 2000);
@@ -910,10 +910,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
     public void onScanOverAnimator() {
-        ObjectAnimator a;
-        a = ObjectAnimator.ofFloat(rl_three_main, "alpha", 1f, 0f);
-        a.setDuration(300);
-        a.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator fadeOut;
+        fadeOut = ObjectAnimator.ofFloat(rl_three_main, "alpha", 1f, 0f);
+        fadeOut.setDuration(300);
+        fadeOut.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -945,7 +945,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        a.start();
+        fadeOut.start();
     }
 
 
@@ -1033,9 +1033,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
     public void overScanAnimation() {
         isScanning = false;
-        ObjectAnimator suofang = ObjectAnimator.ofFloat(img_progress, "alpha", 1f, 0f);
-        suofang.setDuration(800);
-        suofang.start();
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(img_progress, "alpha", 1f, 0f);
+        fadeOut.setDuration(800);
+        fadeOut.start();
     }
 
 
@@ -1117,19 +1117,19 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
         img_progress.setAlpha(0f);
-        ObjectAnimator translate_progress = ObjectAnimator.ofFloat(rl_progress, "alpha", 0.6f, 1f);
-        translate_progress.setDuration(200);
+        ObjectAnimator alpha_progress = ObjectAnimator.ofFloat(rl_progress, "alpha", 0.6f, 1f);
+        alpha_progress.setDuration(200);
 
-        ObjectAnimator suofang = ObjectAnimator.ofFloat(rl_progress, "scaleX", 1.3f, 1f);
-        ObjectAnimator suofang2 = ObjectAnimator.ofFloat(rl_progress, "scaleY", 1.3f, 1f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(rl_progress, "scaleX", 1.3f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(rl_progress, "scaleY", 1.3f, 1f);
 
-        suofang.setDuration(300);
-        suofang2.setDuration(300);
+        scaleX.setDuration(300);
+        scaleY.setDuration(300);
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(rl_text, "alpha", 0.0f, 1.0f);
         alpha.setDuration(400);
-        final AnimatorSet set_suofang = new AnimatorSet();
-        set_suofang.play(suofang).with(suofang2).with(translate_progress).with(alpha);
+        final AnimatorSet set_progress = new AnimatorSet();
+        set_progress.play(scaleX).with(scaleY).with(alpha_progress).with(alpha);
 
         s1.setAnimationListener(new Animation.AnimationListener() {
 
@@ -1149,7 +1149,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             }
         });
 
-        set_suofang.addListener(new Animator.AnimatorListener() {
+        set_progress.addListener(new Animator.AnimatorListener() {
 
 
             @Override
@@ -1211,7 +1211,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 rl_scan.setClickable(true);
                 // During the scan the ripple runs faster (800 ms) and starts larger (1.125).
                 animaRipple(800, 1.125f);
-                set_suofang.start();
+                set_progress.start();
 
 
             }
@@ -1671,13 +1671,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
         // 类型
-        int LAYOUT_FLAG;
+        int layoutType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_TOAST;
+            layoutType = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        layoutParams.type = LAYOUT_FLAG;
+        layoutParams.type = layoutType;
         // 设置flag
         layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 
@@ -2118,14 +2118,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         @Override
         public void onProcessing(float curProcess) {
             // Truncated, not rounded: 93.9 shows as 93.
-            int a = (int) curProcess;
-            tv_progress.setText(a + "");
+            int progress = (int) curProcess;
+            tv_progress.setText(progress + "");
 
             // The spinner fades when the truncated progress is exactly 94.
-            if (a == 94) {
+            if (progress == 94) {
                 overScanAnimation();
             }
-            mProgressView.onProcessChange(a);
+            mProgressView.onProcessChange(progress);
 
         }
 
@@ -2255,17 +2255,17 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
     // 1/3显示
-    private List<Integer> getCanAnalyseIndexes(int roll_slid_y, int roll_slide_heigth, int rv_card_scrot_current_y, int screen_h) {
+    private List<Integer> getCanAnalyseIndexes(int roll_slid_y, int origin_rv_card_y, int current_rv_card_y, int screen_h) {
         // Picks the card indexes that count as shown, using sizes in screen pixels. roll_slid_y is
-        // how far the list has moved up since start. roll_slide_heigth is the list's starting top.
-        // rv_card_scrot_current_y is its current top. adjust_y is the running bottom edge of card
+        // how far the list has moved up since start. origin_rv_card_y is the list's starting top.
+        // current_rv_card_y is its current top. adjust_y is the running bottom edge of card
         // i, measured from the list's top and including the item gap. In both branches,
         // roll_slid_y + bottom_h equals screen_h minus the current top, which is the screen's
         // bottom edge in that same frame. The child index i is used as the position in mCardData
         // by getAnalyseEnumNum.
-        List<Integer> ll = new ArrayList<>();
+        List<Integer> indexes = new ArrayList<>();
 
-        int bottom_h = screen_h - roll_slide_heigth;
+        int bottom_h = screen_h - origin_rv_card_y;
 
         int adjust_y = 0;
         for (int i = 0; i < rv_card.getChildCount(); i++) {
@@ -2277,7 +2277,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // so bottom_h is 720. Scroll 300 and the screen bottom is 1020. With 400 px cards,
             // card 0 (bottom 400) and card 1 (bottom 800) are fully visible. Card 2 (bottom 1200)
             // sticks out 180/400 = 0.45, which is more than a third, so it is not counted.
-            if (roll_slid_y <= roll_slide_heigth) {
+            if (roll_slid_y <= origin_rv_card_y) {
 
 
                 int over_bottom_h = adjust_y - (roll_slid_y + bottom_h);
@@ -2285,14 +2285,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 // A card whose bottom is above the screen bottom is fully visible and always
                 // counts.
                 if (adjust_y < roll_slid_y + bottom_h) {
-                    ll.add(i);
+                    indexes.add(i);
 
                 } else {
                     float can_show_area_h_rate = (float) over_bottom_h / mChildCardHeight;
                     // A card cut off by the screen bottom counts if at most a third of it is
                     // hidden. Every later card starts lower, so the loop stops after adding it.
                     if (can_show_area_h_rate <= 0.33333334f) {
-                        ll.add(i);
+                        indexes.add(i);
                         break;
                     }
                 }
@@ -2300,7 +2300,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 // The list's top has scrolled above the screen top, so the current top is
                 // negative. top_h is the height hidden above the screen. Cards whose bottom is
                 // still above that edge are skipped.
-                int top_h = Math.abs(rv_card_scrot_current_y);
+                int top_h = Math.abs(current_rv_card_y);
                 if (adjust_y >= top_h) { // 进入上部分
 
                     // This is the part of the card below the screen's bottom edge. It counts if
@@ -2311,7 +2311,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     if (adjust_y >= roll_slid_y + bottom_h) {
                         float can_show_area_h_rate = (float) over_can_show_h / mChildCardHeight;
                         if (can_show_area_h_rate <= 0.33333334f) {
-                            ll.add(i);
+                            indexes.add(i);
                         }
 
                     } else {
@@ -2322,7 +2322,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                         float can_show_area_h_rate = (float) over_can_show2_h / mChildCardHeight;
 
                         if (can_show_area_h_rate >= 0.6666667f) {
-                            ll.add(i);
+                            indexes.add(i);
                         }
                     }
 
@@ -2332,7 +2332,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         }
 
-        return ll;
+        return indexes;
     }
 
     private int shareCardPosition = 0;
@@ -2360,10 +2360,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         } else {
 
-            int[] x = FunctionCardData.randomDistinctIndices(0, tmp.size() - 1, tmp.size());
+            int[] order = FunctionCardData.randomDistinctIndices(0, tmp.size() - 1, tmp.size());
 
-            for (int i = 0; i < x.length; i++) {
-                mCardData.add(tmp.get(x[i]));
+            for (int i = 0; i < order.length; i++) {
+                mCardData.add(tmp.get(order[i]));
 
             }
         }
