@@ -2237,12 +2237,11 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 int current_rv_card_Y = location[1];
 
                 WindowManager wm = (WindowManager) MainActivity.this.getSystemService(Context.WINDOW_SERVICE);
-                int factScreenHeight = wm.getDefaultDisplay().getHeight();
+                int screen_h = wm.getDefaultDisplay().getHeight();
 
                 // Positive when the content has been scrolled up, for example start 1200 and now
                 // 900 gives 300.
                 int roll_slid_y = origin_rv_card_Y - current_rv_card_Y;
-                int screen_h = factScreenHeight;
 
                 getAnalyseEnumNum(getCanAnalyseIndexes(roll_slid_y, origin_rv_card_Y, current_rv_card_Y, screen_h));
 
