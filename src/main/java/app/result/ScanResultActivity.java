@@ -73,7 +73,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     private RelativeLayout mBack, mWhiteList;
     private Toolbar mToolbar;
     private ViewGroup mRoot;
-    private TextView mToobarTitle, mResultState, mProblemNum;
+    private TextView mToolbarTitle, mResultState, mProblemNum;
     private ImageView mBg;
     private AppBarLayout mAppBar;
     private LinearLayout mTopContent;
@@ -87,17 +87,17 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
     /**
      * Request codes for child screens and handler message codes share one set of values, and each
-     * must stay distinct within its own switch. For PRIVACY, BROWSING, SEARCH and VULNERABILTY,
+     * must stay distinct within its own switch. For PRIVACY, BROWSING, SEARCH and VULNERABILITY,
      * onActivityResult treats a result code equal to the request code as done, so those screens
      * must return that same number.
      */
     private final int INIT_ANIMATION = 0, CLEAR_MEMORY = 11, CLIPBOARD_PRIVACY = 22, BROWSING = 33, SEARCH = 44, PRIVACY = 55, UNINSTALLAPP = 66, PROCESS_ISSUES = 100,
-            START_PROGRESS = 200, START_PROGRESS_TWO = 250, OPEN_USAGE = 77, APPLOCK_ONE = 88, APPLOCK_TWO = 99, VULNERABILTY = 111;
+            START_PROGRESS = 200, START_PROGRESS_TWO = 250, OPEN_USAGE = 77, APPLOCK_ONE = 88, APPLOCK_TWO = 99, VULNERABILITY = 111;
     private int progress;
     private CloudScanModels.SecurityLevel startLevel;
     private List<DataItem> mDatas = new ArrayList<>();
     private ScanTransferDialog safeDialog;
-    private boolean isSingeDelete = false;
+    private boolean isSingleDelete = false;
     private int processPosition = 0;
     private int problemNum;
     private boolean isHaveRiskApp = true;
@@ -284,7 +284,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mRoot = (ViewGroup) findViewById(R.id.root);
         mAppBar = (AppBarLayout) findViewById(R.id.app_bar);
-        mToobarTitle = (TextView) findViewById(R.id.toobar_title);
+        mToolbarTitle = (TextView) findViewById(R.id.toobar_title);
         mBack = (RelativeLayout) findViewById(R.id.rl_back);
         mWhiteList = (RelativeLayout) findViewById(R.id.rl_white_list);
         mResultState = (TextView) findViewById(R.id.tv_result_state);
@@ -352,7 +352,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     }
 
     private void addHeadViewDatas(String title, String state, int problems, boolean isOptimizable) {
-        mToobarTitle.setText(title);
+        mToolbarTitle.setText(title);
         mResultState.setText(state);
         // A hidden count also sets the locker state to 0. Otherwise the locker state gets the
         // problem count. Both happen for security scans only.
@@ -452,7 +452,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                 } else if ("TROJAN".equalsIgnoreCase(type)) {
                     // Marks this as a single-row action, so the uninstall result removes only this
                     // row.
-                    isSingeDelete = true;
+                    isSingleDelete = true;
                     if (dangerPosition < mDatas.size()) {
                         // Saved so that onActivityResult can find this row.
                         processPosition = dangerPosition;
@@ -467,7 +467,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                         }
                     }
                 } else if (type.equalsIgnoreCase("TROJAN_FILE")) {
-                    isSingeDelete = true;
+                    isSingleDelete = true;
                     if (dangerPosition < mDatas.size()) {
                         processPosition = dangerPosition;
                         AppInfo2 object = (AppInfo2) mDatas.get(dangerPosition).getObject();
@@ -483,7 +483,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     handleSingleTrojan(dangerPosition);
                 } else if (type.equals("USEAGE")) {
                     // Marks this as a single-row action, so handleUsageItem removes only this row.
-                    isSingeDelete = true;
+                    isSingleDelete = true;
                     jumpToUsageSetting(OPEN_USAGE);
                     StatsReporter2.reportItemClick(LibConstants.AnalyseScanResultEnum.USAGE);
                     StatsReporter2.reportUsageJump("3");
@@ -496,14 +496,14 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     startActivityForResult(intent, APPLOCK_ONE);
                     StatsReporter2.reportItemClick(LibConstants.AnalyseScanResultEnum.APP_LOCK_GUIDE);
                 } else if (type.equals("APPLOCK_TWO")) {
-                    isSingeDelete = true;
+                    isSingleDelete = true;
                     mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCKER_USAGE_STATE, true);
                     jumpToUsageSetting(APPLOCK_TWO);
                     StatsReporter2.reportUsageJump("3");
                     StatsReporter2.reportItemClick(LibConstants.AnalyseScanResultEnum.APP_LOCK_USAGE);
                 } else if (type.equals("VULNERABILITY")) {
                     Intent intent = new Intent(ScanResultActivity.this, VulnerabilityDetailActivity.class);
-                    startActivityForResult(intent, VULNERABILTY);
+                    startActivityForResult(intent, VULNERABILITY);
                     StatsReporter2.reportItemClick(LibConstants.AnalyseScanResultEnum.VULNERABILITY);
                 }
             }
@@ -685,9 +685,9 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         if (position != -1) {
             RecyclerView.ViewHolder holder = mRecycler.findViewHolderForAdapterPosition(getPrivacyItemPosition());
             if (holder instanceof ScanResultAdapter.PrivacyViewHolder) {
-                ScanResultAdapter.PrivacyViewHolder privacVieHolder = (ScanResultAdapter.PrivacyViewHolder) holder;
+                ScanResultAdapter.PrivacyViewHolder privacyViewHolder = (ScanResultAdapter.PrivacyViewHolder) holder;
                 int num = mScanManager.getRiskMap().size();
-                privacVieHolder.mItemNum.setText(num + getStrings(R.string.result_privacy_num));
+                privacyViewHolder.mItemNum.setText(num + getStrings(R.string.result_privacy_num));
             }
         }
     }
@@ -718,7 +718,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     private void oneKeyProcess() {
         // An empty list ends the chain, plays the exit animation and leaves for the result page.
         if (mDatas.size() == 0) {
-            prcessFinished();
+            processFinished();
             if(processType.equals(AppEntity.ProcessType.DEEP_SCAN)) DeepScanStats.reportProcessFinished();
         } else {
             // processPosition normally stays 0. startExitAnimation removes the processed item and
@@ -734,7 +734,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     mScanManager.markSpecialScan(ScanManager.SpecailScanType.LOCK_STATE, false);
                     startExitAnimation();
                 } else if (type.equals("APPLOCK_TWO")) {
-                    isSingeDelete = false;
+                    isSingleDelete = false;
                     jumpToUsageSetting(APPLOCK_TWO);
                     StatsReporter2.reportUsageJump("3");
                 } else if (type.equals("VULNERABILITY")) {
@@ -743,7 +743,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     mScanManager.markSecurityChecked();
                     handler.sendEmptyMessageDelayed(START_PROGRESS_TWO, 20);
                 } else if (type.equals("USEAGE")) {
-                    isSingeDelete = false;
+                    isSingleDelete = false;
                     // The chain pauses on this dialog. Skip removes the item and continues.
                     // Confirm continues from onActivityResult after the usage settings screen
                     // returns.
@@ -767,7 +767,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     mScanManager.markCheckDone();
                     startExitAnimation();
                 } else if (type.equals("TROJAN")) {
-                    isSingeDelete = false;
+                    isSingleDelete = false;
                     AppInfo2 object = (AppInfo2) mDatas.get(processPosition).getObject();
                     // The chain waits here. It resumes from onActivityResult under UNINSTALLAPP
                     // once the system uninstall prompt closes.
@@ -776,7 +776,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                     pkgs.add(object.getPackageName());
                     StatsReporter2.reportVirusAction("0", "0", pkgs);
                 } else if (type.equals("TROJAN_FILE")) {
-                    isSingeDelete = false;
+                    isSingleDelete = false;
                     AppInfo2 object = (AppInfo2) mDatas.get(processPosition).getObject();
                     String filePath = object.getFilePath();
                     if (FileHashes.exists(filePath)) {
@@ -815,10 +815,10 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         EventHub.getInstance().post(slot);
     }
 
-    private void prcessFinished() {
+    private void processFinished() {
         // A visible title means the bar is collapsed. In that case the toolbar stays and only its
         // buttons are hidden.
-        if (mToobarTitle.getVisibility() == View.VISIBLE) {
+        if (mToolbarTitle.getVisibility() == View.VISIBLE) {
             mBack.setVisibility(View.INVISIBLE);
             mWhiteList.setVisibility(View.INVISIBLE);
         } else {
@@ -973,8 +973,8 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         addHeadViewDatas(getStrings(res), getStrings(res), num, false);
     }
 
-    private void changeTopDataForRisk(int duration, boolean isDangerchanged, boolean isfromDanger) {
-        if (isDangerchanged) {
+    private void changeTopDataForRisk(int duration, boolean isDangerChanged, boolean isFromDanger) {
+        if (isDangerChanged) {
             // mStartColor holds a colour resource id. It moves to yellow so that later fades start
             // from the current colour.
             startBackgroundAnimator(mRoot, duration, mStartColor, R.color.yellow_main);
@@ -985,7 +985,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         // A list that started as DANGER has no VIRUS placeholder, so only PERMISSION is
         // subtracted. Otherwise VIRUS is subtracted too. For example, BROWSING, VIRUS and
         // PERMISSION from a RISK start give 3 - 2 = 1.
-        if (isfromDanger) {
+        if (isFromDanger) {
             num = isHaveRiskApp ? mDatas.size() : mDatas.size() - 1;
         } else {
             num = isHaveRiskApp ? mDatas.size() - 1 : mDatas.size() - 2;
@@ -1044,7 +1044,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                                     // A single-row action removes only this row and resets the
                                     // position. A one-key run removes the row and continues the
                                     // chain.
-                                    if (isSingeDelete) {
+                                    if (isSingleDelete) {
                                         handleSingleTrojan(processPosition);
                                         processPosition = 0;
                                     } else {
@@ -1057,7 +1057,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
                             // If the uninstall was declined, a one-key run steps past this row to
                             // the next one. A single-row action leaves the row and resets the
                             // position.
-                            if (!isSingeDelete) {
+                            if (!isSingleDelete) {
                                 processPosition++;
                                 oneKeyProcess();
                             } else {
@@ -1083,7 +1083,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
             }
             default:
                 break;
-            case VULNERABILTY: {
+            case VULNERABILITY: {
                 if (result == request) {
                     mScanManager.markSecurityChecked();
                     processSingleProblem("VULNERABILITY");
@@ -1208,10 +1208,10 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
         // both checks and takes the else branch.
         if ((percentage >= PERCENTAGE_TO_HIDE_TITLE_DETAILS) && (percentage < PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR)) {
             mTopContent.setAlpha(1 - percentage);
-            mToobarTitle.setVisibility(View.INVISIBLE);
+            mToolbarTitle.setVisibility(View.INVISIBLE);
         } else {
             mTopContent.setAlpha(0);
-            mToobarTitle.setVisibility(View.VISIBLE);
+            mToolbarTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1341,7 +1341,7 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
         // A single-row action removes just this item. In a one-key run the item is removed and the
         // chain continues.
-        if (isSingeDelete) {
+        if (isSingleDelete) {
             processSingleProblem(item);
         } else {
             startExitAnimation();
