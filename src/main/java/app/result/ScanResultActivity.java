@@ -542,9 +542,9 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
     public void onScanLevelChange(CloudScanModels.SecurityLevel oldLevel, CloudScanModels.SecurityLevel newLevel) {
     }
 
-    private void uninstallApp(String addr) {
+    private void uninstallApp(String packageName) {
         // With a "package:" URI, ACTION_DELETE opens the system uninstall prompt for that package.
-        Uri packageURI = Uri.parse("package:"+addr);
+        Uri packageURI = Uri.parse("package:"+packageName);
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
         startActivityForResult(uninstallIntent, UNINSTALLAPP);
     }
@@ -1255,16 +1255,16 @@ public class ScanResultActivity extends IntentSourceActivity implements View.OnC
 
     List<LibConstants.AnalyseScanResultEnum> mShowAnalyseList = new ArrayList<>();
 
-    private void getAnalyseEnumNum(List<Integer> intlist) {
+    private void getAnalyseEnumNum(List<Integer> positions) {
         LibConstants.AnalyseScanResultEnum enumType = LibConstants.AnalyseScanResultEnum.NONE;
-        for (int pos = 0; pos < intlist.size(); pos++) {
+        for (int i = 0; i < positions.size(); i++) {
 
-            int type = intlist.get(pos);
+            int position = positions.get(i);
             // Positions past the end of the list stop the loop.
-            if (type >= mDatas.size()) {
+            if (position >= mDatas.size()) {
                 break;
             }
-            String titleStr = mDatas.get(type).getType();
+            String titleStr = mDatas.get(position).getType();
 
             if (titleStr.equals("PROTECTION")) {
                 enumType = LibConstants.AnalyseScanResultEnum.REAL_TIME_PROTECTION;
