@@ -105,7 +105,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     private RelativeLayout mRoot;
     private ImageView mTopSnow;
 
-    private RotateAnimation snowAim;
+    private RotateAnimation snowAnim;
     private RelativeLayout mSnowView;
 
 
@@ -137,7 +137,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     private static int ad_per_num = 2;
 
     private String mHlgCountType = null;
-    private boolean isPayUnopendCardShow = false;
+    private boolean isPayUnopenedCardShow = false;
     List<BaseCardData> mCardData = new ArrayList<>();
 
     List<LibConstants.AnalyseDealResultEnum> mShowAnalyseList = new ArrayList<>();
@@ -486,21 +486,21 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     case 0:
                         mHeadState.setText(getResources().getString(R.string.safe_state_safe_full));
                         mToobarTitle.setText(getResources().getString(R.string.safe_state_safe_full));
-                        initScanTranferDialog(AppEntity.ProcessType.BATTERY, getResources().getString(R.string.safe_state_safe_full));
+                        initScanTransferDialog(AppEntity.ProcessType.BATTERY, getResources().getString(R.string.safe_state_safe_full));
                         break;
                     case 1:
                         //rating battery效果入住
                         if(BatteryInfo.getInstance(ResultSafetyActivity.this).getBatteryRatio() == 1) {
                             mHeadState.setText(getResources().getString(R.string.safe_state_safe_full));
                             mToobarTitle.setText(getResources().getString(R.string.safe_state_safe_full));
-                            initScanTranferDialog(AppEntity.ProcessType.BATTERY, getResources().getString(R.string.safe_state_safe_full));
+                            initScanTransferDialog(AppEntity.ProcessType.BATTERY, getResources().getString(R.string.safe_state_safe_full));
                         }else{
                             // Hours are left out when zero. Examples: 1 h 5 min gives "1h 5mins …"
                             // and 0 h 20 min gives "20mins …".
                             String content = (saveTimeHour == 0 ? "" : new StringBuilder().append(saveTimeHour).append("h").append(" ").toString()) + saveTimeMinute + "mins" + " " + getString(R.string.safe_head_battery);
                             mHeadState.setText(content);
                             mToobarTitle.setText(content);
-                            initScanTranferDialog(AppEntity.ProcessType.BATTERY,content);
+                            initScanTransferDialog(AppEntity.ProcessType.BATTERY,content);
                             // Recorded in minutes, for example 1 h 5 min gives 65.
                             RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_BATTERY_SCORE", saveTimeHour * 60 + saveTimeMinute);//rating 省电时间 节省分钟数
 
@@ -519,12 +519,12 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 if (junkSize > 0) {
                     mHeadState.setText(AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
                     mToobarTitle.setText(AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
-                    initScanTranferDialog(AppEntity.ProcessType.CLEAN, AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
+                    initScanTransferDialog(AppEntity.ProcessType.CLEAN, AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
                     RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_CLEAN_SCORE", junkSize);
                 } else {
                     mHeadState.setText(getResources().getString(R.string.safe_state_no_junks));
                     mToobarTitle.setText(getResources().getString(R.string.safe_state_no_junks));
-                    initScanTranferDialog(AppEntity.ProcessType.CLEAN, getResources().getString(R.string.safe_state_no_junks));
+                    initScanTransferDialog(AppEntity.ProcessType.CLEAN, getResources().getString(R.string.safe_state_no_junks));
 
                     // The smaller sizes apply only to the no-junk text. The fr dimensions are
                     // reused for el and ms.
@@ -563,7 +563,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_BOOST_SCORE", cleanMemory);
                 }
                 initAnimation();
-                adapteLanguage();
+                adaptLanguage();
                 break;
             case PRIVACY_CLEAN:
                 mWhiteList.setVisibility(View.GONE);
@@ -577,7 +577,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 // the animation starts here.
                 if (countPrivacy > 0) {
                     mHeadDesc.setText(countPrivacy + " " + getResources().getString(R.string.safe_state_privacy_content));
-                    initScanTranferDialog(AppEntity.ProcessType.PRIVACY_CLEAN, countPrivacy + " " + getResources().getString(R.string.safe_state_privacy_content));
+                    initScanTransferDialog(AppEntity.ProcessType.PRIVACY_CLEAN, countPrivacy + " " + getResources().getString(R.string.safe_state_privacy_content));
                 } else {
                     mHeadDesc.setText(getResources().getString(R.string.safe_state_secure_content));
                     initAnimation();
@@ -596,7 +596,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     mHeadDesc.setVisibility(View.GONE);
                     mHeadState.setText(getString(R.string.safe_head_cpu_temp));
                     mToobarTitle.setText(getString(R.string.safe_head_cpu_temp));
-                    initScanTranferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_temp));
+                    initScanTransferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_temp));
                     if("el".equals(AppUtils.getLanguage(this))) {
                         mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                     }else if("de".equals(AppUtils.getLanguage(this)) || "pt".equals(AppUtils.getLanguage(this))) {
@@ -618,13 +618,13 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                         mToobarTitle.setText(getResources().getString(R.string.menu_text_cpu));
                         mHeadDesc.setText(getString(R.string.safe_head_cpu_desc));
                         mHeadDesc.setTextColor(Color.WHITE);
-                        initScanTranferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_dropped) + " " + droppedTemp);
+                        initScanTransferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_dropped) + " " + droppedTemp);
 
                     } else {
                         mHeadDesc.setVisibility(View.GONE);
                         mHeadState.setText(getString(R.string.safe_head_cpu_temp));
                         mToobarTitle.setText(getString(R.string.safe_head_cpu_temp));
-                        initScanTranferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_temp));
+                        initScanTransferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_temp));
 
                         if("el".equals(AppUtils.getLanguage(this))) {
                             mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
@@ -690,11 +690,11 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 eventNum <= 0) {
 
             mHeadDesc.setText(getResources().getString(R.string.safe_state_secure_content));
-            initScanTranferDialog(type, "");
+            initScanTransferDialog(type, "");
         } else {
             String problems = eventNum + " " + getResources().getString(R.string.safe_state_problem_content);
             mHeadDesc.setText(problems);
-            initScanTranferDialog(type, problems);
+            initScanTransferDialog(type, problems);
         }
         // The state line reads "safe" even when problems are listed in the description.
         mHeadState.setText(getResources().getString(R.string.safe_state_safe));
@@ -705,7 +705,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     /**
      * 处理葡萄牙语、日语、法语、马来语、意大利语适配
      */
-    private void adapteLanguage() {
+    private void adaptLanguage() {
 
         Log.e("Language", AppUtils.getLanguage(this));
         if ("pt".equals(AppUtils.getLanguage(this)) || "ja".equals(AppUtils.getLanguage(this))) {
@@ -779,12 +779,12 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         mArrow.startAnimation(translateAnimation);
         // Turns once every 5 s around its centre, without end. Other types hide the snow view.
         if(type == AppEntity.ProcessType.CPU_COOLER) {
-            snowAim = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-            snowAim.setRepeatCount(-1);
-            snowAim.setRepeatMode(Animation.RESTART);
-            snowAim.setInterpolator(new LinearInterpolator());
-            snowAim.setDuration(5000L);
-            mTopSnow.startAnimation(snowAim);
+            snowAnim = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            snowAnim.setRepeatCount(-1);
+            snowAnim.setRepeatMode(Animation.RESTART);
+            snowAnim.setInterpolator(new LinearInterpolator());
+            snowAnim.setDuration(5000L);
+            mTopSnow.startAnimation(snowAnim);
         }else{
             mSnowView.setVisibility(View.GONE);
         }
@@ -837,13 +837,13 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 // The snow icon turns only while the bar is fully expanded and is cancelled at any
                 // other offset.
                 if(percentage == 0) {
-                    if (snowAim != null && type == AppEntity.ProcessType.CPU_COOLER) {
-                        snowAim.start();
+                    if (snowAnim != null && type == AppEntity.ProcessType.CPU_COOLER) {
+                        snowAnim.start();
 
                     }
                 }else{
-                    if (snowAim != null && type == AppEntity.ProcessType.CPU_COOLER) {
-                        snowAim.cancel();
+                    if (snowAnim != null && type == AppEntity.ProcessType.CPU_COOLER) {
+                        snowAnim.cancel();
 
                     }
                 }
@@ -971,9 +971,9 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         if (mShowAnalyseList.size() > 0) {
             StatsReporter.reportShownCards(mShowAnalyseList);
         }
-        if (snowAim != null) {
-            snowAim.cancel();
-            snowAim = null;
+        if (snowAnim != null) {
+            snowAnim.cancel();
+            snowAnim = null;
         }
 
     }
@@ -1001,7 +1001,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     /**
      * 把不计广告卡的位置换算成列表下标
      */
-    private int changeAdPostion(int position) {
+    private int changeAdPosition(int position) {
         if (position > 0) {
             for (int m = 0; m < mCardData.size(); m++) {
                 if (position <= 0) {
@@ -1056,7 +1056,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     int size = mCardData.size();
                     // The index is converted after that removal, so the old copy of this slot is
                     // not counted.
-                    int position = changeAdPostion(pos);
+                    int position = changeAdPosition(pos);
                     if (position >= size) {
                         mCardData.add(adCardData);
                     } else {
@@ -1381,7 +1381,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     }
 
     ScanTransferDialog dialog;
-    private void initScanTranferDialog(AppEntity.ProcessType type, String str) {
+    private void initScanTransferDialog(AppEntity.ProcessType type, String str) {
         // No new dialog once back() or the deep scan path has started finishing. Each call
         // replaces the field, and onDestroy releases only the last dialog.
         if (!isFinished) {
