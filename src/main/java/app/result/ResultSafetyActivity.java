@@ -285,8 +285,8 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     initFastChargerCard(false);
                     initNotificationCleanerCard(false);
                     {
-                        AppEntity.ScanCounters counter1 = ScanManager.getInstance().getGlobalResult();
-                        mCardData.add(CardFactory.scanSummaryCard(counter1));
+                        AppEntity.ScanCounters globalCounter = ScanManager.getInstance().getGlobalResult();
+                        mCardData.add(CardFactory.scanSummaryCard(globalCounter));
                     }
                     //applock two
                     initAppLockOneCard(false);
@@ -1274,16 +1274,16 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
      * The true call adds the card when the charger is off, and the false call adds it when the
      * charger is on. The flag then blocks a second card until onNewIntent clears it.
      */
-    private void initFastChargerCard(boolean b) {
+    private void initFastChargerCard(boolean early) {
         if(isFastChargerCardShow) {
             return;
         }
         // No card at all unless the guide is enabled in config and the charger SDK locker is off.
         if(ConfigProvider.getConfig(this).fastcharge_guid_open && !ChargerSdk.isLockerEnabled()) {
-            if(AppUtils.getChargerState() == SettingsStore2.ToggleState.STATE_OFF && b) {
+            if(AppUtils.getChargerState() == SettingsStore2.ToggleState.STATE_OFF && early) {
                 mCardData.add(CardFactory.emptyCard());
                 isFastChargerCardShow = true;
-            }else if(AppUtils.getChargerState() == SettingsStore2.ToggleState.STATE_ON && !b) {
+            }else if(AppUtils.getChargerState() == SettingsStore2.ToggleState.STATE_ON && !early) {
                 mCardData.add(CardFactory.emptyCard());
                 isFastChargerCardShow = true;
             }
@@ -1298,11 +1298,11 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         // The dialog object is created once and reused. It is shown only when AppUtils allows it.
         if (AppUtils.canShowFastChargeDialog(this)) {
             fastChargerDialog.show();
-            Display d = getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             // The width is set after show(), stretching the dialog to the full display width.
-            WindowManager.LayoutParams p = fastChargerDialog.getWindow().getAttributes();
-            p.width = d.getWidth();
-            fastChargerDialog.getWindow().setAttributes(p);
+            WindowManager.LayoutParams params = fastChargerDialog.getWindow().getAttributes();
+            params.width = display.getWidth();
+            fastChargerDialog.getWindow().setAttributes(params);
             fastChargerDialog.setOnCardRemoveListener(new FastChargerDialog.OnCardRemoveListener() {
                 @Override
                 public void onRemoveCard() {
@@ -1381,11 +1381,11 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     }
 
     ScanTransferDialog dialog;
-    private void initScanTransferDialog(AppEntity.ProcessType type, String str) {
+    private void initScanTransferDialog(AppEntity.ProcessType type, String content) {
         // No new dialog once back() or the deep scan path has started finishing. Each call
         // replaces the field, and onDestroy releases only the last dialog.
         if (!isFinished) {
-            dialog = new ScanTransferDialog(this, type, str);
+            dialog = new ScanTransferDialog(this, type, content);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -1399,7 +1399,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     //******************************************************************************************
 
     //***********************************applock 动态位置效能页***********************************
-    private void initAppLockOneCard(boolean b) {
+    private void initAppLockOneCard(boolean early) {
     }
     //**************************************************************************************
 
