@@ -780,7 +780,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         // Turns once every 5 s around its centre, without end. Other types hide the snow view.
         if(type == AppEntity.ProcessType.CPU_COOLER) {
             snowAnim = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-            snowAnim.setRepeatCount(-1);
+            snowAnim.setRepeatCount(Animation.INFINITE);
             snowAnim.setRepeatMode(Animation.RESTART);
             snowAnim.setInterpolator(new LinearInterpolator());
             snowAnim.setDuration(5000L);
@@ -1414,8 +1414,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     }
 
     private boolean canUseNotificationCleanerSDK() {
-        // API 19 is KitKat.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return true;
         }else{
             return false;
