@@ -50,7 +50,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
     private Context mContext;
     private View headView;
     private View privacyView;
-    private View OtherView;
+    private View otherView;
     private AppEntity.ProcessType mType;
     private HeadViewHolder head;
     private PrivacyViewHolder privacy;
@@ -65,7 +65,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      * Shared with AppLockAdapter and AppLockDecoration. It is refilled on every APPLOCK_ONE bind
      * and holds at most four entries.
      */
-    private List<AppInfo> unLockApps = new ArrayList<>();
+    private List<AppInfo> lockedApps = new ArrayList<>();
     /**
      * One flag for all trojan cards. After one ignore, every ignore button stays inert until
      * setItemCanClick(true) is called.
@@ -110,9 +110,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             privacyView.setOnClickListener(this);
             holder = new PrivacyViewHolder(privacyView);
         } else {
-            OtherView = mInflater.inflate(R.layout.item_scan_result, parent, false);
-            OtherView.setOnClickListener(this);
-            holder = new OtherViewHolder(OtherView);
+            otherView = mInflater.inflate(R.layout.item_scan_result, parent, false);
+            otherView.setOnClickListener(this);
+            holder = new OtherViewHolder(otherView);
         }
 
 
@@ -353,30 +353,30 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
 
         head.mOpenPro.setText(getStrings(R.string.result_applock_btn));
         // Emptied first so that repeated binds do not keep adding entries.
-        if (unLockApps.size() > 0) {
-            unLockApps.clear();
+        if (lockedApps.size() > 0) {
+            lockedApps.clear();
         }
 
-        // The count shows every locked app, but only the first four go into unLockApps.
+        // The count shows every locked app, but only the first four go into lockedApps.
         List<AppInfo> apps = AppLockManager.getInstance().getLockedApps();
         head.mAppLockNum.setText(apps.size() + " " + getStrings(R.string.result_applock_apps));
         for (int i = 0; i < apps.size(); i++) {
             if (i < 4) {
-                unLockApps.add(apps.get(i));
+                lockedApps.add(apps.get(i));
             }
         }
         // With fewer than four apps, one default icon is shown. Exactly four fill the two-column
         // grid as a 2x2 block.
-        if (unLockApps.size() < 4) {
+        if (lockedApps.size() < 4) {
             head.mAppLockDefaultIcon.setVisibility(View.VISIBLE);
             head.mAppLockRecycler.setVisibility(View.GONE);
             head.mAppLockDefaultIcon.setImageResource(R.drawable.result_icon_applock);
         } else {
             head.mAppLockDefaultIcon.setVisibility(View.GONE);
             head.mAppLockRecycler.setVisibility(View.VISIBLE);
-            GridLayoutManager g = new GridLayoutManager(mContext, 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
             head.mAppLockRecycler.setAdapter(new AppLockAdapter());
-            head.mAppLockRecycler.setLayoutManager(g);
+            head.mAppLockRecycler.setLayoutManager(layoutManager);
             head.mAppLockRecycler.addItemDecoration(new AppLockDecoration((int) mContext.getResources().getDimension(R.dimen.gridview_item_gap),
                     (int) mContext.getResources().getDimension(R.dimen.gridview_item_gap_top)));
         }
@@ -462,9 +462,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         } else {
             privacy.mIcon.setVisibility(View.GONE);
             privacy.mRecycler.setVisibility(View.VISIBLE);
-            GridLayoutManager g = new GridLayoutManager(mContext, 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
             privacy.mRecycler.setAdapter(new PrivacyAdapter());
-            privacy.mRecycler.setLayoutManager(g);
+            privacy.mRecycler.setLayoutManager(layoutManager);
             privacy.mRecycler.addItemDecoration(new GridItemDecoration((int) mContext.getResources().getDimension(R.dimen.gridview_item_gap),
                     (int) mContext.getResources().getDimension(R.dimen.gridview_item_gap_top)));
         }
@@ -500,10 +500,10 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
      * Runs from the HeadViewHolder constructor, so it takes effect once per created holder, not on
      * every bind.
      */
-    private void adapteLanguage(TextView item1, TextView usageTitle, TextView usageIgnore) {
+    private void adaptLanguage(TextView ignoreText, TextView usageTitle, TextView usageIgnore) {
         Log.e("Language", AppUtils.getLanguage(mContext));
         if ("ru".equals(AppUtils.getLanguage(mContext))) {
-            item1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.scan_result_ignore_ru));
+            ignoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.scan_result_ignore_ru));
             usageIgnore.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.scan_result_ignore_ru));
             usageTitle.setMaxWidth((int) mContext.getResources().getDimension(R.dimen.usage_card_title_max_width));
         } else if ("bg".equals(AppUtils.getLanguage(mContext)) || "cs".equals(AppUtils.getLanguage(mContext))
@@ -617,7 +617,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
             mViewVulnerability = (RelativeLayout) itemView.findViewById(R.id.ll_item_vulnerability);
             mProgress = (ProgressBar) itemView.findViewById(R.id.progressBar);
 
-            adapteLanguage(mIgnoreText, mUsageTitle, mUsageIgnoreBtn);
+            adaptLanguage(mIgnoreText, mUsageTitle, mUsageIgnoreBtn);
         }
     }
 
@@ -709,7 +709,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     /**
-     * Same 2x2 offset layout as GridItemDecoration, but it counts calls against unLockApps.
+     * Same 2x2 offset layout as GridItemDecoration, but it counts calls against lockedApps.
      */
     public class AppLockDecoration extends RecyclerView.ItemDecoration {
 
@@ -725,9 +725,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Offsets are applied only for the first unLockApps.size() calls on this instance.
+            // Offsets are applied only for the first lockedApps.size() calls on this instance.
             // Later calls leave outRect unchanged.
-            if (initSize < unLockApps.size()) {
+            if (initSize < lockedApps.size()) {
                 if (parent.getChildLayoutPosition(view) == 0) {
                     outRect.left = space;
                     outRect.top = space;
@@ -795,9 +795,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof ViewHolder){
-                // position is below unLockApps.size(), because getItemCount returns that size.
-                if(unLockApps.get(position).getAppIcon(mContext)!=null) {
-                    ((ViewHolder) holder).mItemIcon.setImageDrawable(unLockApps.get(position).getAppIcon(mContext));
+                // position is below lockedApps.size(), because getItemCount returns that size.
+                if(lockedApps.get(position).getAppIcon(mContext)!=null) {
+                    ((ViewHolder) holder).mItemIcon.setImageDrawable(lockedApps.get(position).getAppIcon(mContext));
                 }else {
                     ((ViewHolder) holder).mItemIcon.setImageResource(R.drawable.default_trojan_icon);
                 }
@@ -806,7 +806,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
 
         @Override
         public int getItemCount() {
-            return unLockApps.size();
+            return lockedApps.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
