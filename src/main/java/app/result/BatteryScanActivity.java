@@ -98,7 +98,7 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
      * recycle() hard-codes 4 and 5 for this column count, so changing it means updating recycle()
      * as well.
      */
-    private final int columNum = 5;
+    private final int columnNum = 5;
     private ResolveButton mCleanBtn;
     private ScanGridManager gridManager;
     private List<AppInfo2> mApps = new ArrayList<>();
@@ -594,25 +594,25 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         mBatteryClip = (ClipDrawable) mImgBattery.getDrawable();
 
         mCleanBtn.setOnClickListener(this);
-        gridManager = new ScanGridManager(this, columNum);
+        gridManager = new ScanGridManager(this, columnNum);
         appView.setLayoutManager(gridManager);
         appView.addItemDecoration(new GridItemDecoration(27));
         viewBtn.setVisibility(View.GONE);
         mTvTime.setVisibility(View.INVISIBLE);
 
-        adapteLanguage();
+        adaptLanguage();
     }
 
-    private void adapteLanguage() {
+    private void adaptLanguage() {
         // Portuguese, Dutch and Malay take the text sizes from the battery_scan_pt dimensions
         // instead of the layout defaults.
         if ("pt".equals(AppUtils.getLanguage(this)) || "nl".equals(AppUtils.getLanguage(this)) || "ms".equals(AppUtils.getLanguage(this))) {
-            TextView her1 = (TextView) findViewById(R.id.tv_optimize);
-            TextView her2 = (TextView) findViewById(R.id.tv_unit_hour);
-            TextView her3 = (TextView) findViewById(R.id.tv_unit_mins);
-            her1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
-            her2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
-            her3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
+            TextView optimizeText = (TextView) findViewById(R.id.tv_optimize);
+            TextView hourUnitText = (TextView) findViewById(R.id.tv_unit_hour);
+            TextView minUnitText = (TextView) findViewById(R.id.tv_unit_mins);
+            optimizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
+            hourUnitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
+            minUnitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
             mTvHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_unit));
             mTvMin.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_unit));
 
@@ -649,9 +649,9 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         mApps = new ArrayList<>();
         if (mPkg != null && mPkg.size() > 0) {
             for (int i = 0; i < mPkg.size(); i++) {
-                AppInfo2 ap = new AppInfo2();
-                ap.setPackageName(mPkg.get(i));
-                mApps.add(ap);
+                AppInfo2 app = new AppInfo2();
+                app.setPackageName(mPkg.get(i));
+                mApps.add(app);
             }
 
         }
@@ -715,12 +715,12 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         spring.setEndValue(0);
 
         // Pulses the battery icon 1 to 0.2 to 1 every 2 s, without end, after a 600 ms delay.
-        ObjectAnimator animator6 = ObjectAnimator.ofFloat(mImgBattery, "alpha", 1.0f, 0.2f, 1.0f);
-        animator6.setDuration(2000);
-        animator6.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator6.setRepeatCount(ValueAnimator.INFINITE);
-        animator6.setStartDelay(600);
-        animator6.start();
+        ObjectAnimator pulseAnimator = ObjectAnimator.ofFloat(mImgBattery, "alpha", 1.0f, 0.2f, 1.0f);
+        pulseAnimator.setDuration(2000);
+        pulseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        pulseAnimator.setStartDelay(600);
+        pulseAnimator.start();
 
 
     }
@@ -1019,10 +1019,10 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
     public void removeAnimation() {
         int num = mApps.size();
         // Rows rounded up: 12 apps in 5 columns give 3 rows.
-        int nowRow = num % columNum == 0 ? num / columNum : num / columNum + 1;
-        // Number of diagonals: (nowRow - 1) + (columNum - 1) + 1. For 12 apps that is 3 - 1 + 5 =
+        int nowRow = num % columnNum == 0 ? num / columnNum : num / columnNum + 1;
+        // Number of diagonals: (nowRow - 1) + (columnNum - 1) + 1. For 12 apps that is 3 - 1 + 5 =
         // 7, diagonals 0 to 6.
-        int delta = nowRow - 1 + columNum;
+        int delta = nowRow - 1 + columnNum;
         for (int i = 0; i < delta; i++) {
             recycle(i, 0, nowRow, num);
         }
