@@ -156,7 +156,7 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
 
     private void initAni() {
         viewAni = findViewById(R.id.battery_scan_ani);
-        backView = (View) findViewById(R.id.battery_scan_back);
+        backView = findViewById(R.id.battery_scan_back);
         scanView = findViewById(R.id.battery_scan);
         batteryBg = (ImageView) findViewById(R.id.battery_img);
         batteryImg = (ImageView) findViewById(R.id.battery_bg);
@@ -165,8 +165,8 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         clipBg = (ClipDrawable) batteryBg.getDrawable();
         clipImg = (ClipDrawable) batteryImg.getDrawable();
 
-        viewOne = (View) findViewById(R.id.battery_dialog_view_1);
-        viewTwo = (View) findViewById(R.id.battery_dialog_view_2);
+        viewOne = findViewById(R.id.battery_dialog_view_1);
+        viewTwo = findViewById(R.id.battery_dialog_view_2);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -607,9 +607,9 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         // Portuguese, Dutch and Malay take the text sizes from the battery_scan_pt dimensions
         // instead of the layout defaults.
         if ("pt".equals(AppUtils.getLanguage(this)) || "nl".equals(AppUtils.getLanguage(this)) || "ms".equals(AppUtils.getLanguage(this))) {
-            TextView optimizeText = (TextView) findViewById(R.id.tv_optimize);
-            TextView hourUnitText = (TextView) findViewById(R.id.tv_unit_hour);
-            TextView minUnitText = (TextView) findViewById(R.id.tv_unit_mins);
+            TextView optimizeText = findViewById(R.id.tv_optimize);
+            TextView hourUnitText = findViewById(R.id.tv_unit_hour);
+            TextView minUnitText = findViewById(R.id.tv_unit_mins);
             optimizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
             hourUnitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
             minUnitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.battery_scan_pt_txt));
@@ -916,8 +916,7 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             itemView = mInflater.inflate(R.layout.item_battery_scan, parent, false);
-            final BatteryViewHolder holder = new BatteryViewHolder(itemView);
-            return holder;
+            return new BatteryViewHolder(itemView);
         }
 
         @Override
