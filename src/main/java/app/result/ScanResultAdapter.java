@@ -270,13 +270,11 @@ public class ScanResultAdapter extends RecyclerView.Adapter implements View.OnCl
         head.mViewAppLock.setVisibility(View.GONE);
         head.mViewVulnerability.setVisibility(View.VISIBLE);
         head.mProgress.setVisibility(View.VISIBLE);
-        // Both specs are identical UNSPECIFIED specs, so their order in the measure call does not
-        // matter.
-        int height = View.MeasureSpec.makeMeasureSpec(0,
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        int width = View.MeasureSpec.makeMeasureSpec(0,
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        head.itemView.measure(height, width);
+        head.itemView.measure(widthSpec, heightSpec);
         // The card's natural height becomes the progress bar height, so the bar spans the whole
         // card.
         int recycledViewHeight = head.itemView.getMeasuredHeight();
