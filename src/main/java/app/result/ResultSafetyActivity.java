@@ -443,8 +443,8 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     }
 
     private void initTitleColor() {
-        mHeadState = (TextView) findViewById(R.id.tv_result_state);
-        mHeadDesc = (TextView) findViewById(R.id.tv_result_desc);
+        mHeadState = findViewById(R.id.tv_result_state);
+        mHeadDesc = findViewById(R.id.tv_result_desc);
 
         // The gradient spans from y = 0 to the text size. MIRROR reflects it beyond that height.
         LinearGradient tv_result_state_shade = new LinearGradient(0,0,0,mHeadState.getPaint().getTextSize(), getResources().getColor(R.color.result_title_start),getResources().getColor(R.color.result_title_end), Shader.TileMode.MIRROR);
@@ -727,7 +727,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mColl = findViewById(R.id.coll);
-        mAppBar = (AppBarLayout) findViewById(R.id.app_bar);
+        mAppBar = findViewById(R.id.app_bar);
         mToobarTitle = findViewById(R.id.toobar_title);
         mBack = findViewById(R.id.rl_back);
         mWhiteList = findViewById(R.id.rl_white_list);
