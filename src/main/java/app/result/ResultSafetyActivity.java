@@ -1197,24 +1197,24 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                             break;
                         case GeneralCard:
                             GeneralCardData generalCardData = (GeneralCardData) mCardData.get(index);
-                            GeneralCardData.GeneralCardType cardType1 = generalCardData.getType();
-                            if (cardType1 == GeneralCardData.GeneralCardType.BATTERY) {
+                            GeneralCardData.GeneralCardType generalType = generalCardData.getType();
+                            if (generalType == GeneralCardData.GeneralCardType.BATTERY) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.BATTERY_INNER;
                                 break;
                             }
-                            if (cardType1 == GeneralCardData.GeneralCardType.CLEAN) {
+                            if (generalType == GeneralCardData.GeneralCardType.CLEAN) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.CLEAN_INNER;
                                 break;
                             }
-                            if (cardType1 == GeneralCardData.GeneralCardType.PHONEBOOSTER) {
+                            if (generalType == GeneralCardData.GeneralCardType.PHONEBOOSTER) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.BOOST_INNER;
                                 break;
                             }
-                            if (cardType1 == GeneralCardData.GeneralCardType.SDSCAN) {
+                            if (generalType == GeneralCardData.GeneralCardType.SDSCAN) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.FILE_SCAN;
                                 break;
                             }
-                            if (cardType1 == GeneralCardData.GeneralCardType.CPUCOOLING) {
+                            if (generalType == GeneralCardData.GeneralCardType.CPUCOOLING) {
                                 // A temperature of -1 is reported as CPU_NORMAL and any other
                                 // value as CPU_HIGH.
                                 if (((GeneralCardData) mCardData.get(index)).getTemperature() == -1) {
@@ -1224,28 +1224,28 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                                 }
                                 break;
                             }
-                            if (cardType1 == GeneralCardData.GeneralCardType.NOTIFICATION_CLEANER) {
+                            if (generalType == GeneralCardData.GeneralCardType.NOTIFICATION_CLEANER) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.NOTIFICATION_CLEANER;
                                 break;
                             }
                             break;
                         case PagerCard:
                             PagerCardData pagerCardData = (PagerCardData) mCardData.get(index);
-                            BaseCardData.CardType cardType2 = pagerCardData.getSelectedType();
-                            if (cardType2 == BaseCardData.CardType.IgnoreCard) {
+                            BaseCardData.CardType pagerType = pagerCardData.getSelectedType();
+                            if (pagerType == BaseCardData.CardType.IgnoreCard) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.INGORE;
                                 break;
                             }
-                            if (cardType2 == BaseCardData.CardType.ShareCard) {
+                            if (pagerType == BaseCardData.CardType.ShareCard) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.SHARE;
                                 break;
                             }
 
-                            if (cardType2 == BaseCardData.CardType.ScanSummerCard) {
+                            if (pagerType == BaseCardData.CardType.ScanSummerCard) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.PHONE_STATUE;
                                 break;
                             }
-                            if (cardType2 == BaseCardData.CardType.ScanWeekCard) {
+                            if (pagerType == BaseCardData.CardType.ScanWeekCard) {
                                 analyseEnum = LibConstants.AnalyseDealResultEnum.SUMMARISE;
                                 break;
                             }
