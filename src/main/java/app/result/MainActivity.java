@@ -159,7 +159,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     private ObjectAnimator shake_private, shake_garbage, shake_virus;
     private TextView tv_cpu;
     private boolean firstChangeColor = true;
-    public AnimatorSet Rippleset;
+    public AnimatorSet rippleSet;
     private ImageView img_menu, img_theme;
     private RecyclerView rv_card;
     Handler handler = new Handler();
@@ -636,11 +636,11 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         Integer start = 0;
         Integer end = 0;
 
-        // start must be read from CurrentLevel before it is overwritten below, so the animation
+        // start must be read from currentLevel before it is overwritten below, so the animation
         // runs from the previous level's color to the new one.
-        if (CurrentLevel == CloudScanModels.SecurityLevel.DANGER) {
+        if (currentLevel == CloudScanModels.SecurityLevel.DANGER) {
             start = getResources().getColor(R.color.red_main);
-        } else if (CurrentLevel == CloudScanModels.SecurityLevel.RISK) {
+        } else if (currentLevel == CloudScanModels.SecurityLevel.RISK) {
             start = getResources().getColor(R.color.yellow_main);
         } else {
             start = getResources().getColor(R.color.blue_main);
@@ -666,7 +666,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 break;
         }
 
-        CurrentLevel = level;
+        currentLevel = level;
 
 
         mProgressView.setSecurityLevel(level);
@@ -718,9 +718,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         if (rl_scan.getVisibility() == View.VISIBLE) {
 
 
-            if (CurrentLevel == CloudScanModels.SecurityLevel.DANGER) {
+            if (currentLevel == CloudScanModels.SecurityLevel.DANGER) {
                 rl_main.setBackgroundResource(R.drawable.red_gradient);
-            } else if (CurrentLevel == CloudScanModels.SecurityLevel.RISK) {
+            } else if (currentLevel == CloudScanModels.SecurityLevel.RISK) {
                 rl_main.setBackgroundResource(R.drawable.yellow_gradient);
             } else {
                 rl_main.setBackgroundResource(R.drawable.blue_gradient);
@@ -728,9 +728,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         } else {
 
-            if (CurrentLevel == CloudScanModels.SecurityLevel.DANGER) {
+            if (currentLevel == CloudScanModels.SecurityLevel.DANGER) {
                 rl_main.setBackgroundResource(R.color.red_main);
-            } else if (CurrentLevel == CloudScanModels.SecurityLevel.RISK) {
+            } else if (currentLevel == CloudScanModels.SecurityLevel.RISK) {
                 rl_main.setBackgroundResource(R.color.yellow_main);
             } else {
                 rl_main.setBackgroundResource(R.color.blue_main);
@@ -843,9 +843,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
      */
     public void animaRipple(int time, float startScale) {
         // The previous ripple is cancelled first, so only one ripple set runs.
-        if (Rippleset != null) {
-            Rippleset.cancel();
-            Rippleset = null;
+        if (rippleSet != null) {
+            rippleSet.cancel();
+            rippleSet = null;
         }
 
         ObjectAnimator scaleX, scaleY, alpha;
@@ -867,10 +867,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         alpha.setRepeatCount(ObjectAnimator.INFINITE);
         alpha.setRepeatMode(ObjectAnimator.RESTART);
 
-        Rippleset = new AnimatorSet();
+        rippleSet = new AnimatorSet();
 
-        Rippleset.play(scaleX).with(scaleY).with(alpha);
-        Rippleset.start();
+        rippleSet.play(scaleX).with(scaleY).with(alpha);
+        rippleSet.start();
     }
 
 
@@ -2175,7 +2175,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
     private ScanInfo scanInfo;
 
-    public CloudScanModels.SecurityLevel CurrentLevel = CloudScanModels.SecurityLevel.RISK;
+    public CloudScanModels.SecurityLevel currentLevel = CloudScanModels.SecurityLevel.RISK;
 
     boolean isScanning = false;
 
