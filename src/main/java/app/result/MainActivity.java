@@ -156,10 +156,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     private TextView tv_scan;
     private TextView tv_top_tltle;
     private ObjectAnimator progress_animator;
-    private ObjectAnimator shak_private, shak_garbage, shak_virus;
+    private ObjectAnimator shake_private, shake_garbage, shake_virus;
     private TextView tv_cpu;
     private boolean firstChangeColor = true;
-    public AnimatorSet Rippleset;
+    public AnimatorSet rippleSet;
     private ImageView img_menu, img_theme;
     private RecyclerView rv_card;
     Handler handler = new Handler();
@@ -353,14 +353,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         initScanAnimation();
         arrowAnimator();
         bindEvent();
-        initLeveMessage();
+        initLevelMessage();
         initShakeAnimator();
         initUpgradeConfig();
         EventHub.getInstance().register(this);
         onCreateMainEvent();
         Log.e("Language", AppUtils.getLanguage(this));
 
-        updatemarginTop();
+        updateMarginTop();
         initAppLockDialog();
         initHomeCard();
         if (AppUtils.getLanguage(this).equals("es") || AppUtils.getLanguage(this).equals("it")) {
@@ -398,7 +398,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
 
-    public void updatemarginTop() {
+    public void updateMarginTop() {
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -407,11 +407,11 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         // The scan area fills the screen height minus the bottom bar, for example 1920 - 168 =
         // 1752 px.
-        int marginTop = (int) getResources().getDimension(R.dimen.bottom_height);
+        int bottomHeight = (int) getResources().getDimension(R.dimen.bottom_height);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rl_main_scan.getLayoutParams();
 
-        lp.height = height - marginTop;
+        lp.height = height - bottomHeight;
         rl_main_scan.setLayoutParams(lp);
 
     }
@@ -474,36 +474,36 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         // The dialog is shown only for a forced update that should be shown now. If it is already
         // up, it is dismissed before being shown again.
         if (UpdateChecker.getInstance(this).hasUpdate() && UpdateChecker.getInstance(this).isForceUpdate() && UpdateChecker.getInstance(this).shouldShowDialog()) {
-            if (mUpGradeDialog == null) {
-                mUpGradeDialog = new UpgradeDialog(this);
+            if (mUpgradeDialog == null) {
+                mUpgradeDialog = new UpgradeDialog(this);
             }
-            if (mUpGradeDialog.isShowing()) {
-                mUpGradeDialog.dismiss();
+            if (mUpgradeDialog.isShowing()) {
+                mUpgradeDialog.dismiss();
             }
-            mUpGradeDialog.show();
+            mUpgradeDialog.show();
         }
     }
 
 
     private void onScanLevelChange(ScanType type, boolean isSave) {
-        // virusMap is a count: virus map entries plus danger items. Any positive value makes every
+        // virusCount is the virus map entries plus the danger items. Any positive value makes every
         // scan type report DANGER.
-        int virusMap = (ScanManager.getInstance().getVirusMap().size() + ScanManager.getInstance().getDangerItemCount());
+        int virusCount = (ScanManager.getInstance().getVirusMap().size() + ScanManager.getInstance().getDangerItemCount());
         switch (type) {
             // VIRUS changes the display only when something was found. Otherwise the current level
             // stays.
             case VIRUS:
 
-                if (virusMap > 0) {
+                if (virusCount > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_danger));
-                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusMap + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
+                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusCount + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
                 }
                 break;
             // PRIVATE priority: viruses first, then other findings (RISK), else SAFETY.
             case PRIVATE:
-                if (virusMap > 0) {
+                if (virusCount > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_danger));
-                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusMap + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
+                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusCount + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
                 } else if (ScanManager.getInstance().getFindingCount() > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_Risky));
                     changeLevel(getResources().getText(R.string.message_title_risky).toString(), ScanManager.getInstance().getFindingCount() + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.RISK);
@@ -514,9 +514,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 break;
             case GARBAGE:
 
-                if (virusMap > 0) {
+                if (virusCount > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_danger));
-                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusMap + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
+                    changeLevel(getResources().getText(R.string.message_title_danger).toString(), virusCount + " " + getResources().getText(R.string.message_problems), CloudScanModels.SecurityLevel.DANGER);
                 } else {
 
                     if (ScanManager.getInstance().getFindingCount() > 0) {
@@ -563,18 +563,18 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
     /**
-     * @param Level  等级
+     * @param title  等级标题
      * @param reason 原因
      */
-    private void changeLevel(String Level, String reason, final CloudScanModels.SecurityLevel levelid) {
-        tv_title.setText(Level);
+    private void changeLevel(String title, String reason, final CloudScanModels.SecurityLevel level) {
+        tv_title.setText(title);
         tv_message.setText(reason);
-        changeTmeme(levelid);
-        logTest("changeLevel:" + levelid);
+        changeTheme(level);
+        logTest("changeLevel:" + level);
     }
 
     // 获取上次扫描设置状态
-    public void initLeveMessage() {
+    public void initLevelMessage() {
 
         if (SettingsStore2.getInstance().isFirstScan()) {
             changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_never).toString(), CloudScanModels.SecurityLevel.RISK);
@@ -596,12 +596,12 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_never).toString(), CloudScanModels.SecurityLevel.RISK);
                 } else {
                     long currentTime = System.currentTimeMillis();
-                    long l = currentTime - last;
+                    long elapsed = currentTime - last;
                     // 24 h = 86,400,000 ms and 12 h = 43,200,000 ms. A scan older than 12 hours
                     // shows RISK whatever level was stored, unless that level was DANGER.
-                    if (l >= 24 * 60 * 60 * 1000) {// 一天
+                    if (elapsed >= 24 * 60 * 60 * 1000) {// 一天
                         changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_day).toString(), CloudScanModels.SecurityLevel.RISK);
-                    } else if (l >= 12 * 60 * 60 * 1000) {
+                    } else if (elapsed >= 12 * 60 * 60 * 1000) {
                         changeLevel(getResources().getText(R.string.message_title_risky).toString(), getResources().getText(R.string.message_tiem_12).toString(), CloudScanModels.SecurityLevel.RISK);
                     } else {
 
@@ -631,16 +631,16 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
      *
      * @param level
      */
-    public void changeTmeme(CloudScanModels.SecurityLevel level) {
+    public void changeTheme(CloudScanModels.SecurityLevel level) {
 
         Integer start = 0;
         Integer end = 0;
 
-        // start must be read from CurrentLevel before it is overwritten below, so the animation
+        // start must be read from currentLevel before it is overwritten below, so the animation
         // runs from the previous level's color to the new one.
-        if (CurrentLevel == CloudScanModels.SecurityLevel.DANGER) {
+        if (currentLevel == CloudScanModels.SecurityLevel.DANGER) {
             start = getResources().getColor(R.color.red_main);
-        } else if (CurrentLevel == CloudScanModels.SecurityLevel.RISK) {
+        } else if (currentLevel == CloudScanModels.SecurityLevel.RISK) {
             start = getResources().getColor(R.color.yellow_main);
         } else {
             start = getResources().getColor(R.color.blue_main);
@@ -666,7 +666,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 break;
         }
 
-        CurrentLevel = level;
+        currentLevel = level;
 
 
         mProgressView.setSecurityLevel(level);
@@ -718,9 +718,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         if (rl_scan.getVisibility() == View.VISIBLE) {
 
 
-            if (CurrentLevel == CloudScanModels.SecurityLevel.DANGER) {
+            if (currentLevel == CloudScanModels.SecurityLevel.DANGER) {
                 rl_main.setBackgroundResource(R.drawable.red_gradient);
-            } else if (CurrentLevel == CloudScanModels.SecurityLevel.RISK) {
+            } else if (currentLevel == CloudScanModels.SecurityLevel.RISK) {
                 rl_main.setBackgroundResource(R.drawable.yellow_gradient);
             } else {
                 rl_main.setBackgroundResource(R.drawable.blue_gradient);
@@ -728,9 +728,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         } else {
 
-            if (CurrentLevel == CloudScanModels.SecurityLevel.DANGER) {
+            if (currentLevel == CloudScanModels.SecurityLevel.DANGER) {
                 rl_main.setBackgroundResource(R.color.red_main);
-            } else if (CurrentLevel == CloudScanModels.SecurityLevel.RISK) {
+            } else if (currentLevel == CloudScanModels.SecurityLevel.RISK) {
                 rl_main.setBackgroundResource(R.color.yellow_main);
             } else {
                 rl_main.setBackgroundResource(R.color.blue_main);
@@ -770,13 +770,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         // All three shake animators are created together in initShakeAnimator, so one null check
         // covers them.
-        if (shak_garbage != null) {
-            shak_garbage.cancel();
-            shak_virus.cancel();
-            shak_private.cancel();
+        if (shake_garbage != null) {
+            shake_garbage.cancel();
+            shake_virus.cancel();
+            shake_private.cancel();
         }
         changeBackgroundColor();
-        initLeveMessage();
+        initLevelMessage();
     }
 
 
@@ -795,9 +795,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     public void initShakeAnimator() {
 
         int margin = (int) getResources().getDimension(R.dimen.shake_width);
-        shak_virus = ShakeAnimatorFactory.create(img_virus, 100, 0f, margin, -margin, 0f);
-        shak_private = ShakeAnimatorFactory.create(img_private, 100, 0f, margin, -margin, 0f);
-        shak_garbage = ShakeAnimatorFactory.create(img_garbage, 100, 0f, margin, -margin, 0f);
+        shake_virus = ShakeAnimatorFactory.create(img_virus, 100, 0f, margin, -margin, 0f);
+        shake_private = ShakeAnimatorFactory.create(img_private, 100, 0f, margin, -margin, 0f);
+        shake_garbage = ShakeAnimatorFactory.create(img_garbage, 100, 0f, margin, -margin, 0f);
 
     }
 
@@ -816,13 +816,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
      * 扫描按钮不停的波动效果
      */
     public void initScanAnimation() {
-        ObjectAnimator a, b;
-        a = ObjectAnimator.ofFloat(rl_scan, "scaleX", 1f, 1.07f, 1f, 1.07f, 1f);
-        b = ObjectAnimator.ofFloat(rl_scan, "scaleY", 1f, 1.07f, 1f, 1.07f, 1f);
-        a.setDuration(1200);
-        b.setDuration(1200);
+        ObjectAnimator scaleX, scaleY;
+        scaleX = ObjectAnimator.ofFloat(rl_scan, "scaleX", 1f, 1.07f, 1f, 1.07f, 1f);
+        scaleY = ObjectAnimator.ofFloat(rl_scan, "scaleY", 1f, 1.07f, 1f, 1.07f, 1f);
+        scaleX.setDuration(1200);
+        scaleY.setDuration(1200);
         scanset = new AnimatorSet();
-        scanset.play(a).with(b);
+        scanset.play(scaleX).with(scaleY);
         // The button pulses for 1200 ms every 2000 ms. The runnable reposts itself, and the chain
         // stops only when onDestroy clears the handler.
         handler.postDelayed(scanAnimation, 2000);
@@ -841,37 +841,36 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
      *
      * @param time
      */
-    public void animaRipple(int time, float set) {
-        // The previous ripple is cancelled first, so only one ripple set runs. A repeat count of
-        // -1 repeats forever, and mode 1 restarts each cycle from the start values.
-        if (Rippleset != null) {
-            Rippleset.cancel();
-            Rippleset = null;
+    public void animaRipple(int time, float startScale) {
+        // The previous ripple is cancelled first, so only one ripple set runs.
+        if (rippleSet != null) {
+            rippleSet.cancel();
+            rippleSet = null;
         }
 
-        ObjectAnimator a, b, c;
+        ObjectAnimator scaleX, scaleY, alpha;
 
-        // The ripple scales from `set` to 1.5 while fading from opaque to invisible.
-        a = ObjectAnimator.ofFloat(getRipple(), "scaleX", set, 1.5f);
-        b = ObjectAnimator.ofFloat(getRipple(), "scaleY", set, 1.5f);
-        c = ObjectAnimator.ofFloat(getRipple(), "alpha", 1.0f, 0.0f);
+        // The ripple scales from startScale to 1.5 while fading from opaque to invisible.
+        scaleX = ObjectAnimator.ofFloat(getRipple(), "scaleX", startScale, 1.5f);
+        scaleY = ObjectAnimator.ofFloat(getRipple(), "scaleY", startScale, 1.5f);
+        alpha = ObjectAnimator.ofFloat(getRipple(), "alpha", 1.0f, 0.0f);
 
-        a.setDuration(time);
-        b.setDuration(time);
-        c.setDuration(time);
+        scaleX.setDuration(time);
+        scaleY.setDuration(time);
+        alpha.setDuration(time);
 
-        b.setRepeatCount(-1);
-        b.setRepeatMode(1);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatMode(ObjectAnimator.RESTART);
 
-        a.setRepeatCount(-1);
-        a.setRepeatMode(1);
-        c.setRepeatCount(-1);
-        c.setRepeatMode(1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleX.setRepeatMode(ObjectAnimator.RESTART);
+        alpha.setRepeatCount(ObjectAnimator.INFINITE);
+        alpha.setRepeatMode(ObjectAnimator.RESTART);
 
-        Rippleset = new AnimatorSet();
+        rippleSet = new AnimatorSet();
 
-        Rippleset.play(a).with(b).with(c);
-        Rippleset.start();
+        rippleSet.play(scaleX).with(scaleY).with(alpha);
+        rippleSet.start();
     }
 
 
@@ -881,40 +880,40 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         ObjectAnimator animator = ObjectAnimator.ofFloat(img_arrow, "translationY", 0f, 8f, 0f);
         animator.setDuration(600);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
     }
 
 
     public void scanAnimaRipple() {
-        ObjectAnimator a, b;
+        ObjectAnimator scaleX, scaleY;
 
-        a = ObjectAnimator.ofFloat(img_ripple2, "scaleX", 1f, 1.5f);
-        b = ObjectAnimator.ofFloat(img_ripple2, "scaleY", 1f, 1.5f);
+        scaleX = ObjectAnimator.ofFloat(img_ripple2, "scaleX", 1f, 1.5f);
+        scaleY = ObjectAnimator.ofFloat(img_ripple2, "scaleY", 1f, 1.5f);
 
 
-        a.setDuration(1200);
-        b.setDuration(1200);
+        scaleX.setDuration(1200);
+        scaleY.setDuration(1200);
 
-        b.setRepeatCount(-1);
-        b.setRepeatMode(1);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatMode(ObjectAnimator.RESTART);
 
-        a.setRepeatCount(-1);
-        a.setRepeatMode(1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleX.setRepeatMode(ObjectAnimator.RESTART);
 
-        AnimatorSet p = new AnimatorSet();
+        AnimatorSet set = new AnimatorSet();
 
-        p.play(a).with(b);
-        p.start();
+        set.play(scaleX).with(scaleY);
+        set.start();
     }
 
 
     public void onScanOverAnimator() {
-        ObjectAnimator a;
-        a = ObjectAnimator.ofFloat(rl_three_main, "alpha", 1f, 0f);
-        a.setDuration(300);
-        a.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator fadeOut;
+        fadeOut = ObjectAnimator.ofFloat(rl_three_main, "alpha", 1f, 0f);
+        fadeOut.setDuration(300);
+        fadeOut.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -946,7 +945,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        a.start();
+        fadeOut.start();
     }
 
 
@@ -1034,9 +1033,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
     public void overScanAnimation() {
         isScanning = false;
-        ObjectAnimator suofang = ObjectAnimator.ofFloat(img_progress, "alpha", 1f, 0f);
-        suofang.setDuration(800);
-        suofang.start();
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(img_progress, "alpha", 1f, 0f);
+        fadeOut.setDuration(800);
+        fadeOut.start();
     }
 
 
@@ -1118,19 +1117,19 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
         img_progress.setAlpha(0f);
-        ObjectAnimator translate_progress = ObjectAnimator.ofFloat(rl_progress, "alpha", 0.6f, 1f);
-        translate_progress.setDuration(200);
+        ObjectAnimator alpha_progress = ObjectAnimator.ofFloat(rl_progress, "alpha", 0.6f, 1f);
+        alpha_progress.setDuration(200);
 
-        ObjectAnimator suofang = ObjectAnimator.ofFloat(rl_progress, "scaleX", 1.3f, 1f);
-        ObjectAnimator suofang2 = ObjectAnimator.ofFloat(rl_progress, "scaleY", 1.3f, 1f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(rl_progress, "scaleX", 1.3f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(rl_progress, "scaleY", 1.3f, 1f);
 
-        suofang.setDuration(300);
-        suofang2.setDuration(300);
+        scaleX.setDuration(300);
+        scaleY.setDuration(300);
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(rl_text, "alpha", 0.0f, 1.0f);
         alpha.setDuration(400);
-        final AnimatorSet set_suofang = new AnimatorSet();
-        set_suofang.play(suofang).with(suofang2).with(translate_progress).with(alpha);
+        final AnimatorSet set_progress = new AnimatorSet();
+        set_progress.play(scaleX).with(scaleY).with(alpha_progress).with(alpha);
 
         s1.setAnimationListener(new Animation.AnimationListener() {
 
@@ -1150,7 +1149,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             }
         });
 
-        set_suofang.addListener(new Animator.AnimatorListener() {
+        set_progress.addListener(new Animator.AnimatorListener() {
 
 
             @Override
@@ -1212,7 +1211,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 rl_scan.setClickable(true);
                 // During the scan the ripple runs faster (800 ms) and starts larger (1.125).
                 animaRipple(800, 1.125f);
-                set_suofang.start();
+                set_progress.start();
 
 
             }
@@ -1316,10 +1315,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         changeBackgroundColor();
         animaRipple(1200, 1.0f);
         progress_animator.cancel();
-        if (shak_garbage != null) {
-            shak_garbage.cancel();
-            shak_virus.cancel();
-            shak_private.cancel();
+        if (shake_garbage != null) {
+            shake_garbage.cancel();
+            shake_virus.cancel();
+            shake_private.cancel();
         }
     }
 
@@ -1610,7 +1609,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
     public void onEventMainThread(Placeholders.BannerSlot msg) {
-        initLeveMessage();
+        initLevelMessage();
     }
 
     public void onEventMainThread(Placeholders.ButtonSlot msg) {
@@ -1672,13 +1671,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
         // 类型
-        int LAYOUT_FLAG;
+        int layoutType;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_TOAST;
+            layoutType = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        layoutParams.type = LAYOUT_FLAG;
+        layoutParams.type = layoutType;
         // 设置flag
         layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 
@@ -1905,7 +1904,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // the privacy shake starts when the virus reveal ends, and the garbage shake starts
             // after the privacy reveal. End and cancel both start the next shake, so the chain
             // continues even if a reveal is cancelled.
-            shak_virus.cancel();
+            shake_virus.cancel();
             changeAnimator(img_virus, tv_virus, new Animator.AnimatorListener() {
 
                 @Override
@@ -1929,13 +1928,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    shak_private.start();
+                    shake_private.start();
                     recoveryAnimator(img_virus);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    shak_private.start();
+                    shake_private.start();
                     recoveryAnimator(img_virus);
 
                 }
@@ -1974,8 +1973,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 tv_scan_message.setText(getResources().getText(R.string.message_scanning_junk));
             }
 
-            shak_private.cancel();
-            shak_virus.cancel();
+            shake_private.cancel();
+            shake_virus.cancel();
 
             changeAnimator(img_private, tv_private, new Animator.AnimatorListener() {
 
@@ -1995,13 +1994,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    shak_garbage.start();
+                    shake_garbage.start();
                     recoveryAnimator(img_private);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    shak_garbage.start();
+                    shake_garbage.start();
                     recoveryAnimator(img_private);
                 }
 
@@ -2029,14 +2028,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // The garbage stage is the last one, so the spinner and every shake animator are
             // stopped here.
             progress_animator.cancel();
-            shak_garbage.cancel();
-            shak_private.cancel();
-            shak_virus.cancel();
+            shake_garbage.cancel();
+            shake_private.cancel();
+            shake_virus.cancel();
 
             img_progress.setAlpha(0f);
 
             // The first-scan flag and the last scan time are stored as soon as the garbage stage
-            // arrives, before its animation. initLeveMessage and the home cards read them later.
+            // arrives, before its animation. initLevelMessage and the home cards read them later.
             SettingsStore2.getInstance().setFirstScan(false);
             SettingsStore2.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
 
@@ -2119,14 +2118,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
         @Override
         public void onProcessing(float curProcess) {
             // Truncated, not rounded: 93.9 shows as 93.
-            int a = (int) curProcess;
-            tv_progress.setText(a + "");
+            int progress = (int) curProcess;
+            tv_progress.setText(progress + "");
 
             // The spinner fades when the truncated progress is exactly 94.
-            if (a == 94) {
+            if (progress == 94) {
                 overScanAnimation();
             }
-            mProgressView.onProcessChange(a);
+            mProgressView.onProcessChange(progress);
 
         }
 
@@ -2143,7 +2142,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            shak_virus.start();
+                            shake_virus.start();
                             if (tv_scan_message != null) {
                                 tv_scan_message.setText(getResources().getText(R.string.message_scanning_risks));
                             }
@@ -2172,15 +2171,15 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         }
     };
-    UpgradeDialog mUpGradeDialog = null;
+    UpgradeDialog mUpgradeDialog = null;
 
     private ScanInfo scanInfo;
 
-    public CloudScanModels.SecurityLevel CurrentLevel = CloudScanModels.SecurityLevel.RISK;
+    public CloudScanModels.SecurityLevel currentLevel = CloudScanModels.SecurityLevel.RISK;
 
     boolean isScanning = false;
 
-    private Runnable clostDrawer = new Runnable() {
+    private Runnable closeDrawer = new Runnable() {
 
         @Override
         public void run() {
@@ -2220,7 +2219,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 int[] location = new int[2];
                 rv_card.getLocationOnScreen(location);
 
-                orign_rv_card_Y = location[1];
+                origin_rv_card_Y = location[1];
             }
         }, 500);
         scrollView.setOnScrollerListener(new MainScrollView.OnScrollerListener() {
@@ -2238,14 +2237,13 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 int current_rv_card_Y = location[1];
 
                 WindowManager wm = (WindowManager) MainActivity.this.getSystemService(Context.WINDOW_SERVICE);
-                int factScreenHeight = wm.getDefaultDisplay().getHeight();
+                int screen_h = wm.getDefaultDisplay().getHeight();
 
                 // Positive when the content has been scrolled up, for example start 1200 and now
                 // 900 gives 300.
-                int roll_slid_y = orign_rv_card_Y - current_rv_card_Y;
-                int screen_h = factScreenHeight;
+                int roll_slid_y = origin_rv_card_Y - current_rv_card_Y;
 
-                getAnalyseEnumNum(getCanAnalyseIndexs(roll_slid_y, orign_rv_card_Y, current_rv_card_Y, screen_h));
+                getAnalyseEnumNum(getCanAnalyseIndexes(roll_slid_y, origin_rv_card_Y, current_rv_card_Y, screen_h));
 
 
             }
@@ -2256,17 +2254,17 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
 
     // 1/3显示
-    private List<Integer> getCanAnalyseIndexs(int roll_slid_y, int roll_slide_heigth, int rv_card_scrot_current_y, int screen_h) {
+    private List<Integer> getCanAnalyseIndexes(int roll_slid_y, int origin_rv_card_y, int current_rv_card_y, int screen_h) {
         // Picks the card indexes that count as shown, using sizes in screen pixels. roll_slid_y is
-        // how far the list has moved up since start. roll_slide_heigth is the list's starting top.
-        // rv_card_scrot_current_y is its current top. adjust_y is the running bottom edge of card
+        // how far the list has moved up since start. origin_rv_card_y is the list's starting top.
+        // current_rv_card_y is its current top. adjust_y is the running bottom edge of card
         // i, measured from the list's top and including the item gap. In both branches,
         // roll_slid_y + bottom_h equals screen_h minus the current top, which is the screen's
         // bottom edge in that same frame. The child index i is used as the position in mCardData
         // by getAnalyseEnumNum.
-        List<Integer> ll = new ArrayList<>();
+        List<Integer> indexes = new ArrayList<>();
 
-        int bottom_h = screen_h - roll_slide_heigth;
+        int bottom_h = screen_h - origin_rv_card_y;
 
         int adjust_y = 0;
         for (int i = 0; i < rv_card.getChildCount(); i++) {
@@ -2278,7 +2276,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // so bottom_h is 720. Scroll 300 and the screen bottom is 1020. With 400 px cards,
             // card 0 (bottom 400) and card 1 (bottom 800) are fully visible. Card 2 (bottom 1200)
             // sticks out 180/400 = 0.45, which is more than a third, so it is not counted.
-            if (roll_slid_y <= roll_slide_heigth) {
+            if (roll_slid_y <= origin_rv_card_y) {
 
 
                 int over_bottom_h = adjust_y - (roll_slid_y + bottom_h);
@@ -2286,14 +2284,14 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 // A card whose bottom is above the screen bottom is fully visible and always
                 // counts.
                 if (adjust_y < roll_slid_y + bottom_h) {
-                    ll.add(i);
+                    indexes.add(i);
 
                 } else {
                     float can_show_area_h_rate = (float) over_bottom_h / mChildCardHeight;
                     // A card cut off by the screen bottom counts if at most a third of it is
                     // hidden. Every later card starts lower, so the loop stops after adding it.
                     if (can_show_area_h_rate <= 0.33333334f) {
-                        ll.add(i);
+                        indexes.add(i);
                         break;
                     }
                 }
@@ -2301,7 +2299,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                 // The list's top has scrolled above the screen top, so the current top is
                 // negative. top_h is the height hidden above the screen. Cards whose bottom is
                 // still above that edge are skipped.
-                int top_h = Math.abs(rv_card_scrot_current_y);
+                int top_h = Math.abs(current_rv_card_y);
                 if (adjust_y >= top_h) { // 进入上部分
 
                     // This is the part of the card below the screen's bottom edge. It counts if
@@ -2312,7 +2310,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                     if (adjust_y >= roll_slid_y + bottom_h) {
                         float can_show_area_h_rate = (float) over_can_show_h / mChildCardHeight;
                         if (can_show_area_h_rate <= 0.33333334f) {
-                            ll.add(i);
+                            indexes.add(i);
                         }
 
                     } else {
@@ -2323,7 +2321,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                         float can_show_area_h_rate = (float) over_can_show2_h / mChildCardHeight;
 
                         if (can_show_area_h_rate >= 0.6666667f) {
-                            ll.add(i);
+                            indexes.add(i);
                         }
                     }
 
@@ -2333,7 +2331,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         }
 
-        return ll;
+        return indexes;
     }
 
     private int shareCardPosition = 0;
@@ -2361,10 +2359,10 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         } else {
 
-            int[] x = FunctionCardData.randomDistinctIndices(0, tmp.size() - 1, tmp.size());
+            int[] order = FunctionCardData.randomDistinctIndices(0, tmp.size() - 1, tmp.size());
 
-            for (int i = 0; i < x.length; i++) {
-                mCardData.add(tmp.get(x[i]));
+            for (int i = 0; i < order.length; i++) {
+                mCardData.add(tmp.get(order[i]));
 
             }
         }
@@ -2424,7 +2422,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
 
-    private int orign_rv_card_Y = 0;
+    private int origin_rv_card_Y = 0;
     List<LibConstants.AnalyseMainCardEnum> mShowAnalyseList = new ArrayList<>();
 
     /**
