@@ -542,8 +542,8 @@ public class BatteryScanActivity extends IntentSourceActivity implements View.On
     }
 
     @Override
-    protected void handSelftIntent(Intent intent) {
-        super.handSelftIntent(intent);
+    protected void handleSelfIntent(Intent intent) {
+        super.handleSelfIntent(intent);
         AppManager.getInstance().preloadIfNeeded("25001");
         AppManager.getInstance().preloadIfNeeded("25002");
         AppManager.getInstance().preloadIfNeeded("25003");

@@ -56,7 +56,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
     private TextView mProcessTv;
     private List<String> tmpPaths = new ArrayList<>();
     private TextView mTotalFile;
-    private long mScanedFileNum;
+    private long mScannedFileNum;
     private int mResultBg = 0;
     private InterruptDialog interruptDialog = null;
     private List<AppInfo2> virusList = new ArrayList<>();
@@ -135,9 +135,9 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
                 }
 
                 @Override
-                public void onProgressChange(float process, long scainNum) {
+                public void onProgressChange(float process, long scanNum) {
                     mProgress.onProcessChange(process);
-                    mScanedFileNum = scainNum;
+                    mScannedFileNum = scanNum;
                 }
 
                 @Override
@@ -145,7 +145,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
                     if (!TextUtils.isEmpty(filepath)) {
                         // Empty paths are ignored, so the label keeps the last real file instead
                         // of going blank.
-                        mScaningFilePath = filepath;
+                        mScanningFilePath = filepath;
                     }
                 }
 
@@ -158,9 +158,9 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
                 public void onScanFinished(List<AppInfo2> virusItems,
                                            List<AppInfo2> otherVirusItems, long virusNum, boolean isFinished) {
                     virusList = virusItems;
-                    // From here on mScanedFileNum holds virusNum, and setScanInfo reports that
+                    // From here on mScannedFileNum holds virusNum, and setScanInfo reports that
                     // value as the file count.
-                    mScanedFileNum = virusNum;
+                    mScannedFileNum = virusNum;
                     // The fade starts here, but its end callback runs later. setScanInfo below
                     // therefore reports before this activity finishes.
                     onScanOverAnimator();
@@ -174,7 +174,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
     }
 
 
-    private String mScaningFilePath;
+    private String mScanningFilePath;
 
     @Override
     public void onProcessChange(float process) {
@@ -182,22 +182,22 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
             mImg.setProgress(process);
         mWave.setProgress(process);
         mProcessTv.setText((int) process + "%");
-        mTvScan.setText(mScaningFilePath);
+        mTvScan.setText(mScanningFilePath);
         mAutoNum++;
 
         // Displayed file count: an estimate from the progress, raised to at least the number of
         // progress ticks, then capped at the total. Example: total 2000 at 37.5% gives 750; after
         // 900 ticks it shows 900. With a total of 500 and 600 ticks it shows 500, because the cap
         // is applied last.
-        long dis = (int) ((mScanedFileNum * process / 100));
+        long dis = (int) ((mScannedFileNum * process / 100));
         if (dis < mAutoNum) {
             dis = mAutoNum;
         }
-        if (dis > mScanedFileNum) {
-            dis = mScanedFileNum;
+        if (dis > mScannedFileNum) {
+            dis = mScannedFileNum;
         }
         mTotalFile.setText(dis + getResources().getString(R.string.result_files));
-        ALog.d("updateProgress test", 2, " changefake：" + process + "  " + mScanedFileNum);
+        ALog.d("updateProgress test", 2, " changefake：" + process + "  " + mScannedFileNum);
     }
 
     private void showDangerous(AppInfo2 info) {
@@ -382,7 +382,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
         scanReport.setIsFirstScan(isFirstScan ? 1 : 0);
         // Encoded as 2 when ScanManager has results and 1 otherwise.
         scanReport.setScanFinish(mIsScanFinish ? 2 : 1);
-        scanReport.setFileNum((int) mScanedFileNum);
+        scanReport.setFileNum((int) mScannedFileNum);
         scanReport.setVirusNum(virusList.size());
         scanReport.setVirusInfos(virusList);
         //统计

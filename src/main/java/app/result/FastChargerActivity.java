@@ -24,7 +24,7 @@ public class FastChargerActivity extends ToolbarBaseActivity implements View.OnC
      */
     private Handler handler = new Handler();
     private LinearLayout mViewClean, mViewCleaning, mViewCleaned;
-    private RelativeLayout mCacel;
+    private RelativeLayout mCancel;
     private Button mToClean;
     private TextView mAppNum, mTime;
     private RecyclerView mRecycler;
@@ -44,7 +44,7 @@ public class FastChargerActivity extends ToolbarBaseActivity implements View.OnC
         mViewClean = (LinearLayout) findViewById(R.id.ll_clean);
         mViewCleaning = (LinearLayout) findViewById(R.id.ll_cleaning);
         mViewCleaned = (LinearLayout) findViewById(R.id.ll_cleaned);
-        mCacel = (RelativeLayout) findViewById(R.id.rl_cancel);
+        mCancel = (RelativeLayout) findViewById(R.id.rl_cancel);
         mToClean = (Button) findViewById(R.id.btn_clean);
         mAppNum = (TextView) findViewById(R.id.tv_app_num);
         mRecycler = (RecyclerView) findViewById(R.id.recyclerView);

@@ -39,7 +39,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardHo
         }
     }
 
-    public void upadate(List<BaseHomeCardData> cards) {
+    public void update(List<BaseHomeCardData> cards) {
         mCardData.clear();
         if (cards != null) {
             mCardData.addAll(cards);

@@ -15,24 +15,24 @@ public class IntentSourceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read before the subclass hook runs.
-        handIntentSource(getIntent());
-        handSelftIntent(getIntent());
+        handleIntentSource(getIntent());
+        handleSelfIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused instance reads the newer intent's source.
-        handIntentSource(intent);
-        handSelftIntent(intent);
+        handleIntentSource(intent);
+        handleSelfIntent(intent);
     }
 
     // Hook for subclasses to read their own extras from the intent.
-    protected void handSelftIntent(Intent intent) {
+    protected void handleSelfIntent(Intent intent) {
 
     }
 
-    private void handIntentSource(Intent intent) {
+    private void handleIntentSource(Intent intent) {
         if(intent!=null){
             sourceFromId = intent.getIntExtra(Constant.PrefKeys.keySource,-1);
         }

@@ -202,8 +202,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handSelftIntent(Intent intent) {
-        super.handSelftIntent(intent);
+    protected void handleSelfIntent(Intent intent) {
+        super.handleSelfIntent(intent);
         AppManager.getInstance().preloadIfNeeded("25001");
         AppManager.getInstance().preloadIfNeeded("25002");
         AppManager.getInstance().preloadIfNeeded("25003");
@@ -2411,7 +2411,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             }
 
         }
-        mHomeCardAdapter.upadate(mCardData);
+        mHomeCardAdapter.update(mCardData);
     }
 
     private void updateHomeNotificationCard() {

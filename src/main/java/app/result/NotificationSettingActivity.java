@@ -18,7 +18,7 @@ public class NotificationSettingActivity extends BaseSettingActivity{
     /**
      * Takes the ScanManager singleton once, when the activity is constructed.
      */
-    private ScanManager mScanManger = ScanManager.getInstance();
+    private ScanManager mScanManager = ScanManager.getInstance();
 
 
     @Override
@@ -58,47 +58,47 @@ public class NotificationSettingActivity extends BaseSettingActivity{
             case R.string.notification_open_battery:
                 // The checked state is set before the listener is attached, so loading the stored
                 // value does not write it back.
-                cb.setChecked(mScanManger.isFloatWindowEnabled());
+                cb.setChecked(mScanManager.isFloatWindowEnabled());
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        mScanManger.setFloatWindow(isChecked);
+                        mScanManager.setFloatWindow(isChecked);
                     }
                 });
                 break;
             case R.string.notification_open_clean:
-                cb.setChecked(mScanManger.isNotificationEnabled());
+                cb.setChecked(mScanManager.isNotificationEnabled());
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        mScanManger.setNotification(isChecked);
+                        mScanManager.setNotification(isChecked);
                     }
                 });
                 break;
             case R.string.notification_open_memory:
-                cb.setChecked(mScanManger.isPopupEnabled());
+                cb.setChecked(mScanManager.isPopupEnabled());
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        mScanManger.setPopupEnabled(isChecked);
+                        mScanManager.setPopupEnabled(isChecked);
                     }
                 });
                 break;
             case R.string.notification_open_records:
-                cb.setChecked(mScanManger.isAutoStartEnabled());
+                cb.setChecked(mScanManager.isAutoStartEnabled());
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        mScanManger.setAutoStart(isChecked);
+                        mScanManager.setAutoStart(isChecked);
                     }
                 });
                 break;
             case R.string.notification_open_suspicious:
-                cb.setChecked(mScanManger.isUsageTipEnabled());
+                cb.setChecked(mScanManager.isUsageTipEnabled());
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        mScanManger.setUsageTip(isChecked);
+                        mScanManager.setUsageTip(isChecked);
                     }
                 });
                 break;

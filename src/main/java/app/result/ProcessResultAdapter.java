@@ -55,7 +55,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 
 	private LayoutInflater mInflater;
 	/**
-	 * Holds a copy of the list passed to the constructor or upadate, so later changes to the
+	 * Holds a copy of the list passed to the constructor or update, so later changes to the
 	 * caller's list are not seen.
 	 */
 	final List<BaseCardData> mCardData = new ArrayList<BaseCardData>();
@@ -199,7 +199,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 	/**
 	 * 更新广告数据源.
 	 */
-	public void upadate(List<BaseCardData> adResult) {
+	public void update(List<BaseCardData> adResult) {
 		ALog.d(TAG, 4, "Ad_DataSet size " + (adResult != null ? adResult.size() : 0));
 		mCardData.clear();
 		if (adResult != null) {

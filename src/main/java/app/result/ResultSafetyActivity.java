@@ -193,7 +193,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         // is still null.
         mCardData.clear();
         if(mAdapter != null) {
-            mAdapter.upadate(mCardData);
+            mAdapter.update(mCardData);
         }
         mHlgCountType = null;
         scanState = null;
@@ -1074,7 +1074,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     // The adapter is set again before the update, which resets the recycler's view
                     // state on every ad that arrives.
                     mRecycler.setAdapter(mAdapter);
-                    mAdapter.upadate(mCardData);
+                    mAdapter.update(mCardData);
                 }
             }
 
@@ -1461,7 +1461,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     mCardData.remove(position);
                     mRecycler.setAdapter(mAdapter);
                     mAdapter.notifyItemRemoved(position);
-                    mAdapter.upadate(mCardData);
+                    mAdapter.update(mCardData);
                 }
             }, 250);
         }

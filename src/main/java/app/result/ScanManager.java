@@ -569,7 +569,7 @@ public class ScanManager {
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.CENTER;
                 PopupView popupView = new PopupView(context, appinfo, virusId);
-                popupView.setOnPopViewDimissListener(new PopupView.DismissListener() {
+                popupView.setOnPopViewDismissListener(new PopupView.DismissListener() {
                     @Override
                     public void onDismiss() {
                         windowManager.removeView(popupView);

@@ -119,9 +119,9 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
         if (mRisks.size() > 0){
             mRisks.clear();
         }
-        Map<String, AppInfo2> timeoutVituses = ScanManager.getInstance().getScannedVirusMap();
-        if(timeoutVituses != null && timeoutVituses.size() > 0){
-            for (AppInfo2 item:timeoutVituses.values()) {
+        Map<String, AppInfo2> scannedViruses = ScanManager.getInstance().getScannedVirusMap();
+        if(scannedViruses != null && scannedViruses.size() > 0){
+            for (AppInfo2 item:scannedViruses.values()) {
                 // Excluded packages never appear in the list. A missing icon is loaded here, on
                 // the worker thread, rather than during binding.
                 if(!PermissionLevels.getInstance().isExcluded(item.getPackageName())){

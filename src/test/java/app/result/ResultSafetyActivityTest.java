@@ -115,7 +115,7 @@ public class ResultSafetyActivityTest {
         }
         assertTrue(shown, shown.contains("NOTIFICATION_CLEANER"));
 
-        ((ProcessResultAdapter) list.getAdapter()).upadate(null);
+        ((ProcessResultAdapter) list.getAdapter()).update(null);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

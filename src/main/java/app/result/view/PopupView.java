@@ -53,7 +53,7 @@ public class PopupView extends FrameLayout {
         });
     }
 
-    public void setOnPopViewDimissListener(DismissListener listener) {
+    public void setOnPopViewDismissListener(DismissListener listener) {
         this.dismissListener = listener;
     }
 
