@@ -51,7 +51,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
     private WaveView mWave;
     private ScanProgressView mProgress = null;
     private TextView mTvScan = null;
-    private InnerProgressView mImg = null;
+    private InnerProgressView mInnerProgress = null;
     private View btn = null;
     private TextView mProcessTv;
     private List<String> tmpPaths = new ArrayList<>();
@@ -102,7 +102,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
         mWave = (WaveView) findViewById(R.id.deep_wave);
         mProgress = (ScanProgressView) findViewById(R.id.deep_progress);
         mProgress.setiProcessChange(this);
-        mImg = (InnerProgressView) findViewById(R.id.deep_inner_progress);
+        mInnerProgress = (InnerProgressView) findViewById(R.id.deep_inner_progress);
         mTvScan = (TextView) findViewById(R.id.deep_tv_scan);
         mProcessTv = (TextView) findViewById(R.id.process);
         mTotalFile = (TextView) findViewById(R.id.totle_file);
@@ -112,7 +112,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
         toolbar.setTitle("");
         toolbar.setBackgroundResource(R.color.blue_main);
         setSupportActionBar(toolbar);
-        mImg.setMaxProgress(100);
+        mInnerProgress.setMaxProgress(100);
         mTotalFile.setText("0" + getResources().getString(R.string.result_files));
     }
 
@@ -178,8 +178,8 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
 
     @Override
     public void onProcessChange(float process) {
-        if (mImg != null)
-            mImg.setProgress(process);
+        if (mInnerProgress != null)
+            mInnerProgress.setProgress(process);
         mWave.setProgress(process);
         mProcessTv.setText((int) process + "%");
         mTvScan.setText(mScanningFilePath);
@@ -189,14 +189,14 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
         // progress ticks, then capped at the total. Example: total 2000 at 37.5% gives 750; after
         // 900 ticks it shows 900. With a total of 500 and 600 ticks it shows 500, because the cap
         // is applied last.
-        long dis = (int) ((mScannedFileNum * process / 100));
-        if (dis < mAutoNum) {
-            dis = mAutoNum;
+        long shownCount = (int) ((mScannedFileNum * process / 100));
+        if (shownCount < mAutoNum) {
+            shownCount = mAutoNum;
         }
-        if (dis > mScannedFileNum) {
-            dis = mScannedFileNum;
+        if (shownCount > mScannedFileNum) {
+            shownCount = mScannedFileNum;
         }
-        mTotalFile.setText(dis + getResources().getString(R.string.result_files));
+        mTotalFile.setText(shownCount + getResources().getString(R.string.result_files));
         ALog.d("updateProgress test", 2, " changefake：" + process + "  " + mScannedFileNum);
     }
 
@@ -372,7 +372,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
 
     private void setScanInfo() {
         ScanReport scanReport = new ScanReport();
-        boolean mIsScanFinish = ScanManager.getInstance().hasScanResults();
+        boolean hasResults = ScanManager.getInstance().hasScanResults();
         // Read, then cleared, so only the first deep scan is reported as first.
         boolean isFirstScan = PrefsUtil.getBoolean(this, "deep_first_scan", true);
         if (isFirstScan) {
@@ -381,7 +381,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
 
         scanReport.setIsFirstScan(isFirstScan ? 1 : 0);
         // Encoded as 2 when ScanManager has results and 1 otherwise.
-        scanReport.setScanFinish(mIsScanFinish ? 2 : 1);
+        scanReport.setScanFinish(hasResults ? 2 : 1);
         scanReport.setFileNum((int) mScannedFileNum);
         scanReport.setVirusNum(virusList.size());
         scanReport.setVirusInfos(virusList);

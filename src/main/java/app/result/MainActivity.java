@@ -698,7 +698,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                         }
                         // The animated ARGB value is also passed to the progress view, which
                         // redraws on each frame.
-                        mProgressView.setProgress((Integer) animator.getAnimatedValue());
+                        mProgressView.setArcColor((Integer) animator.getAnimatedValue());
                         mProgressView.invalidate();
                     }
                 });

@@ -110,7 +110,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 			baseCard = new TimesCardView(mContext, (ScanWeekCardData) cardData);
 			break;
 		case GeneralCard:
-			// The callback is read at creation, so setmCardCallback must run before the first view
+			// The callback is read at creation, so setCardCallbacks must run before the first view
 			// holder is created.
 			baseCard = new OptimizeCard(mContext, (GeneralCardData) cardData, mGeneralCallback);
 			break;
@@ -140,7 +140,7 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 		return new MyViewHolder(cardView, baseCard, cardData);
 	}
 
-	public void setmCardCallback(SmartChargerCard.FlipListener callback, OptimizeCard.OptimizeListener generalCallback ) {
+	public void setCardCallbacks(SmartChargerCard.FlipListener callback, OptimizeCard.OptimizeListener generalCallback ) {
 		this.mCardCallback = callback;
 		mGeneralCallback = generalCallback ;
 	}
@@ -199,11 +199,11 @@ public class ProcessResultAdapter extends RecyclerView.Adapter {
 	/**
 	 * 更新广告数据源.
 	 */
-	public void update(List<BaseCardData> adResult) {
-		ALog.d(TAG, 4, "Ad_DataSet size " + (adResult != null ? adResult.size() : 0));
+	public void update(List<BaseCardData> cards) {
+		ALog.d(TAG, 4, "Ad_DataSet size " + (cards != null ? cards.size() : 0));
 		mCardData.clear();
-		if (adResult != null) {
-			mCardData.addAll(adResult);
+		if (cards != null) {
+			mCardData.addAll(cards);
 		}
 		notifyDataSetChanged();
 	}

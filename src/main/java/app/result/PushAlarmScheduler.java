@@ -31,8 +31,8 @@ public class PushAlarmScheduler {
     }
 
     public static final void setAlarm(Context context, String action,
-                                      long triggerTimeMillis, long toggleTimeMillis, boolean force) {
-        startAlarm(context, action, triggerTimeMillis, toggleTimeMillis, force);
+                                      long triggerTimeMillis, long intervalMillis, boolean force) {
+        startAlarm(context, action, triggerTimeMillis, intervalMillis, force);
     }
 
     /**
@@ -49,8 +49,8 @@ public class PushAlarmScheduler {
     }
 
     private static final void startAlarm(final Context context, final String action,
-                                         final long triggerTimeMillis, final long toggleTimeMillis, boolean force) {
-        DebugLog.log("PushManager  alarm time :"+action+" triggletime:"+triggerTimeMillis+" toggletime:"+toggleTimeMillis);
+                                         final long triggerTimeMillis, final long intervalMillis, boolean force) {
+        DebugLog.log("PushManager  alarm time :"+action+" triggletime:"+triggerTimeMillis+" toggletime:"+intervalMillis);
         Context appContext = context.getApplicationContext();
         Intent i = new Intent(appContext, AvlActionReceiver.class);
         i.setAction(action);
@@ -68,12 +68,12 @@ public class PushAlarmScheduler {
                 i, 0);
 
         // A period of 0 or less schedules nothing.
-        if (toggleTimeMillis > 0) {
+        if (intervalMillis > 0) {
             AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
             // Cancelling first restarts the timing from now.
             am.cancel(pi);
             am.setRepeating(AlarmManager.ELAPSED_REALTIME, nowMillis+triggerTimeMillis,
-                    toggleTimeMillis, pi);
+                    intervalMillis, pi);
         }
     }
 }

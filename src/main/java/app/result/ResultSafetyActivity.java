@@ -877,7 +877,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             }
         });
 
-        mAdapter.setmCardCallback(mCardCallback, mGeneralCallback);
+        mAdapter.setCardCallbacks(mCardCallback, mGeneralCallback);
 
     }
 

@@ -50,10 +50,10 @@ public class NavigationFragment extends BaseLazyFragment implements View.OnClick
         // The update badge shows only when an update exists and the latest version differs from
         // the version stored in SettingsStore2; equal versions hide it.
         if (updateAvailable) {
-            long costVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
+            long storedVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
             int latestVersion = UpdateChecker.getInstance(activity).getLatestVersion();
 
-            if (costVersion == latestVersion) {
+            if (storedVersion == latestVersion) {
                 updateAvailable = false;
             } else {
                 updateAvailable = true;
@@ -68,10 +68,10 @@ public class NavigationFragment extends BaseLazyFragment implements View.OnClick
     public void refresh() {
         updateAvailable = UpdateChecker.getInstance(activity).hasUpdate();
         if (updateAvailable) {
-            long costVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
+            long storedVersion = SettingsStore2.getInstance().getAppNeedUpdateVersion();
             int latestVersion = UpdateChecker.getInstance(activity).getLatestVersion();
 
-            if (costVersion == latestVersion) {
+            if (storedVersion == latestVersion) {
                 updateAvailable = false;
             } else {
                 updateAvailable = true;

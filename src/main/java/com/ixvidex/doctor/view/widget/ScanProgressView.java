@@ -61,13 +61,13 @@ public class ScanProgressView extends View {
                 colour = R.color.blue_main;
                 break;
         }
-        setProgress(getResources().getColor(colour));
+        setArcColor(getResources().getColor(colour));
     }
 
     /**
      * Sets the arc colour (an ARGB value, e.g. a step of a colour animation).
      */
-    public void setProgress(int colour) {
+    public void setArcColor(int colour) {
         arcPaint.setColor(colour);
         invalidate();
     }
