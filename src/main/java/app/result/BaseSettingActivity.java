@@ -155,12 +155,12 @@ public abstract class BaseSettingActivity extends ToolbarBaseActivity {
             case TOGGLECHECK:
                 itemParent = (LinearLayout) inflater.inflate(R.layout.setting_toggle_check_item, null);
                 itemParent.findViewById(R.id.layout_item).setBackgroundResource(R.drawable.item_bg_selector);
-                TextView content_title2 = (TextView) itemParent.findViewById(R.id.content_title);
-                TextView content_message2 = (TextView) itemParent.findViewById(R.id.content_message);
+                TextView checkTitle = (TextView) itemParent.findViewById(R.id.content_title);
+                TextView checkMessage = (TextView) itemParent.findViewById(R.id.content_message);
                 if (item.messageRes < 0)
-                    content_message2.setVisibility(View.GONE);
+                    checkMessage.setVisibility(View.GONE);
                 else
-                    content_message2.setText(item.messageRes);
+                    checkMessage.setText(item.messageRes);
                 if (item.iconRes < 0)
                     itemParent.findViewById(R.id.content_img).setVisibility(View.GONE);
                 else {
@@ -170,7 +170,7 @@ public abstract class BaseSettingActivity extends ToolbarBaseActivity {
                 }
 
                 if("el".equals(AppUtils.getLanguage(mContext))){
-                    content_message2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    checkMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             mContext.getResources().getDimension(R.dimen.setting_item_message_el_language));
                 }
 
@@ -178,7 +178,7 @@ public abstract class BaseSettingActivity extends ToolbarBaseActivity {
             case MORE:
                 itemParent = (LinearLayout) inflater.inflate(R.layout.setting_more_item, null);
                 itemParent.findViewById(R.id.layout_item).setBackgroundResource(R.drawable.item_bg_selector);
-                TextView title3 = (TextView) itemParent.findViewById(R.id.content_title);
+                TextView moreTitle = (TextView) itemParent.findViewById(R.id.content_title);
                 TextView content_detail = (TextView) itemParent.findViewById(R.id.content_detail);
                 if (item.iconRes < 0)
                     itemParent.findViewById(R.id.content_img).setVisibility(View.GONE);
@@ -187,11 +187,11 @@ public abstract class BaseSettingActivity extends ToolbarBaseActivity {
                     ((ImageView) itemParent.findViewById(R.id.content_img)).setImageResource(item.iconRes);
 
                 }
-                TextView content_message3 = ((TextView) itemParent.findViewById(R.id.content_message));
+                TextView moreMessage = (TextView) itemParent.findViewById(R.id.content_message);
                 if (item.messageRes < 0)
-                    content_message3.setVisibility(View.GONE);
+                    moreMessage.setVisibility(View.GONE);
                 else
-                    content_message3.setText(item.messageRes);
+                    moreMessage.setText(item.messageRes);
 
                 // An empty summary hides the detail text and arrow with INVISIBLE, so they still
                 // take up their space.
@@ -208,7 +208,7 @@ public abstract class BaseSettingActivity extends ToolbarBaseActivity {
 
 
                 if("el".equals(AppUtils.getLanguage(mContext))){
-                    content_message3.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    moreMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             mContext.getResources().getDimension(R.dimen.setting_item_message_el_language));
                 }
                 break;

@@ -48,8 +48,8 @@ public class BatteryInfoSetting  extends BaseSettingActivity {
                 cb.setChecked(checked);
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        ChargerSdk.setLockerEnabled(b);
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        ChargerSdk.setLockerEnabled(isChecked);
                     }
                 });
             }break;

@@ -116,9 +116,9 @@ public class PrivacyAppActivity extends ToolbarBaseActivity {
         }
         String desc = null;
         if (item.mPermissionDesces != null) {
-            for (CloudScanModels.PermissionDesc d : item.mPermissionDesces) {
-                if (desc == null || AppUtils.getLanguage(context).equals(d.lang)) {
-                    desc = d.content;
+            for (CloudScanModels.PermissionDesc permissionDesc : item.mPermissionDesces) {
+                if (desc == null || AppUtils.getLanguage(context).equals(permissionDesc.lang)) {
+                    desc = permissionDesc.content;
                 }
             }
         }

@@ -52,12 +52,12 @@ public class PushAlarmScheduler {
                                          final long triggerTimeMillis, final long intervalMillis, boolean force) {
         DebugLog.log("PushManager  alarm time :"+action+" triggletime:"+triggerTimeMillis+" toggletime:"+intervalMillis);
         Context appContext = context.getApplicationContext();
-        Intent i = new Intent(appContext, AvlActionReceiver.class);
-        i.setAction(action);
-        i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        Intent intent = new Intent(appContext, AvlActionReceiver.class);
+        intent.setAction(action);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         // Unless forced, an alarm that is already registered keeps its schedule.
-        if (!force && isAlarmSet(appContext, i)) {
+        if (!force && isAlarmSet(appContext, intent)) {
             return;
         }
 
@@ -65,7 +65,7 @@ public class PushAlarmScheduler {
         long nowMillis = SystemClock.elapsedRealtime();
 
         PendingIntent pi = PendingIntent.getBroadcast(appContext, 0,
-                i, 0);
+                intent, 0);
 
         // A period of 0 or less schedules nothing.
         if (intervalMillis > 0) {

@@ -272,7 +272,7 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     /**

@@ -102,7 +102,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
                 // Only onScanEnd acts; the count, single-item and timeout callbacks do nothing.
                 VirusScanManager.getInstance().scanApp(packageName, new VirusScanManager.IScanInstallApp() {
                     @Override
-                    public void onScanNum(int i) {
+                    public void onScanNum(int num) {
 
                     }
 

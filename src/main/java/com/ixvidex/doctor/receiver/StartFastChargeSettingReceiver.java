@@ -22,11 +22,11 @@ public class StartFastChargeSettingReceiver extends BroadcastReceiver {
             String openDefenderSettingsAction=context.getPackageName()+"open_defender_settings";
             ALog.d("StartFastChargeSettingReceiver", 2,act);
             if("com.google.android.gms.fc.action.GO_SETTINGS".equals(act)){
-                Intent intent1 = new Intent(context, BatteryInfoSetting.class);
+                Intent settingsIntent = new Intent(context, BatteryInfoSetting.class);
                 // A receiver context is not an activity, so starting one needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(settingsIntent);
             }else if(openDefenderSettingsAction.equals(act)){
             }
 
