@@ -41,14 +41,10 @@ public class BatteryScanAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         // Always creates a BatteryViewHolder, so the instanceof check in onBindViewHolder() always
         // passes.
         itemView = mInflater.inflate(R.layout.item_battery_scan, parent, false);
-        BatteryViewHolder viewHolder = new BatteryViewHolder(itemView);
-        holder = viewHolder;
-
-        return holder;
+        return new BatteryViewHolder(itemView);
     }
 
     @Override

@@ -120,9 +120,8 @@ public class BrowsingHistoryActivity extends ToolbarBaseActivity implements View
                         Intent intent = new Intent();
                         // ACTION_VIEW with the URL as data lets the system choose the handling
                         // app.
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {

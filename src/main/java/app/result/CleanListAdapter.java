@@ -308,13 +308,11 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements Pinne
 	 * A null root means layout attributes on the XML root are not applied to the row.
 	 */
 	private View inflateChildView() {
-		View childView = inflater.inflate(com.ixvidex.doctor.R.layout.clean_item_child, null);
-		return childView;
+		return inflater.inflate(com.ixvidex.doctor.R.layout.clean_item_child, null);
 	}
 
 	private View inflateGroupView() {
-		View groupView = inflater.inflate(com.ixvidex.doctor.R.layout.clean_item_group, null);
-		return groupView;
+		return inflater.inflate(com.ixvidex.doctor.R.layout.clean_item_group, null);
 	}
 
 	/**

@@ -249,7 +249,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
                         }, 500);
                     } else {
                         AppManager.getInstance().clearFirstStorage();
-                        ActivityCompat.requestPermissions(DeepScanActivity.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                        ActivityCompat.requestPermissions(DeepScanActivity.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
                     }
 
             }

@@ -127,8 +127,7 @@ public class WaveView extends View {
         for (int i = 0; i < waveWidth; i++) {
             // The amplitude is 20 px shifted up by 10, so the wave heights range from -10 to 30 px
             // above the baseline.
-            float pointY = (float) (20 * Math.sin(i * angularStep) + 10);
-            sourceWave[i] = pointY;
+            sourceWave[i] = (float) (20 * Math.sin(i * angularStep) + 10);
         }
     }
 }
