@@ -7,8 +7,8 @@ import android.content.Intent;
 import org.dragonboy.alog.ALog;
 
 /**
- * Receives AlarmScheduler2's two-hourly INTNT_TYPE_OPEN_CLOSE_LOGO broadcast. The first commit
- * holds no action for it, so it is only logged.
+ * Receives AlarmScheduler2's two-hourly INTNT_TYPE_OPEN_CLOSE_LOGO broadcast. No action is tied
+ * to it, so it is only logged.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
