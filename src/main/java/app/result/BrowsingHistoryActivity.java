@@ -30,7 +30,7 @@ import app.scan.model.CardItem;
 public class BrowsingHistoryActivity extends ToolbarBaseActivity implements View.OnClickListener{
 
     private BrowsingHistoryAdapter mAdapter;
-    private List<CardItem> browsInfos = new ArrayList<CardItem>();
+    private List<CardItem> historyItems = new ArrayList<CardItem>();
     private RecyclerView mRecyclerView;
     /**
      * 0x21 (33) is the result code that onClick() returns to the caller.
@@ -62,7 +62,7 @@ public class BrowsingHistoryActivity extends ToolbarBaseActivity implements View
 
     private void initData() {
         mManager = ScanManager.getInstance();
-        browsInfos = mManager.getCardItems();
+        historyItems = mManager.getCardItems();
     }
 
     private void initHeadView(){
@@ -106,7 +106,7 @@ public class BrowsingHistoryActivity extends ToolbarBaseActivity implements View
         @Override
         public void onBindViewHolder(HistoryViewHolder holder, int position) {
             // Each row captures its own URL for the click handler.
-            final String url =  browsInfos.get(position).getUrl();
+            final String url =  historyItems.get(position).getUrl();
             holder.mIcon.setImageResource(R.drawable.browsing_history_icon);
             holder.mHistoryContent.setText(url);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class BrowsingHistoryActivity extends ToolbarBaseActivity implements View
 
         @Override
         public int getItemCount() {
-            return browsInfos.size();
+            return historyItems.size();
         }
 
         class HistoryViewHolder extends RecyclerView.ViewHolder{

@@ -109,14 +109,14 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements Pinne
 						groups.get(groupPosition).items.get(childPosition).setEnabled(!groups.get(groupPosition).items.get(childPosition).isEnabled());
 						// The group stays checked while at least one child is. With items [on,
 						// off, off], unchecking the first leaves none on and clears the group.
-						boolean needenable = false;
-						for (CleanItem childdata : groups.get(groupPosition).items) {
-							if (childdata.isEnabled()) {
-								needenable = true;
+						boolean anyEnabled = false;
+						for (CleanItem child : groups.get(groupPosition).items) {
+							if (child.isEnabled()) {
+								anyEnabled = true;
 								break;
 							}
 						}
-						groups.get(groupPosition).setEnabled(needenable);
+						groups.get(groupPosition).setEnabled(anyEnabled);
 						notifyDataSetChanged();
 						changeListener.onSelectionChanged();
 					} catch (Exception e) {
@@ -130,14 +130,14 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements Pinne
 				public void onClick(View v) {
 					try {
 						groups.get(groupPosition).items.get(childPosition).setEnabled(!groups.get(groupPosition).items.get(childPosition).isEnabled());
-						boolean needenable = false;
-						for (CleanItem childdata : groups.get(groupPosition).items) {
-							if (childdata.isEnabled()) {
-								needenable = true;
+						boolean anyEnabled = false;
+						for (CleanItem child : groups.get(groupPosition).items) {
+							if (child.isEnabled()) {
+								anyEnabled = true;
 								break;
 							}
 						}
-						groups.get(groupPosition).setEnabled(needenable);
+						groups.get(groupPosition).setEnabled(anyEnabled);
 						notifyDataSetChanged();
 						changeListener.onSelectionChanged();
 					} catch (Exception e) {
@@ -227,27 +227,27 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements Pinne
 				// all off; group off → all on. In an empty group checkAll stays true, so only the
 				// group flag flips.
 				boolean checkAll = true;
-				for (CleanItem xitem : groups.get(groupPosition).items) {
-					if (!xitem.isEnabled()) {
+				for (CleanItem item : groups.get(groupPosition).items) {
+					if (!item.isEnabled()) {
 						checkAll = false;
 						break;
 					}
 				}
 				if (groups.get(groupPosition).isEnabled()) {
 					if (checkAll == false) {
-						for (CleanItem ydata : groups.get(groupPosition).items) {
-							ydata.setEnabled(true);
+						for (CleanItem item : groups.get(groupPosition).items) {
+							item.setEnabled(true);
 						}
 						groups.get(groupPosition).setEnabled(true);
 					} else {
-						for (CleanItem xdata : groups.get(groupPosition).items) {
-							xdata.setEnabled(false);
+						for (CleanItem item : groups.get(groupPosition).items) {
+							item.setEnabled(false);
 						}
 						groups.get(groupPosition).setEnabled(false);
 					}
 				} else {
-					for (CleanItem zdata : groups.get(groupPosition).items) {
-						zdata.setEnabled(true);
+					for (CleanItem item : groups.get(groupPosition).items) {
+						item.setEnabled(true);
 					}
 					groups.get(groupPosition).setEnabled(true);
 				}
@@ -262,27 +262,27 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements Pinne
 			@Override
 			public void onClick(View v) {
 				boolean checkAll = true;
-				for (CleanItem xitem : groups.get(groupPosition).items) {
-					if (!xitem.isEnabled()) {
+				for (CleanItem item : groups.get(groupPosition).items) {
+					if (!item.isEnabled()) {
 						checkAll = false;
 						break;
 					}
 				}
 				if (groups.get(groupPosition).isEnabled()) {
 					if (checkAll == false) {
-						for (CleanItem ydata : groups.get(groupPosition).items) {
-							ydata.setEnabled(true);
+						for (CleanItem item : groups.get(groupPosition).items) {
+							item.setEnabled(true);
 						}
 						groups.get(groupPosition).setEnabled(true);
 					} else {
-						for (CleanItem xdata : groups.get(groupPosition).items) {
-							xdata.setEnabled(false);
+						for (CleanItem item : groups.get(groupPosition).items) {
+							item.setEnabled(false);
 						}
 						groups.get(groupPosition).setEnabled(false);
 					}
 				} else {
-					for (CleanItem zdata : groups.get(groupPosition).items) {
-						zdata.setEnabled(true);
+					for (CleanItem item : groups.get(groupPosition).items) {
+						item.setEnabled(true);
 					}
 					groups.get(groupPosition).setEnabled(true);
 				}
@@ -387,27 +387,27 @@ public class CleanListAdapter extends BaseExpandableListAdapter implements Pinne
 	@Override
 	public void onHeaderClicked(int groupPosition) {
 		boolean checkAll = true;
-		for (CleanItem xitem : groups.get(groupPosition).items) {
-			if (!xitem.isEnabled()) {
+		for (CleanItem item : groups.get(groupPosition).items) {
+			if (!item.isEnabled()) {
 				checkAll = false;
 				break;
 			}
 		}
 		if (groups.get(groupPosition).isEnabled()) {
 			if (checkAll == false) {
-				for (CleanItem ydata : groups.get(groupPosition).items) {
-					ydata.setEnabled(true);
+				for (CleanItem item : groups.get(groupPosition).items) {
+					item.setEnabled(true);
 				}
 				groups.get(groupPosition).setEnabled(true);
 			} else {
-				for (CleanItem xdata : groups.get(groupPosition).items) {
-					xdata.setEnabled(false);
+				for (CleanItem item : groups.get(groupPosition).items) {
+					item.setEnabled(false);
 				}
 				groups.get(groupPosition).setEnabled(false);
 			}
 		} else {
-			for (CleanItem zdata : groups.get(groupPosition).items) {
-				zdata.setEnabled(true);
+			for (CleanItem item : groups.get(groupPosition).items) {
+				item.setEnabled(true);
 			}
 			groups.get(groupPosition).setEnabled(true);
 		}
