@@ -40,9 +40,9 @@ public class FeedbackActivity extends ToolbarBaseActivity implements View.OnClic
     }
 
     public void initHeadView(){
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbar.setTitle(getSettingName());
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getSettingName());
+        setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         mDesc = (EditText) this.findViewById(R.id.feedback_desc);
         mEmail = (EditText) this.findViewById(R.id.feedback_email);
