@@ -202,8 +202,8 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handSelftIntent(Intent intent) {
-        super.handSelftIntent(intent);
+    protected void handleSelfIntent(Intent intent) {
+        super.handleSelfIntent(intent);
         AppManager.getInstance().preloadIfNeeded("25001");
         AppManager.getInstance().preloadIfNeeded("25002");
         AppManager.getInstance().preloadIfNeeded("25003");
@@ -698,7 +698,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
                         }
                         // The animated ARGB value is also passed to the progress view, which
                         // redraws on each frame.
-                        mProgressView.setProgress((Integer) animator.getAnimatedValue());
+                        mProgressView.setArcColor((Integer) animator.getAnimatedValue());
                         mProgressView.invalidate();
                     }
                 });
@@ -2409,7 +2409,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             }
 
         }
-        mHomeCardAdapter.upadate(mCardData);
+        mHomeCardAdapter.update(mCardData);
     }
 
     private void updateHomeNotificationCard() {

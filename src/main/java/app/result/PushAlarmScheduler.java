@@ -31,8 +31,8 @@ public class PushAlarmScheduler {
     }
 
     public static final void setAlarm(Context context, String action,
-                                      long triggerTimeMillis, long toggleTimeMillis, boolean force) {
-        startAlarm(context, action, triggerTimeMillis, toggleTimeMillis, force);
+                                      long triggerTimeMillis, long intervalMillis, boolean force) {
+        startAlarm(context, action, triggerTimeMillis, intervalMillis, force);
     }
 
     /**
@@ -49,15 +49,15 @@ public class PushAlarmScheduler {
     }
 
     private static final void startAlarm(final Context context, final String action,
-                                         final long triggerTimeMillis, final long toggleTimeMillis, boolean force) {
-        DebugLog.log("PushManager  alarm time :"+action+" triggletime:"+triggerTimeMillis+" toggletime:"+toggleTimeMillis);
+                                         final long triggerTimeMillis, final long intervalMillis, boolean force) {
+        DebugLog.log("PushManager  alarm time :"+action+" triggletime:"+triggerTimeMillis+" toggletime:"+intervalMillis);
         Context appContext = context.getApplicationContext();
-        Intent i = new Intent(appContext, AvlActionReceiver.class);
-        i.setAction(action);
-        i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        Intent intent = new Intent(appContext, AvlActionReceiver.class);
+        intent.setAction(action);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         // Unless forced, an alarm that is already registered keeps its schedule.
-        if (!force && isAlarmSet(appContext, i)) {
+        if (!force && isAlarmSet(appContext, intent)) {
             return;
         }
 
@@ -65,15 +65,15 @@ public class PushAlarmScheduler {
         long nowMillis = SystemClock.elapsedRealtime();
 
         PendingIntent pi = PendingIntent.getBroadcast(appContext, 0,
-                i, 0);
+                intent, 0);
 
         // A period of 0 or less schedules nothing.
-        if (toggleTimeMillis > 0) {
+        if (intervalMillis > 0) {
             AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
             // Cancelling first restarts the timing from now.
             am.cancel(pi);
             am.setRepeating(AlarmManager.ELAPSED_REALTIME, nowMillis+triggerTimeMillis,
-                    toggleTimeMillis, pi);
+                    intervalMillis, pi);
         }
     }
 }
