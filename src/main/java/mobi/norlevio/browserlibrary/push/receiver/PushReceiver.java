@@ -35,7 +35,7 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            ALog.d(logTag, Log.VERBOSE, "onReceive:" + logTag);
+            ALog.d(logTag, 2, "onReceive:" + logTag);
             String action = intent.getAction();
             String alarmAction = intent.getStringExtra(PushConstants.PushExtras.ACTION);
             if (TextUtils.isEmpty(alarmAction)) {
