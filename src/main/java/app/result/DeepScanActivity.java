@@ -156,7 +156,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
 
                 @Override
                 public void onScanFinished(List<AppInfo2> virusItems,
-                                           List<AppInfo2> otherVirusItems, long virusNum, boolean isFinished) {
+                                           List<AppInfo2> otherVirusItems, long virusNum, boolean overTime) {
                     virusList = virusItems;
                     // From here on mScannedFileNum holds virusNum, and setScanInfo reports that
                     // value as the file count.
@@ -372,7 +372,7 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
 
     private void setScanInfo() {
         ScanReport scanReport = new ScanReport();
-        boolean hasResults = ScanManager.getInstance().hasScanResults();
+        boolean overTime = ScanManager.getInstance().isScanOverTime();
         // Read, then cleared, so only the first deep scan is reported as first.
         boolean isFirstScan = PrefsUtil.getBoolean(this, "deep_first_scan", true);
         if (isFirstScan) {
@@ -380,8 +380,8 @@ public class DeepScanActivity extends PermissionActivity implements IProcessChan
         }
 
         scanReport.setIsFirstScan(isFirstScan ? 1 : 0);
-        // Encoded as 2 when ScanManager has results and 1 otherwise.
-        scanReport.setScanFinish(hasResults ? 2 : 1);
+        // Encoded as 2 when the virus scan ran over its time limit and 1 otherwise.
+        scanReport.setScanFinish(overTime ? 2 : 1);
         scanReport.setFileNum((int) mScannedFileNum);
         scanReport.setVirusNum(virusList.size());
         scanReport.setVirusInfos(virusList);

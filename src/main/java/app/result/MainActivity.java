@@ -2103,9 +2103,9 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
             // animation.
             scanInfo.setScanTime((System.currentTimeMillis() - startTime) + "");
 
-            // overType is "2" when the scan found results and "1" otherwise. The whole scanInfo is
-            // sent as JSON.
-            if (ScanManager.getInstance().hasScanResults()) {
+            // overType is "2" when the virus scan ran over its time limit and "1" otherwise. The
+            // whole scanInfo is sent as JSON.
+            if (ScanManager.getInstance().isScanOverTime()) {
                 scanInfo.setOverType("2");
             } else {
                 scanInfo.setOverType("1");

@@ -482,11 +482,11 @@ public class ScanManager {
                     riskMap.put(r.getAppMd5(), r);
                 }
 
-                virusScanHasResults = overTime;
+                virusScanOverTime = overTime;
 
                 updateSecurityLevel();
 
-                callback.onScanFinished(viruses, risks, totalNum, virusScanHasResults);
+                callback.onScanFinished(viruses, risks, totalNum, virusScanOverTime);
 
                 // This is stored after the callback returns, so getVirusScanTime reads 0 inside
                 // the callback.
@@ -518,7 +518,7 @@ public class ScanManager {
         cardItems.clear();
         siItems.clear();
 
-        virusScanHasResults = false;
+        virusScanOverTime = false;
         virusScanTime = 0;
         junkSize = 0;
         clipboardText = "";
@@ -590,8 +590,8 @@ public class ScanManager {
         return siItems.size();
     }
 
-    public boolean hasScanResults() {
-        return virusScanHasResults;
+    public boolean isScanOverTime() {
+        return virusScanOverTime;
     }
 
     public Map<String, AppInfo2> getIgnoredApps() {
@@ -638,7 +638,7 @@ public class ScanManager {
 
                 updateSecurityLevel();
 
-                virusScanHasResults = overTime;
+                virusScanOverTime = overTime;
 
                 listener.onFindVirus(virusMap, riskMap, totalNum);
 
@@ -721,7 +721,7 @@ public class ScanManager {
     private boolean forceDangerA = false;
     private boolean forceDangerB = false;
 
-    private boolean virusScanHasResults = false;
+    private boolean virusScanOverTime = false;
 
     CloudScanModels.SecurityLevel securityLevel = CloudScanModels.SecurityLevel.SAFETY;
 

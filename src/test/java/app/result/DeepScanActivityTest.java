@@ -140,7 +140,7 @@ public class DeepScanActivityTest {
             public void onProgressChange(float progress, long pos) { }
             public void onSingleScan(String appInfo, String scanedNum, String virusNum) { }
             public void onVirusAdd(AppInfo2 v) { }
-            public void onScanFinished(List<AppInfo2> v, List<AppInfo2> r, long totalNum, boolean scanFinished) {
+            public void onScanFinished(List<AppInfo2> v, List<AppInfo2> r, long totalNum, boolean overTime) {
                 for (AppInfo2 a : v) {
                     viruses.add(a.getPackageName());
                 }
