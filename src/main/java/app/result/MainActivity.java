@@ -421,7 +421,7 @@ public class MainActivity extends ToolbarBaseActivity implements View.OnClickLis
 
         ProtectionController.attach(this);
 
-        ProtectionController.setProtectionState(SettingsStore2.getInstance().isRealTimeProtection() ? 1 : 0);
+        ProtectionController.setProtectionState(SettingsStore2.getInstance().isRealTimeProtection() ? SettingsStore2.ToggleState.STATE_ON : SettingsStore2.ToggleState.STATE_OFF);
 
 
         // The notification state is set only when notifications are enabled. Otherwise it is left

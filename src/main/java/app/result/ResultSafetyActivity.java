@@ -94,7 +94,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
 
     private AppBarLayout mAppBar;
     private CollapsingToolbarLayout mColl;
-    private TextView mToobarTitle;
+    private TextView mToolbarTitle;
     private RelativeLayout mBack;
     private RelativeLayout mWhiteList;
     private RelativeLayout mTopContent;
@@ -485,21 +485,21 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 switch (batteryScanType) {
                     case 0:
                         mHeadState.setText(getResources().getString(R.string.safe_state_safe_full));
-                        mToobarTitle.setText(getResources().getString(R.string.safe_state_safe_full));
+                        mToolbarTitle.setText(getResources().getString(R.string.safe_state_safe_full));
                         initScanTransferDialog(AppEntity.ProcessType.BATTERY, getResources().getString(R.string.safe_state_safe_full));
                         break;
                     case 1:
                         //rating battery效果入住
                         if(BatteryInfo.getInstance(ResultSafetyActivity.this).getBatteryRatio() == 1) {
                             mHeadState.setText(getResources().getString(R.string.safe_state_safe_full));
-                            mToobarTitle.setText(getResources().getString(R.string.safe_state_safe_full));
+                            mToolbarTitle.setText(getResources().getString(R.string.safe_state_safe_full));
                             initScanTransferDialog(AppEntity.ProcessType.BATTERY, getResources().getString(R.string.safe_state_safe_full));
                         }else{
                             // Hours are left out when zero. Examples: 1 h 5 min gives "1h 5mins …"
                             // and 0 h 20 min gives "20mins …".
                             String content = (saveTimeHour == 0 ? "" : new StringBuilder().append(saveTimeHour).append("h").append(" ").toString()) + saveTimeMinute + "mins" + " " + getString(R.string.safe_head_battery);
                             mHeadState.setText(content);
-                            mToobarTitle.setText(content);
+                            mToolbarTitle.setText(content);
                             initScanTransferDialog(AppEntity.ProcessType.BATTERY,content);
                             // Recorded in minutes, for example 1 h 5 min gives 65.
                             RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_BATTERY_SCORE", saveTimeHour * 60 + saveTimeMinute);//rating 省电时间 节省分钟数
@@ -518,27 +518,27 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 // Zero, and a missing extra, show the no-junk text.
                 if (junkSize > 0) {
                     mHeadState.setText(AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
-                    mToobarTitle.setText(AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
+                    mToolbarTitle.setText(AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
                     initScanTransferDialog(AppEntity.ProcessType.CLEAN, AppUtils.formatSizeNumber(junkSize) + AppUtils.formatSizeUnit(junkSize) + " " + getString(R.string.safe_head_clean));
                     RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_CLEAN_SCORE", junkSize);
                 } else {
                     mHeadState.setText(getResources().getString(R.string.safe_state_no_junks));
-                    mToobarTitle.setText(getResources().getString(R.string.safe_state_no_junks));
+                    mToolbarTitle.setText(getResources().getString(R.string.safe_state_no_junks));
                     initScanTransferDialog(AppEntity.ProcessType.CLEAN, getResources().getString(R.string.safe_state_no_junks));
 
                     // The smaller sizes apply only to the no-junk text. The fr dimensions are
                     // reused for el and ms.
                     if ("fr".equals(AppUtils.getLanguage(this))) {
                         //清理界面 标题适配(法语)
-                        mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                        mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                         mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
                     } else if("el".equals(AppUtils.getLanguage(this))) {
                         //清理界面 标题适配(希腊语)
-                        mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                        mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                     }else if("ms".equals(AppUtils.getLanguage(this))) {
                         //清理界面 标题适配
                         mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-                        mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                        mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                     }
 
                 }
@@ -553,11 +553,11 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 // starts the header animation directly.
                 if (cleanMemory <= 0) {
                     mHeadState.setText(getResources().getString(R.string.safe_state_phone_booster));
-                    mToobarTitle.setText(getResources().getString(R.string.safe_state_phone_booster));
+                    mToolbarTitle.setText(getResources().getString(R.string.safe_state_phone_booster));
                     mHeadDesc.setVisibility(View.GONE);
                 } else {
                     mHeadState.setText(getString(R.string.safe_head_booster_title) + usedSpace + "%");
-                    mToobarTitle.setText(getString(R.string.safe_head_booster_title) + usedSpace + "%");
+                    mToolbarTitle.setText(getString(R.string.safe_head_booster_title) + usedSpace + "%");
                     mHeadDesc.setVisibility(View.VISIBLE);
                     mHeadDesc.setText(AppUtils.formatSize(cleanMemory) + " " + getString(R.string.safe_head_booster_desc));
                     RatingManager.getInstance(ResultSafetyActivity.this).recordValidAction("IS_BOOST_SCORE", cleanMemory);
@@ -571,7 +571,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 mSnowView.setVisibility(View.GONE);
                 mHeadState.setVisibility(View.VISIBLE);
                 mHeadState.setText(getResources().getString(R.string.safe_state_safe));
-                mToobarTitle.setText(getResources().getString(R.string.safe_state_safe));
+                mToolbarTitle.setText(getResources().getString(R.string.safe_state_safe));
                 int countPrivacy = intent.getIntExtra(Constant.PrefKeys.CleanCountKeys.keyCleanCount, 0);
                 // With items cleaned, the dialog's dismiss starts the header animation. With none,
                 // the animation starts here.
@@ -595,16 +595,16 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                 if (finalTemp == Constant.DoneWithType.EMPTY.ordinal()) {
                     mHeadDesc.setVisibility(View.GONE);
                     mHeadState.setText(getString(R.string.safe_head_cpu_temp));
-                    mToobarTitle.setText(getString(R.string.safe_head_cpu_temp));
+                    mToolbarTitle.setText(getString(R.string.safe_head_cpu_temp));
                     initScanTransferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_temp));
                     if("el".equals(AppUtils.getLanguage(this))) {
-                        mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                        mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                     }else if("de".equals(AppUtils.getLanguage(this)) || "pt".equals(AppUtils.getLanguage(this))) {
                         mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-                        mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                        mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                     }else if("it".equals(AppUtils.getLanguage(this))) {
                         mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-                        mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                        mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                     }
 
 
@@ -615,7 +615,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                         mHeadDesc.setVisibility(View.VISIBLE);
                         mHeadState.setVisibility(View.GONE);
                         mSnowView.setVisibility(View.VISIBLE);
-                        mToobarTitle.setText(getResources().getString(R.string.menu_text_cpu));
+                        mToolbarTitle.setText(getResources().getString(R.string.menu_text_cpu));
                         mHeadDesc.setText(getString(R.string.safe_head_cpu_desc));
                         mHeadDesc.setTextColor(Color.WHITE);
                         initScanTransferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_dropped) + " " + droppedTemp);
@@ -623,17 +623,17 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     } else {
                         mHeadDesc.setVisibility(View.GONE);
                         mHeadState.setText(getString(R.string.safe_head_cpu_temp));
-                        mToobarTitle.setText(getString(R.string.safe_head_cpu_temp));
+                        mToolbarTitle.setText(getString(R.string.safe_head_cpu_temp));
                         initScanTransferDialog(AppEntity.ProcessType.CPU_COOLER, getResources().getString(R.string.safe_head_cpu_temp));
 
                         if("el".equals(AppUtils.getLanguage(this))) {
-                            mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                            mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                         }else if("de".equals(AppUtils.getLanguage(this)) || "pt".equals(AppUtils.getLanguage(this))) {
                             mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-                            mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                            mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                         }else if("it".equals(AppUtils.getLanguage(this))) {
                             mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-                            mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                            mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                         }
                     }
                 }
@@ -650,10 +650,10 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                     // …".
                     String  content = getResources().getString(R.string.safe_state_notification_junks).replace("%s", "" + listSize);
                     mHeadState.setText(content);
-                    mToobarTitle.setText(content);
+                    mToolbarTitle.setText(content);
                 } else {
                     mHeadState.setText(getResources().getString(R.string.label_appcons_noti_result_cleaned_activity));
-                    mToobarTitle.setText(getString(R.string.label_appcons_noti_result_cleaned_activity));
+                    mToolbarTitle.setText(getString(R.string.label_appcons_noti_result_cleaned_activity));
                 }
 
                 // Both "in" and "id" are checked because Java's Locale has long reported
@@ -663,7 +663,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
                         || "pt".equals(AppUtils.getLanguage(this)) || "ja".equals(AppUtils.getLanguage(this))
                         || "es".equals(AppUtils.getLanguage(this)) || "hu".equals(AppUtils.getLanguage(this))
                         || "in".equals(AppUtils.getLanguage(this)) || "id".equals(AppUtils.getLanguage(this))) {
-                    mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+                    mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
                 }
 
 
@@ -698,7 +698,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         }
         // The state line reads "safe" even when problems are listed in the description.
         mHeadState.setText(getResources().getString(R.string.safe_state_safe));
-        mToobarTitle.setText(getResources().getString(R.string.safe_state_safe));
+        mToolbarTitle.setText(getResources().getString(R.string.safe_state_safe));
 
     }
 
@@ -710,16 +710,16 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         Log.e("Language", AppUtils.getLanguage(this));
         if ("pt".equals(AppUtils.getLanguage(this)) || "ja".equals(AppUtils.getLanguage(this))) {
             mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_pt));
-            mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_pt));
+            mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_pt));
         } else if ("fr".equals(AppUtils.getLanguage(this))) {
             mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-            mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+            mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
         } else if ("ms".equals(AppUtils.getLanguage(this))) {
             mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-            mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+            mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
         }else if("it".equals(AppUtils.getLanguage(this))) {
             mHeadState.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_head_state_fr));
-            mToobarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
+            mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.safe_result_tool_title_fr));
         }
     }
 
@@ -728,7 +728,7 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         setSupportActionBar(toolbar);
         mColl = findViewById(R.id.coll);
         mAppBar = findViewById(R.id.app_bar);
-        mToobarTitle = findViewById(R.id.toobar_title);
+        mToolbarTitle = findViewById(R.id.toobar_title);
         mBack = findViewById(R.id.rl_back);
         mWhiteList = findViewById(R.id.rl_white_list);
         mTopContent = findViewById(R.id.ll_top_content);
@@ -990,10 +990,10 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         // NaN, the header is hidden and the title is shown.
         if (percentage >= PERCENTAGE_TO_HIDE_TITLE_DETAILS && percentage < PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR) {
             mTopContent.setAlpha(1.0f - percentage);
-            mToobarTitle.setVisibility(View.GONE);
+            mToolbarTitle.setVisibility(View.GONE);
         } else {
             mTopContent.setAlpha(0f);
-            mToobarTitle.setVisibility(View.VISIBLE);
+            mToolbarTitle.setVisibility(View.VISIBLE);
         }
     }
 

@@ -93,7 +93,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
         mLoadingProgress = (ProgressBar) findViewById(R.id.progress);
-        // The spinner is shown only when there are scanned entries to load.
+        // The spinner is shown only when there are ignored apps to load.
         if (ScanManager.getInstance().getIgnoredApps().size() > 0)
             mLoadingProgress.setVisibility(View.VISIBLE);
         Scheduler.execute(new Runnable() {
