@@ -1306,15 +1306,6 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
             fastChargerDialog.setOnCardRemoveListener(new FastChargerDialog.OnCardRemoveListener() {
                 @Override
                 public void onRemoveCard() {
-                    // The loop keeps the last fast charger index, and removeItemCard removes the
-                    // card there. With none left the index is -1 and nothing is removed.
-                    position = -1;
-                    for(int w = 0; w < mCardData.size(); w++) {
-                        if(mCardData.get(w).getCardType() == BaseCardData.CardType.FastCharger) {
-                            position = w;
-                        }
-
-                    }
                     removeItemCard();
                 }
             });
@@ -1452,6 +1443,15 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
     //**************************************************************************************
 
     private void removeItemCard() {
+        // The loop keeps the last fast charger index, and the card there is removed. With none
+        // left the index is -1 and nothing is removed.
+        position = -1;
+        for(int w = 0; w < mCardData.size(); w++) {
+            if(mCardData.get(w).getCardType() == BaseCardData.CardType.FastCharger) {
+                position = w;
+            }
+
+        }
         // The runnable reads position when it runs, 250 ms later, not when it is posted.
         if(position != -1) {
             handler.postDelayed(new Runnable() {
@@ -1492,13 +1492,6 @@ public class ResultSafetyActivity extends IntentSourceActivity implements View.O
         // Ends the flip by removing the fast charger card, the same way as the dialog path.
         @Override
         public void onFlipEnd() {
-            position = -1;
-            for(int w = 0; w < mCardData.size(); w++) {
-                if(mCardData.get(w).getCardType() == BaseCardData.CardType.FastCharger) {
-                    position = w;
-                }
-
-            }
             removeItemCard();
         }
     };
